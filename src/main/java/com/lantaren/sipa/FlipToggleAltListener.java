@@ -1,0 +1,29 @@
+package com.lantaren.sipa;
+
+import android.view.View;
+
+/**
+ * Click listener that turns the points style off and rotates the arrow.
+ */
+final class FlipToggleAltListener implements View.OnClickListener {
+    final NewGameActivity activity;
+
+    FlipToggleAltListener(NewGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.activity.pointsStyle = false;
+        // This is the same arrow toggle as FlipToggleListener, but it sets pointsStyle to false.
+        if (this.activity.firstLayout) {
+            this.activity.rotateArrow(90.0f);
+        } else {
+            this.activity.rotateArrow(-90.0f);
+        }
+        NewGameActivity newGameActivity = this.activity;
+        // firstLayout flips after the rotation, so the next click turns the arrow back.
+        boolean flipped = !this.activity.firstLayout;
+        newGameActivity.firstLayout = flipped;
+    }
+}

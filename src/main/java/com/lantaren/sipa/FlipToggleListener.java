@@ -1,0 +1,29 @@
+package com.lantaren.sipa;
+
+import android.view.View;
+
+/**
+ * Click listener that turns the points style on and rotates the arrow.
+ */
+final class FlipToggleListener implements View.OnClickListener {
+    final NewGameActivity activity;
+
+    FlipToggleListener(NewGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.activity.pointsStyle = true;
+        // The direction comes from firstLayout before the toggle, so two clicks cancel each
+        // other's rotation.
+        if (this.activity.firstLayout) {
+            this.activity.rotateArrow(90.0f);
+        } else {
+            this.activity.rotateArrow(-90.0f);
+        }
+        NewGameActivity newGameActivity = this.activity;
+        boolean flipped = !this.activity.firstLayout;
+        newGameActivity.firstLayout = flipped;
+    }
+}

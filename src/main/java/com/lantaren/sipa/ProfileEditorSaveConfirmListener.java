@@ -1,0 +1,20 @@
+package com.lantaren.sipa;
+
+import com.lantaren.sipa.dialogs.DialogCallback;
+
+/**
+ * Runs on the save dialog's positive choice and saves through the editor's saveProfile.
+ */
+final class ProfileEditorSaveConfirmListener implements DialogCallback {
+
+  final ProfileEditorActivity parent;
+
+  ProfileEditorSaveConfirmListener(ProfileEditorActivity activity) { this.parent = activity; }
+
+  @Override
+  public final void onAction() {
+    final String tag = this.parent.logTag;
+    final String message = "account: " + this.parent.selectedAccount;
+    this.parent.saveProfile();
+  }
+}

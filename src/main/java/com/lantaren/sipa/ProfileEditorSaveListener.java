@@ -1,0 +1,16 @@
+package com.lantaren.sipa;
+
+import android.view.View;
+
+/**
+ * Passes the save button click to the editor's static save handler.
+ */
+final class ProfileEditorSaveListener implements View.OnClickListener {
+
+  final ProfileEditorActivity parent;
+
+  ProfileEditorSaveListener(ProfileEditorActivity activity) { this.parent = activity; }
+
+  @Override
+  public final void onClick(View v) { ProfileEditorActivity.saveClicked(parent); }
+}

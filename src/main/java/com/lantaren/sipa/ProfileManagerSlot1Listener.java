@@ -1,0 +1,32 @@
+package com.lantaren.sipa;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lantaren.sipa.classes.AppConfig;
+
+final class ProfileManagerSlot1Listener implements View.OnClickListener {
+
+  final ProfileManagerActivity parent;
+
+  ProfileManagerSlot1Listener(ProfileManagerActivity activity) { this.parent = activity; }
+
+  @Override
+  public final void onClick(View v) {
+    final Intent i = new Intent();
+    AppConfig.cardFolder = "save_1.json";
+
+    final Intent j;
+    // An invisible avatar means the slot is empty, so the editor opens for a new profile.
+    if (this.parent.avatar1View.getVisibility() == View.INVISIBLE) {
+      j = new Intent(this.parent, ProfileEditorActivity.class);
+      j.putExtra("new", true);
+    } else {
+      j = new Intent(this.parent, ProfileViewerActivity.class);
+      j.putExtra("player", "player");
+      j.putExtra("edit", true);
+    }
+    // Request code 1 matches the slot number.
+    this.parent.startActivityForResult(j, 1);
+  }
+}

@@ -1,0 +1,6 @@
+package com.lantaren.sipa;
+
+/**
+ * Declares no fields or methods; only the type itself exists.
+ */
+public final class ResourceIds { }

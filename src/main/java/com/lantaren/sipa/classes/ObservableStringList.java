@@ -1,0 +1,197 @@
+package com.lantaren.sipa.classes;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Observable;
+
+/**
+ * Singleton List of Strings that tells its observers after each change.
+ */
+public final class ObservableStringList extends Observable implements List {
+
+    List items = new ArrayList();
+
+    private static ObservableStringList instance;
+
+    private ObservableStringList() {}
+
+    public static synchronized ObservableStringList getInstance() {
+        if (instance == null) {
+            instance = new ObservableStringList();
+        }
+        return instance;
+    }
+
+    public String toString() { return items.toString(); }
+
+    public void add(int location, Object object) {
+        // A non-String object throws ClassCastException here, before the list changes.
+        insert(location, (String) object);
+    }
+
+    public void insert(int location, String string) {
+        items.add(location, string);
+
+        setChanged();
+        notifyObservers();
+    }
+
+    public boolean add(Object object) {
+        String string = (String) object;
+        boolean result = items.add(string);
+        // Observable only notifies when marked changed, so an add that changes nothing reaches no
+        // observer.
+        if (result) {
+            setChanged();
+        }
+        // Called on every add, but it has effect only after setChanged.
+        notifyObservers();
+        return result;
+    }
+
+    public boolean addAll(Collection newItems) {
+        boolean result = items.addAll(newItems);
+        if (result) {
+            setChanged();
+        }
+        notifyObservers();
+
+        return result;
+    }
+
+    public boolean addAll(int location, Collection newItems) {
+        boolean result = items.addAll(location, newItems);
+        if (result) {
+            setChanged();
+        }
+        notifyObservers();
+        return result;
+    }
+
+    public void clear() {
+        // Marks the list changed even when it was already empty, so observers are told anyway.
+        items.clear();
+
+        setChanged();
+        notifyObservers();
+    }
+
+    public boolean contains(Object object) {
+        return items.contains(object);
+    }
+
+    public boolean containsAll(Collection newItems) {
+        return items.containsAll(newItems);
+    }
+
+    public Object get(int location) {
+        return getItem(location);
+    }
+
+    public String getItem(int location) {
+        return (String)items.get(location);
+    }
+
+    public int indexOf(Object object) {
+        return items.indexOf(object);
+    }
+
+    public boolean equals(Object object) {
+        // Compares the backing list with the argument, so this equals any List with the same items
+        // in the same order.
+        return items.equals(object);
+    }
+
+    public int hashCode() {
+        return items.hashCode();
+    }
+
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
+    public Iterator iterator() {
+        // Changes made through iterators or sublists bypass notification.
+        return items.iterator();
+    }
+
+    public int lastIndexOf(Object object) {
+        return items.lastIndexOf(object);
+    }
+
+    public ListIterator listIterator() {
+        return items.listIterator();
+    }
+
+    public ListIterator listIterator(int location) {
+        return items.listIterator(location);
+    }
+
+    public boolean remove(Object location) {
+        boolean result = items.remove(location);
+        if (result) {
+            setChanged();
+        }
+        notifyObservers();
+        return result;
+    }
+
+    public boolean removeAll(Collection collection) {
+        boolean result = items.removeAll(collection);
+        if (result) {
+            setChanged();
+        }
+        notifyObservers();
+        return result;
+    }
+
+    public boolean retainAll(Collection collection) {
+        boolean result = items.retainAll(collection);
+        if (result) {
+            setChanged();
+        }
+        notifyObservers();
+        return result;
+    }
+
+    public Object remove(int location) {
+        // An out-of-range index throws before observers are notified.
+        String oldItem = (String)items.remove(location);
+
+        setChanged();
+        notifyObservers();
+        return oldItem;
+    }
+
+    /**
+     * Always notifies, even when the new string equals the old one.
+     */
+    public Object set(int location, Object object) {
+
+        String string = (String) object;
+        String oldItem = (String)items.set(location, string);
+
+        setChanged();
+        notifyObservers();
+        return oldItem;
+    }
+
+    public int size() {
+        return items.size();
+    }
+
+    public List subList(int start, int end) {
+        return items.subList(start, end);
+    }
+
+    public Object[] toArray() {
+        return items.toArray();
+    }
+
+    public Object[] toArray(Object[] typedArray) {
+        return items.toArray(typedArray);
+    }
+}

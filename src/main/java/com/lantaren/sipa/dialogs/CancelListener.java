@@ -1,0 +1,5 @@
+package com.lantaren.sipa.dialogs;
+
+/** Interface de listener para saber cuando se cierro el Dialogo */
+public interface CancelListener
+{}

@@ -1,0 +1,25 @@
+package com.lantaren.sipa.multiplayer;
+
+import com.lantaren.sipa.classes.GameAction;
+import com.lantaren.sipa.dialogs.DialogCallback;
+import com.lantaren.sipa.stats.PlayerSession;
+
+/**
+ * Callback implementation when quitting the game.
+ */
+final class StopOnlineCallback implements DialogCallback {
+    final MultiPauseActivity activity;
+
+    StopOnlineCallback(MultiPauseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAction() {
+        activity.pendingAction = GameAction.STOP;
+        // Only online games count toward onlineQuitCount, which grows by one per stop.
+        if(activity.gameState.mode == GameAction.ONLINE)
+            PlayerSession.getInstance().onlineQuitCount = PlayerSession.getInstance().onlineQuitCount + 1;
+        activity.finish();
+    }
+}
