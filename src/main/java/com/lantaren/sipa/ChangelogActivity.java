@@ -166,7 +166,7 @@ public class ChangelogActivity extends Activity implements View.OnClickListener 
 	public void onPause() {
 
 		super.onPause();
-		this.musicPlayer.scheduleFadeOut();
+		this.musicPlayer.fadeOut();
 
 	}
 

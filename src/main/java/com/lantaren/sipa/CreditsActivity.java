@@ -51,6 +51,7 @@ public class CreditsActivity extends Activity implements View.OnClickListener {
 		// ScrollingTextView
 		this.creditsView = (ScrollingTextView) this.rootView.findViewById(R.id.credits_scrollingtextview_credits);
 		this.creditsView.setSpeed(45);
+		this.creditsView.setOnClickListener(this);
 
 		try {
 			// Get version name
@@ -139,25 +140,25 @@ public class CreditsActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 
 		final MusicPlayer musicPlayer = this.musicPlayer;
-		// skipNextResume suppresses exactly one resume and is then cleared.
-		if (musicPlayer.skipNextResume) {
-			musicPlayer.skipNextResume = false;
+		// fadeOutPending suppresses exactly one resume and is then cleared.
+		if (musicPlayer.fadeOutPending) {
+			musicPlayer.fadeOutPending = false;
 		}
-		else if (musicPlayer.wasPaused) {
+		else if (musicPlayer.pausedAtZero) {
 			// Restarts the music once the audio focus is granted
-			if (musicPlayer.audioManager.requestAudioFocus(musicPlayer.focusChangeListener,
+			if (musicPlayer.audioManager.requestAudioFocus(musicPlayer.focusListener,
 					AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 				// Playback restarts only when audio focus is granted; otherwise the music stays
 				// silent.
-				musicPlayer.restartPlayback();
+				musicPlayer.fadeIn();
 			}
 		}
 		else {
-			musicPlayer.playMusic(5);
+			musicPlayer.playTrack(5);
 		}
 		// Cleared on every resume, even when focus was denied, so the next resume goes to
-		// playMusic.
-		musicPlayer.wasPaused = false;
+		// playTrack.
+		musicPlayer.pausedAtZero = false;
 	}
 
 	/*
@@ -171,7 +172,7 @@ public class CreditsActivity extends Activity implements View.OnClickListener {
 
 		super.onPause();
 
-		this.musicPlayer.scheduleFadeOut();
+		this.musicPlayer.fadeOut();
 
 	}
 

@@ -69,7 +69,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	public void onPause() {
 
 		super.onPause();
-		this.musicPlayer.scheduleFadeOut();
+		this.musicPlayer.fadeOut();
 
 	}
 

@@ -17,9 +17,9 @@ final class FlipToggleAltListener implements View.OnClickListener {
         this.activity.pointsStyle = false;
         // This is the same arrow toggle as FlipToggleListener, but it sets pointsStyle to false.
         if (this.activity.firstLayout) {
-            this.activity.rotateArrow(90.0f);
+            NewGameActivity.applyRotation(this.activity, 90.0f);
         } else {
-            this.activity.rotateArrow(-90.0f);
+            NewGameActivity.applyRotation(this.activity, -90.0f);
         }
         NewGameActivity newGameActivity = this.activity;
         // firstLayout flips after the rotation, so the next click turns the arrow back.

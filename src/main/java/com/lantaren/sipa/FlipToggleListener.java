@@ -18,9 +18,9 @@ final class FlipToggleListener implements View.OnClickListener {
         // The direction comes from firstLayout before the toggle, so two clicks cancel each
         // other's rotation.
         if (this.activity.firstLayout) {
-            this.activity.rotateArrow(90.0f);
+            NewGameActivity.applyRotation(this.activity, 90.0f);
         } else {
-            this.activity.rotateArrow(-90.0f);
+            NewGameActivity.applyRotation(this.activity, -90.0f);
         }
         NewGameActivity newGameActivity = this.activity;
         boolean flipped = !this.activity.firstLayout;

@@ -243,7 +243,7 @@ public class GameActivity extends Activity {
         super.onPause();
         // Fades the music out only if it is playing.
         if (musicPlayer.player.isPlaying()) {
-            musicPlayer.scheduleFadeOut();
+            musicPlayer.fadeOut();
         }
     }
 
@@ -947,7 +947,7 @@ public class GameActivity extends Activity {
 	}
 
     /**
-     * Loads the asset under AppConfig.CardAssets.getPath() with the name plus ".png". It returns
+     * Loads the asset under AppConfig.cardTheme.getFolder() with the name plus ".png". It returns
      * null if loading fails, which leaves a slot empty when set as its image.
      */
     Drawable loadCardDrawable(String cardName) {
@@ -955,7 +955,7 @@ public class GameActivity extends Activity {
         Drawable d = null;
         InputStream ims;
         try {
-            ims = getResources().getAssets().open(AppConfig.CardAssets.getPath() + path);
+            ims = getResources().getAssets().open(AppConfig.cardTheme.getFolder() + path);
             d = Drawable.createFromResourceStream(getResources(), new TypedValue(), ims, null);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1343,7 +1343,7 @@ public class GameActivity extends Activity {
     final void computerAskCard2() {
         // The AI reads the shared GameState, so it has to be given the current one before choosing
         // a card.
-        opponentAi.setState(this.gameState);
+        opponentAi.setHand(this.gameState);
         opponentCardPosition = opponentAi.pickCardOfAnyType();
             
         new StringBuilder(String.valueOf(tag)).append("computerAskCard()").toString();
@@ -1441,7 +1441,7 @@ public class GameActivity extends Activity {
     // This is played when the opponent is responding
     final void computerRespondCard() {
         try {
-        	opponentAi.setState(this.gameState);
+        	opponentAi.setHand(this.gameState);
             opponentCardPosition = opponentAi.chooseResponse(askedCard);
                 
             new StringBuilder(String.valueOf(tag)).append("computerAskCard()").toString();
@@ -1484,6 +1484,16 @@ public class GameActivity extends Activity {
             e.printStackTrace();
         }
     }
+
+	// Clears isShowing once the fifth dealt card is shown, so the hand can be played.
+	static void finishCardAnimation(GameActivity activity) {
+		activity.isShowing = false;
+	}
+
+	// Yes to "return to main?" in the back menu's dialog.
+	final void confirmEndGame() {
+		handleMatchEnd(1);
+	}
 
 	// 0: show the result after a delay; 1: back to the main menu
 	void handleMatchEnd(int result) {

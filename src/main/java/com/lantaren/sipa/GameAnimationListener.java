@@ -21,28 +21,28 @@ final class GameAnimationListener implements Animation.AnimationListener {
     // changes nothing.
     if (this.parent.sharePhase == 1) {
       this.parent.cardSlot0.setImageDrawable(this.parent.loadCardDrawable(this.parent
-          .gameState.cardSlots[0]));
+          .gameState.cardNames[0]));
     } else if (this.parent.sharePhase == 2) {
       this.parent.cardSlot1.setImageDrawable(this.parent.loadCardDrawable(this.parent
-          .gameState.cardSlots[1]));
+          .gameState.cardNames[1]));
     } else if (this.parent.sharePhase == 3) {
       this.parent.cardSlot2.setImageDrawable(this.parent.loadCardDrawable(this.parent
-          .gameState.cardSlots[2]));
+          .gameState.cardNames[2]));
     } else if (this.parent.sharePhase == 4) {
       this.parent.cardSlot3.setImageDrawable(this.parent.loadCardDrawable(this.parent
-          .gameState.cardSlots[3]));
+          .gameState.cardNames[3]));
     } else if (this.parent.sharePhase == 5) {
       this.parent.cardSlot4.setImageDrawable(this.parent.loadCardDrawable(this.parent
-          .gameState.cardSlots[4]));
+          .gameState.cardNames[4]));
       // Phase 5 is the last card. It ends the card animation, lets the computer ask in round 4,
       // and cancels the pending end action.
       GameActivity.finishCardAnimation(parent);
-      if (this.parent.gameState.round == 4) this.parent.computerAskCard2();
+      if (this.parent.gameState.handSize == 4) this.parent.computerAskCard2();
       handler.removeCallbacks(endAction);
     }
   }
   @Override
-  public final void onAnimationEnd(Animation animation) { this.parent.soundEffects.playSound(5, 0.5f); }
+  public final void onAnimationEnd(Animation animation) { this.parent.soundEffects.play(5, 0.5f); }
 
   @Override
   public final void onAnimationRepeat(Animation animation) { }

@@ -3,7 +3,7 @@ package com.lantaren.sipa;
 import android.view.View;
 
 /**
- * Passes the undo button click to GameActivity's static undoMove.
+ * Plays the first hand card (slot 0).
  */
 final class GameUndoListener implements View.OnClickListener {
 
@@ -12,5 +12,5 @@ final class GameUndoListener implements View.OnClickListener {
   GameUndoListener(GameActivity activity) { this.parent = activity; }
 
   @Override
-  public final void onClick(View v) { GameActivity.undoMove(parent); }
+  public final void onClick(View v) { parent.card01Click(); }
 }

@@ -99,7 +99,7 @@ public class HelpActivity extends Activity {
 
 		// Fades out only while the music is playing
 		if (this.musicPlayer.player.isPlaying()) {
-			this.musicPlayer.scheduleFadeOut();
+			this.musicPlayer.fadeOut();
 		}
 	}
 

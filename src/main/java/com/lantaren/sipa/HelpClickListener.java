@@ -3,7 +3,7 @@ package com.lantaren.sipa;
 import android.view.View;
 
 /**
- * Click listener that shows the help.
+ * Click listener that plays the fifth hand card (slot 4).
  */
 final class HelpClickListener implements View.OnClickListener {
     final GameActivity activity;
@@ -14,7 +14,7 @@ final class HelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The clicked view is ignored and showing help is left to the activity.
-        this.activity.showHelp();
+        // The clicked view is ignored and the move is left to the activity.
+        this.activity.card05Click();
     }
 }

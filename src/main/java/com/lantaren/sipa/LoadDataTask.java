@@ -37,7 +37,7 @@ final class LoadDataTask extends AsyncTask<Object, Object, Object> {
     private Boolean loadData() {
         Boolean valueOf;
         try {
-            this.activity.loadProfile();
+            MainActivity.loadProfile(this.activity);
             valueOf = true;
         } catch (JSONException e) {
             e.printStackTrace();

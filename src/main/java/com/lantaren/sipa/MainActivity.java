@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		AlertBuilder alertBuilder = new AlertBuilder(this);
-		DialogState.current.message = DialogState.current.context.getString(R.string.dialog_quit);
+		alertBuilder.setMessageResId(R.string.dialog_quit);
 		alertBuilder.setPositiveButton(R.string.button_yes, new MainDialogConfirmListener(this));
 		alertBuilder.setNegativeButton(R.string.button_no, new MainDialogCancelListener(this));
 		alertBuilder.show();
@@ -165,7 +165,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     	super.onPause();
     	// The fade is scheduled only if music is playing.
     	if (musicPlayer.player.isPlaying())
-    		musicPlayer.scheduleFadeOut(); 
+    		musicPlayer.fadeOut(); 
     }
 	
 	public void onResume() {
@@ -208,49 +208,49 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	// Loads the stored profile JSON and copies its values into the player session
-	private static void loadProfile(MainActivity activity) throws JSONException {
+	static void loadProfile(MainActivity activity) throws JSONException {
 		if (!AppConfig.cardFolder.equals("no_profile")) {
-			activity.profileJson = UiUtils.loadProfileJson(activity, AppConfig.cardFolder);
+			activity.profileJson = UiUtils.readFile(activity, AppConfig.cardFolder);
 			if (activity.profileJson != null) {
 				JSONObject object = new JSONObject(activity.profileJson);
 				if (object.has("_avatar")) {
-					activity.profile.avatar = object.getInt("_avatar");
+					activity.profile.slot = object.getInt("_avatar");
 				}
 				if (object.has("_login")) {
 					activity.profile.login = object.getString("_login");
 				}
 				if (object.has("_username")) {
-					activity.profile.username = object.getString("_username");
+					activity.profile.name = object.getString("_username");
 				}
 				if (object.has("_signature")) {
-					activity.profile.signature = object.getString("_signature");
+					activity.profile.email = object.getString("_signature");
 				}
 				if (object.has("_location")) {
 					activity.profile.location = object.getString("_location");
 				}
 				if (object.has("_localwon")) {
-					activity.profile.localWon = object.getInt("_localwon");
+					activity.profile.localWins = object.getInt("_localwon");
 				}
 				if (object.has("_locallost")) {
-					activity.profile.localLost = object.getInt("_locallost");
+					activity.profile.localLosses = object.getInt("_locallost");
 				}
 				if (object.has("_localexp")) {
-					activity.profile.localExp = object.getInt("_localexp");
+					activity.profile.localExpired = object.getInt("_localexp");
 				}
 				if (object.has("_onlinelost")) {
-					activity.profile.onlineLost = object.getInt("_onlinelost");
+					activity.profile.onlineLosses = object.getInt("_onlinelost");
 				}
 				if (object.has("_onlinewon")) {
-					activity.profile.onlineWon = object.getInt("_onlinewon");
+					activity.profile.onlineWins = object.getInt("_onlinewon");
 				}
 				if (object.has("_onlineexp")) {
-					activity.profile.onlineExp = object.getInt("_onlineexp");
+					activity.profile.onlineExpired = object.getInt("_onlineexp");
 				}
 				if (object.has("_games")) {
-					activity.profile.games = object.getInt("_games");
+					activity.profile.ladderRank = object.getInt("_games");
 				}
 				if (object.has("_stops")) {
-					activity.profile.stops = object.getInt("_stops");
+					activity.profile.ladderScore = object.getInt("_stops");
 				}
 			}
 		}
@@ -262,7 +262,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // is certain to run.
         musicPlayer.player.release();
         Process.killProcess(Process.myPid());
-        System.runFinalizersOnExit(true);
         System.exit(0);
     }
 

@@ -209,7 +209,7 @@ public class NewGameActivity extends Activity implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         // musicPlayer is first assigned in onResume, which always runs before onPause.
-        if (musicPlayer.player.isPlaying()) musicPlayer.scheduleFadeOut();
+        if (musicPlayer.player.isPlaying()) musicPlayer.fadeOut();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class OptionsActivity extends Activity implements View.OnClickListener {
     public void onPause() {
     	super.onPause();
     	// Unlike MainActivity, this schedules the fade without checking whether music is playing.
-    	musicPlayer.scheduleFadeOut(); 
+    	musicPlayer.fadeOut(); 
     }
 
 	@Override

@@ -33,7 +33,7 @@ public class PauseActivity extends Activity {
 		// Music fades only if it is playing, so opening the pause screen never starts the fade on
 		// a stopped player.
 		if (MusicPlayer.getInstance().player.isPlaying())
-			MusicPlayer.getInstance().scheduleFadeOut();
+			MusicPlayer.getInstance().fadeOut();
 
 
 		soundsButton = (Button) findViewById(R.id.pause_button_sounds);
@@ -42,44 +42,13 @@ public class PauseActivity extends Activity {
 		rulesButton = (Button) findViewById(R.id.pause_button_rules);
 		closeButton = (ImageButton) findViewById(R.id.pause_imagebutton_close);
 
-		soundsButton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent insideIntent = new Intent(PauseActivity.this,
-						OptionsActivity.class);
-				startActivityForResult(insideIntent, 1);
-			}
-		});
+		soundsButton.setOnClickListener(new PauseSoundsListener(this));
 
-		restartButton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
+		restartButton.setOnClickListener(new PauseRestartClickListener(this));
 
+		resumeButton.setOnClickListener(new PauseDismissListener(this));
 
-				// The flag must be set before finish(), because finish() copies it into the
-				// result.
-				restartRequested = true;
-				finish();
-			}
-		});
-
-		resumeButton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-
-				finish();
-			}
-		});
-
-		rulesButton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent rules_intent = new Intent(PauseActivity.this,
-						RulesActivity.class);
-				rules_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(rules_intent, 1);
-			}
-		});
+		rulesButton.setOnClickListener(new PauseHelpListener(this));
 
 		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -96,6 +65,11 @@ public class PauseActivity extends Activity {
 			}
 		});
 
+	}
+
+	// Asked for by the restart dialog's yes: finish() hands the request back to the game.
+	static void restartGame(PauseActivity activity) {
+		activity.restartRequested = true;
 	}
 
 	/**

@@ -51,7 +51,8 @@ public class ProfileEditorActivity extends Activity implements OnClickListener {
 	private PlayerSession gameState;
 	Spinner accountSpinner;
 	/**
-	 * The avatar index is 1-based and runs from 1 to AvatarRepository's avatar count.
+	 * The avatar index is 1-based and runs from 1 to AvatarRepository's avatar count. Editing
+	 * starts it at the saved avatar.
 	 */
 	int avatarIndex = 1;
 	String selectedAccount;
@@ -124,17 +125,17 @@ public class ProfileEditorActivity extends Activity implements OnClickListener {
 
 				profileJson = new JSONObject(profileFileContents);
 
+				avatarIndex = profileJson.getInt(gameState.avatarKey);
 				avatarButton.setImageResource(AvatarRepository.getInstance()
-						.getAvatarResource(
-								profileJson.getInt(gameState._AVATAR)));
+						.getAvatarResource(avatarIndex));
 				usernameField.setText(profileJson
-						.getString(gameState._USERNAME));
+						.getString(gameState.usernameKey));
 				signatureField.setText(profileJson
-						.getString(gameState._SIGNATURE));
-				positionCheckBox.setChecked(!profileJson
-						.getBoolean(gameState._SHOWLOCATION));
-				locationView.setText(profileJson.getString(gameState._LOCATION));
-				accountView.setText(profileJson.getString(gameState._LOGIN));
+						.getString(gameState.signatureKey));
+				positionCheckBox.setChecked(profileJson
+						.getBoolean(gameState.showLocationKey));
+				locationView.setText(profileJson.getString(gameState.locationKey));
+				accountView.setText(profileJson.getString(gameState.loginKey));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -154,7 +155,7 @@ public class ProfileEditorActivity extends Activity implements OnClickListener {
 
 		// backgroundMusic is assigned in onResume, which always runs before onPause.
 		if (backgroundMusic.player.isPlaying())
-			backgroundMusic.scheduleFadeOut();
+			backgroundMusic.fadeOut();
 	}
 
 	/**
@@ -181,7 +182,7 @@ public class ProfileEditorActivity extends Activity implements OnClickListener {
 				// loop, so later slots are not collected.
 				if (contents != null)
 					savedLogins.add(new JSONObject(contents)
-							.getString(gameState._LOGIN));
+							.getString(gameState.loginKey));
 			}
 
 		} catch (JSONException e) {
@@ -239,27 +240,19 @@ public class ProfileEditorActivity extends Activity implements OnClickListener {
 			dialog.setMessageResId(R.string.dialog_create_account);
 
 			dialog.setPositiveButton(R.string.button_create,
-					new OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
-							intent.putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[] {"com.google"});
-							startActivity(intent);
-						}
-					});
+					new ProfileEditorAddAccountListener(this));
 
 			dialog.setNegativeButton(R.string.button_cancel,
-					new OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							createPromptShown = false;
-						}
-					});
+					new ProfileEditorCancelListener(this));
 
 			dialog.show();
 			createPromptShown = true;
 		}
+	}
+
+	// Marks the add-account prompt as shown, so returning from Settings does not prompt again.
+	static void prepareAddAccount(ProfileEditorActivity activity) {
+		activity.createPromptShown = true;
 	}
 
 	// Cycles to the next avatar, wrapping around to the first one.
@@ -267,7 +260,7 @@ public class ProfileEditorActivity extends Activity implements OnClickListener {
 		// Wraps past the last avatar. Example: with 4 avatars, index 4 becomes 5 and is reset to
 		// 1.
 		avatarIndex++;
-		if (avatarIndex > AvatarRepository.getInstance().getAvatarCount())
+		if (avatarIndex > AvatarRepository.getInstance().getCount())
 			avatarIndex = 1;
 
 		avatarButton.setImageResource(AvatarRepository.getInstance()
@@ -281,24 +274,24 @@ public class ProfileEditorActivity extends Activity implements OnClickListener {
 	final void saveProfile() {
 
 		try {
-			profileJson.put(gameState._USERNAME, usernameField.getText()
+			profileJson.put(gameState.usernameKey, usernameField.getText()
 					.toString());
 
 			if (signatureField.getText() != null)
-				profileJson.put(gameState._SIGNATURE, signatureField.getText()
+				profileJson.put(gameState.signatureKey, signatureField.getText()
 						.toString());
 
-			profileJson.put(gameState._SHOWLOCATION,
+			profileJson.put(gameState.showLocationKey,
 					positionCheckBox.isChecked());
 
 			if (locationView.getText() != null)
-				profileJson.put(gameState._LOCATION, locationView.getText()
+				profileJson.put(gameState.locationKey, locationView.getText()
 						.toString());
 
 			// selectedAccount is refreshed from accountView by the caller just before this runs.
-			profileJson.put(gameState._LOGIN, selectedAccount);
+			profileJson.put(gameState.loginKey, selectedAccount);
 
-			profileJson.put(gameState._AVATAR, avatarIndex);
+			profileJson.put(gameState.avatarKey, avatarIndex);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -322,12 +315,7 @@ public class ProfileEditorActivity extends Activity implements OnClickListener {
 		userPrefeerences.edit().putString("PROFILE_PREFS", AppConfig.cardFolder).commit();
 
 		final Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				finish();
-			}
-		}, 1000);
+		handler.postDelayed(new ProfileEditorFinishRunnable(this, handler), 1000);
 
 
 	}
@@ -352,28 +340,18 @@ public class ProfileEditorActivity extends Activity implements OnClickListener {
 			usernameField.requestFocus();
 		} else if (accountSpinner.getVisibility() == 0) {
 
+			// accountView mirrors the spinner's current selection, set in
+			// onItemSelected.
+			selectedAccount = accountView.getText().toString();
 			AlertBuilder dialog = new AlertBuilder(
 					getApplicationContext());
 			dialog.setMessageResId(R.string.dialog_account_set);
 
 			dialog.setPositiveButton(R.string.button_accept,
-					new OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							// accountView mirrors the spinner's current selection, set in
-							// onItemSelected.
-							selectedAccount = accountView.getText().toString();
-							saveProfile();
-						}
-					});
+					new ProfileEditorSaveConfirmListener(this));
 
 			dialog.setNegativeButton(R.string.button_cancel,
-					new OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-						}
-					});
+					new ProfileEditorCancelListener(this));
 
 			dialog.show();
 		} else {

@@ -17,7 +17,8 @@ final class ProfileEditorAddAccountListener implements DialogCallback {
     ProfileEditorActivity.prepareAddAccount(this.parent);
 
     // Open the system's add account settings
-    final Intent i = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+    final Intent i = new Intent(Settings.ACTION_ADD_ACCOUNT);
+    i.putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[] {"com.google"});
     this.parent.startActivity(i);
   }
 }

@@ -3,7 +3,8 @@ package com.lantaren.sipa;
 import com.lantaren.sipa.dialogs.DialogCallback;
 
 /**
- * Cancel choice of an editor dialog; leaves the editor open and unchanged.
+ * Cancel choice of an editor dialog; leaves the editor open and clears createPromptShown, so the
+ * add-account prompt can show again.
  */
 final class ProfileEditorCancelListener implements DialogCallback {
 
@@ -12,5 +13,5 @@ final class ProfileEditorCancelListener implements DialogCallback {
   ProfileEditorCancelListener(ProfileEditorActivity activity) { this.parent = activity; }
 
   @Override
-  public final void onAction() { }
+  public final void onAction() { parent.createPromptShown = false; }
 }

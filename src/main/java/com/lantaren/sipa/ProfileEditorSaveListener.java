@@ -3,7 +3,7 @@ package com.lantaren.sipa;
 import android.view.View;
 
 /**
- * Passes the save button click to the editor's static save handler.
+ * Passes the save button click to the editor's own onClick.
  */
 final class ProfileEditorSaveListener implements View.OnClickListener {
 
@@ -12,5 +12,5 @@ final class ProfileEditorSaveListener implements View.OnClickListener {
   ProfileEditorSaveListener(ProfileEditorActivity activity) { this.parent = activity; }
 
   @Override
-  public final void onClick(View v) { ProfileEditorActivity.saveClicked(parent); }
+  public final void onClick(View v) { parent.onClick(v); }
 }

@@ -35,6 +35,7 @@ public class ProfileManagerActivity extends Activity {
 	ImageView check1View, check2View, check3View;
 	private Button delete1Button, delete2Button, delete3Button;
 	private Button select1Button, select2Button, select3Button;
+	private Button export1Button, export2Button, export3Button;
 	private MusicPlayer backgroundMusic;
 	private AvatarRepository avatarResources;
 	/**
@@ -60,16 +61,7 @@ public class ProfileManagerActivity extends Activity {
 
 		profile1Layout = (RelativeLayout) rootView
 				.findViewById(R.id.profilemanager_relativelayout_profile1);
-		profile1Layout.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				try {
-					loadProfileFile(slotOne);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		profile1Layout.setOnClickListener(new ProfileManagerSlot1Listener(this));
 		avatar1View = (ImageView) rootView
 				.findViewById(R.id.profilemanager_imageview_avatar1);
 		// A visible avatar marks a filled slot. Delete and load both test this view instead of the
@@ -91,29 +83,14 @@ public class ProfileManagerActivity extends Activity {
 		});
 		select1Button = (Button) rootView
 				.findViewById(R.id.profilemanager_button_select1);
-		select1Button.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				try {
-					loadProfileFile(slotOne);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		select1Button.setOnClickListener(new ProfileManagerLoadSlot1Listener(this));
+		export1Button = (Button) rootView
+				.findViewById(R.id.profilemanager_button_export1);
+		export1Button.setOnClickListener(new ProfileManagerExportSlot1Listener(this));
 
 		profile2Layout = (RelativeLayout) rootView
 				.findViewById(R.id.profilemanager_relativelayout_profile2);
-		profile2Layout.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				try {
-					loadProfileFile(slotTwo);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		profile2Layout.setOnClickListener(new ProfileManagerSlot2Listener(this));
 		avatar2View = (ImageView) rootView
 				.findViewById(R.id.profilemanager_imageview_avatar2);
 		avatar2View.setVisibility(View.INVISIBLE);
@@ -133,29 +110,14 @@ public class ProfileManagerActivity extends Activity {
 		});
 		select2Button = (Button) rootView
 				.findViewById(R.id.profilemanager_button_select2);
-		select2Button.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				try {
-					loadProfileFile(slotTwo);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		select2Button.setOnClickListener(new ProfileManagerLoadSlot2Listener(this));
+		export2Button = (Button) rootView
+				.findViewById(R.id.profilemanager_button_export2);
+		export2Button.setOnClickListener(new ProfileManagerExportSlot2Listener(this));
 
 		profile3Layout = (RelativeLayout) rootView
 				.findViewById(R.id.profilemanager_relativelayout_profile3);
-		profile3Layout.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				try {
-					loadProfileFile(slotThree);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		profile3Layout.setOnClickListener(new ProfileManagerSlot3Listener(this));
 		avatar3View = (ImageView) rootView
 				.findViewById(R.id.profilemanager_imageview_avatar3);
 		avatar3View.setVisibility(View.INVISIBLE);
@@ -175,16 +137,10 @@ public class ProfileManagerActivity extends Activity {
 		});
 		select3Button = (Button) rootView
 				.findViewById(R.id.profilemanager_button_select3);
-		select3Button.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				try {
-					loadProfileFile(slotThree);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		select3Button.setOnClickListener(new ProfileManagerLoadSlot3Listener(this));
+		export3Button = (Button) rootView
+				.findViewById(R.id.profilemanager_button_export3);
+		export3Button.setOnClickListener(new ProfileManagerExportSlot3Listener(this));
 
 		// The slots are drawn only after all slot views are found, since refreshProfileSlots uses
 		// every one of them.
@@ -233,7 +189,7 @@ public class ProfileManagerActivity extends Activity {
 
 		// backgroundMusic is assigned in onResume, which always runs before onPause.
 		if (backgroundMusic.player.isPlaying())
-			backgroundMusic.scheduleFadeOut();
+			backgroundMusic.fadeOut();
 	}
 
 	@Override
@@ -273,15 +229,15 @@ public class ProfileManagerActivity extends Activity {
 			JSONObject cardJson = new JSONObject(slotFileContents);
 
 			avatar1View.setImageResource(avatarResources
-					.getAvatarResource(cardJson.getInt(gameState._AVATAR)));
+					.getAvatarResource(cardJson.getInt(gameState.avatarKey)));
 			avatar1View.setVisibility(View.VISIBLE);
-			String userName = cardJson.getString(gameState._LOGIN).split("@")[0]
+			String userName = cardJson.getString(gameState.loginKey).split("@")[0]
 					.toString();
 			if (userName.length() > 9)
 				userName = userName.substring(0, 9);
 
 			account1View.setText(userName);
-			loginList.add(cardJson.getString(gameState._LOGIN));
+			loginList.add(cardJson.getString(gameState.loginKey));
 
 			if (AppConfig.cardFolder.equals("save_1.json"))
 				check1View.setVisibility(View.VISIBLE);
@@ -294,15 +250,15 @@ public class ProfileManagerActivity extends Activity {
 			JSONObject cardJson = new JSONObject(slotFileContents);
 
 			avatar2View.setImageResource(avatarResources
-					.getAvatarResource(cardJson.getInt(gameState._AVATAR)));
+					.getAvatarResource(cardJson.getInt(gameState.avatarKey)));
 			avatar2View.setVisibility(View.VISIBLE);
-			String userName = cardJson.getString(gameState._LOGIN).split("@")[0]
+			String userName = cardJson.getString(gameState.loginKey).split("@")[0]
 					.toString();
 			if (userName.length() > 9)
 				userName = userName.substring(0, 9);
 
 			account2View.setText(userName);
-			loginList.add(cardJson.getString(gameState._LOGIN));
+			loginList.add(cardJson.getString(gameState.loginKey));
 
 			if (AppConfig.cardFolder.equals("save_2.json"))
 				check2View.setVisibility(View.VISIBLE);
@@ -316,15 +272,15 @@ public class ProfileManagerActivity extends Activity {
 			JSONObject cardJson = new JSONObject(slotFileContents);
 
 			avatar3View.setImageResource(avatarResources
-					.getAvatarResource(cardJson.getInt(gameState._AVATAR)));
+					.getAvatarResource(cardJson.getInt(gameState.avatarKey)));
 			avatar3View.setVisibility(View.VISIBLE);
-			String userName = cardJson.getString(gameState._LOGIN).split("@")[0]
+			String userName = cardJson.getString(gameState.loginKey).split("@")[0]
 					.toString();
 			if (userName.length() > 9)
 				userName = userName.substring(0, 9);
 
 			account3View.setText(userName);
-			loginList.add(cardJson.getString(gameState._LOGIN));
+			loginList.add(cardJson.getString(gameState.loginKey));
 
 			if (AppConfig.cardFolder.equals("save_3.json"))
 				check3View.setVisibility(View.VISIBLE);
@@ -343,20 +299,9 @@ public class ProfileManagerActivity extends Activity {
 						getApplicationContext());
 				dialog.setMessageResId(R.string.dialog_profile_delete);
 
-				dialog.setPositiveButton(R.string.button_yes, new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						deleteFile("save_1.json");
-						avatar1View.setVisibility(View.INVISIBLE);
-						account1View.setText("");
-					}
-				});
+				dialog.setPositiveButton(R.string.button_yes, new ProfileManagerDelete1Confirm(this));
 
-				dialog.setNegativeButton(R.string.button_no, new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-					}
-				});
+				dialog.setNegativeButton(R.string.button_no, new ProfileManagerDelete1Cancel(this));
 				dialog.show();
 			}
 			break;
@@ -366,20 +311,9 @@ public class ProfileManagerActivity extends Activity {
 						getApplicationContext());
 				dialog.setMessageResId(R.string.dialog_profile_delete);
 
-				dialog.setPositiveButton(R.string.button_yes, new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						deleteFile("save_2.json");
-						avatar2View.setVisibility(View.INVISIBLE);
-						account2View.setText("");
-					}
-				});
+				dialog.setPositiveButton(R.string.button_yes, new ProfileManagerDelete2Confirm(this));
 
-				dialog.setNegativeButton(R.string.button_no, new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-					}
-				});
+				dialog.setNegativeButton(R.string.button_no, new ProfileManagerDelete2Cancel(this));
 				dialog.show();
 			}
 			break;
@@ -389,20 +323,9 @@ public class ProfileManagerActivity extends Activity {
 						getApplicationContext());
 				dialog.setMessageResId(R.string.dialog_profile_delete);
 
-				dialog.setPositiveButton(R.string.button_yes, new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						deleteFile("save_3.json");
-						avatar3View.setVisibility(View.INVISIBLE);
-						account3View.setText("");
-					}
-				});
+				dialog.setPositiveButton(R.string.button_yes, new ProfileManagerDelete3Confirm(this));
 
-				dialog.setNegativeButton(R.string.button_no, new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-					}
-				});
+				dialog.setNegativeButton(R.string.button_no, new ProfileManagerDelete3Cancel(this));
 				dialog.show();
 			}
 			break;
@@ -413,7 +336,7 @@ public class ProfileManagerActivity extends Activity {
 	}
 
 	// Makes an existing profile active, or opens the editor for an empty slot.
-	private void loadProfileFile(int slotNumber) throws JSONException {
+	void loadProfileFile(int slotNumber) throws JSONException {
 
 		boolean loaded = false;
 		JSONObject cardJson = new JSONObject();
@@ -514,32 +437,46 @@ public class ProfileManagerActivity extends Activity {
 		if (loaded) {
 			// Each key is copied only if present. For a missing key, the session keeps the value
 			// from the profile loaded earlier.
-			if (cardJson.has(gameState._AVATAR))
-				gameState.avatar = cardJson.getInt(gameState._AVATAR);
-			if (cardJson.has(gameState._LOGIN))
-				gameState.login = cardJson.getString(gameState._LOGIN);
-			if (cardJson.has(gameState._USERNAME))
-				gameState.username = cardJson.getString(gameState._USERNAME);
-			if (cardJson.has(gameState._SIGNATURE))
-				gameState.signature = cardJson.getString(gameState._SIGNATURE);
-			if (cardJson.has(gameState._LOCATION))
-				gameState.location = cardJson.getString(gameState._LOCATION);
-			if (cardJson.has(gameState._LOCALWON))
-				gameState.localWon = cardJson.getInt(gameState._LOCALWON);
-			if (cardJson.has(gameState._LOCALLOST))
-				gameState.localLost = cardJson.getInt(gameState._LOCALLOST);
-			if (cardJson.has(gameState._LOCALEXP))
-				gameState.localExp = cardJson.getInt(gameState._LOCALEXP);
-			if (cardJson.has(gameState._ONLINELOST))
-				gameState.onlineLost = cardJson.getInt(gameState._ONLINELOST);
-			if (cardJson.has(gameState._ONLINEWON))
-				gameState.onlineWon = cardJson.getInt(gameState._ONLINEWON);
-			if (cardJson.has(gameState._ONLINEEXP))
-				gameState.onlineExp = cardJson.getInt(gameState._ONLINEEXP);
-			if (cardJson.has(gameState._GAMES))
-				gameState.games = cardJson.getInt(gameState._GAMES);
-			if (cardJson.has(gameState._STOPS))
-				gameState.stops = cardJson.getInt(gameState._STOPS);
+			if (cardJson.has(gameState.avatarKey))
+				gameState.slot = cardJson.getInt(gameState.avatarKey);
+			if (cardJson.has(gameState.loginKey))
+				gameState.login = cardJson.getString(gameState.loginKey);
+			if (cardJson.has(gameState.usernameKey))
+				gameState.name = cardJson.getString(gameState.usernameKey);
+			if (cardJson.has(gameState.signatureKey))
+				gameState.email = cardJson.getString(gameState.signatureKey);
+			if (cardJson.has(gameState.locationKey))
+				gameState.location = cardJson.getString(gameState.locationKey);
+			if (cardJson.has(gameState.localWonKey))
+				gameState.localWins = cardJson.getInt(gameState.localWonKey);
+			if (cardJson.has(gameState.localLostKey))
+				gameState.localLosses = cardJson.getInt(gameState.localLostKey);
+			if (cardJson.has(gameState.localExpKey))
+				gameState.localExpired = cardJson.getInt(gameState.localExpKey);
+			if (cardJson.has(gameState.onlineLostKey))
+				gameState.onlineLosses = cardJson.getInt(gameState.onlineLostKey);
+			if (cardJson.has(gameState.onlineWonKey))
+				gameState.onlineWins = cardJson.getInt(gameState.onlineWonKey);
+			if (cardJson.has(gameState.onlineExpKey))
+				gameState.onlineExpired = cardJson.getInt(gameState.onlineExpKey);
+			if (cardJson.has(gameState.gamesKey))
+				gameState.ladderRank = cardJson.getInt(gameState.gamesKey);
+			if (cardJson.has(gameState.stopsKey))
+				gameState.ladderScore = cardJson.getInt(gameState.stopsKey);
 		}
+	}
+
+	// Sends the slot's profile JSON through the chooser, as the options screen sends feedback. An
+	// empty slot has no file and sends nothing.
+	static void exportSlot(ProfileManagerActivity activity, int slotNumber) throws JSONException {
+		String fileName = "save_" + slotNumber + ".json";
+		String fileContents = UiUtils.readFile(activity, fileName);
+		if (fileContents == null)
+			return;
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("plain/text");
+		intent.putExtra(Intent.EXTRA_SUBJECT, fileName);
+		intent.putExtra(Intent.EXTRA_TEXT, new JSONObject(fileContents).toString());
+		activity.startActivity(Intent.createChooser(intent, "Send mail..."));
 	}
 }

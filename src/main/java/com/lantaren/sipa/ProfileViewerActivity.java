@@ -135,7 +135,7 @@ public class ProfileViewerActivity extends Activity implements View.OnClickListe
 				onlineTitleView.setText(TitleManager.getTitle(opponentData.onlineExpired));
 				
 				// fair play: share of games that were not stopped
-				int percent = (int)(((float)(opponentData.ladderRank - opponentData.stops) / (float)opponentData.ladderRank) * 100f);
+				int percent = (int)(((float)(opponentData.ladderRank - opponentData.ladderScore) / (float)opponentData.ladderRank) * 100f);
 				fairPlayView.setText(percent + getString(R.string.global_percent));
 				
 				// Opponent profiles are never editable, whatever the "edit" extra said.
@@ -161,7 +161,7 @@ public class ProfileViewerActivity extends Activity implements View.OnClickListe
 		
 		// musicPlayer is set in onResume, which always runs before onPause.
 		if (musicPlayer.player.isPlaying())
-			musicPlayer.scheduleFadeOut();
+			musicPlayer.fadeOut();
 	}
 	
 	@Override
@@ -204,72 +204,72 @@ public class ProfileViewerActivity extends Activity implements View.OnClickListe
 		{
 			JSONObject json = new JSONObject(data);
 			
-			if (json.has(dataCache._avatar))
+			if (json.has(dataCache.avatarKey))
 			{
 				AvatarRepository.getInstance();
-				avatarView.setImageResource(AvatarRepository.getAvatarResource(json.getInt(dataCache._avatar)));
+				avatarView.setImageResource(AvatarRepository.getAvatarResource(json.getInt(dataCache.avatarKey)));
 			}
 			
-			if (json.has(dataCache._login))
+			if (json.has(dataCache.loginKey))
 			{
-				accountView.setText(json.getString(dataCache._login));
+				accountView.setText(json.getString(dataCache.loginKey));
 			}
 			
-			if (json.has(dataCache._username))
+			if (json.has(dataCache.usernameKey))
 			{
-				usernameView.setText(json.getString(dataCache._username));
+				usernameView.setText(json.getString(dataCache.usernameKey));
 			}
 			
-			if (json.has(dataCache._signature))
+			if (json.has(dataCache.signatureKey))
 			{
-				signatureView.setText(json.getString(dataCache._signature));
+				signatureView.setText(json.getString(dataCache.signatureKey));
 			}
 			
-			if (json.has(dataCache._location))
+			if (json.has(dataCache.locationKey))
 			{
-				locationView.setText(json.getString(dataCache._location));
+				locationView.setText(json.getString(dataCache.locationKey));
 			}
 			
-			if (json.has(dataCache._localwon))
+			if (json.has(dataCache.localWonKey))
 			{
-				localWonView.setText(String.valueOf(json.getInt(dataCache._localwon)));
+				localWonView.setText(String.valueOf(json.getInt(dataCache.localWonKey)));
 			}
 			
-			if (json.has(dataCache._locallost))
+			if (json.has(dataCache.localLostKey))
 			{
-				localLostView.setText(String.valueOf(json.getInt(dataCache._locallost)));
+				localLostView.setText(String.valueOf(json.getInt(dataCache.localLostKey)));
 			}
 			
-			if (json.has(dataCache._localexp))
+			if (json.has(dataCache.localExpKey))
 			{
-				localExpired = json.getInt(dataCache._localexp);
-				localExpView.setText(String.valueOf(json.getInt(dataCache._localexp)));
+				localExpired = json.getInt(dataCache.localExpKey);
+				localExpView.setText(String.valueOf(json.getInt(dataCache.localExpKey)));
 			}
 			
-			if (json.has(dataCache._onlinelost))
+			if (json.has(dataCache.onlineLostKey))
 			{
-				onlineLostView.setText(String.valueOf(json.getInt(dataCache._onlinelost)));
+				onlineLostView.setText(String.valueOf(json.getInt(dataCache.onlineLostKey)));
 			}
 			
-			if (json.has(dataCache._onlinewon))
+			if (json.has(dataCache.onlineWonKey))
 			{
-				onlineWonView.setText(String.valueOf(json.getInt(dataCache._onlinewon)));
+				onlineWonView.setText(String.valueOf(json.getInt(dataCache.onlineWonKey)));
 			}
 			
-			if (json.has(dataCache._onlineexp))
+			if (json.has(dataCache.onlineExpKey))
 			{
-				onlineExpired = json.getInt(dataCache._onlineexp);
-				onlineExpView.setText(String.valueOf(json.getInt(dataCache._onlineexp)));
+				onlineExpired = json.getInt(dataCache.onlineExpKey);
+				onlineExpView.setText(String.valueOf(json.getInt(dataCache.onlineExpKey)));
 			}
 			
-			if (json.has(dataCache._games))
+			if (json.has(dataCache.gamesKey))
 			{
-				games = json.getInt(dataCache._games);
+				games = json.getInt(dataCache.gamesKey);
 			}
 			
-			if (json.has(dataCache._stops))
+			if (json.has(dataCache.stopsKey))
 			{
-				stops = json.getInt(dataCache._stops);
+				stops = json.getInt(dataCache.stopsKey);
 			}
 		}
 		catch (JSONException e) 

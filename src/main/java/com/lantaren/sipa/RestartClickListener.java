@@ -3,7 +3,7 @@ package com.lantaren.sipa;
 import android.view.View;
 
 /**
- * Click listener that restarts the game.
+ * Click listener that plays the second hand card (slot 1).
  */
 final class RestartClickListener implements View.OnClickListener {
     final GameActivity activity;
@@ -14,7 +14,7 @@ final class RestartClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The clicked view is ignored and the restart is left to the activity.
-        this.activity.restartGame();
+        // The clicked view is ignored and the move is left to the activity.
+        this.activity.card02Click();
     }
 }

@@ -122,7 +122,7 @@ public class ResultActivity extends Activity
 		
 		// musicPlayer is assigned in onResume, which always runs first.
 		if (this.musicPlayer.player.isPlaying())
-			this.musicPlayer.scheduleFadeOut();
+			this.musicPlayer.fadeOut();
 	}
 	
 	@Override
@@ -140,7 +140,7 @@ public class ResultActivity extends Activity
 		boolean win = false;
 		
 		// A tie counts as a loss.
-		if (this.gameStats.playerScore > this.gameStats.opponentScore)
+		if (this.gameStats.countB > this.gameStats.countA)
 		{
 			won = 1;
 			win = true;
@@ -178,10 +178,10 @@ public class ResultActivity extends Activity
 		}
 		
 		// points
-		int eBonus = this.gameStats.sublimeCount * sublimeMultiplier;
-		int fBonus = this.gameStats.niceCount * niceMultiplier;
-		int gBonus = this.gameStats.goodCount * goodMultiplier;
-		int hBonus = this.gameStats.breakCount * breakMultiplier;
+		int eBonus = this.gameStats.countE * sublimeMultiplier;
+		int fBonus = this.gameStats.countF * niceMultiplier;
+		int gBonus = this.gameStats.countG * goodMultiplier;
+		int hBonus = this.gameStats.countH * breakMultiplier;
 		
 		int totalPoints = eBonus + fBonus + gBonus + hBonus;
 		String totalA = "total 1: " + totalPoints;
@@ -204,7 +204,7 @@ public class ResultActivity extends Activity
 		{
 			// Integer division, so 5 rounds gives 12 / 5 = 2, and 24 points become a 48 bonus.
 			// This is separate from the level extra, and roundCount must not be 0 here.
-			roundBonus = (12 / this.gameStats.roundCount) * (totalPoints);
+			roundBonus = (12 / this.gameStats.countC) * (totalPoints);
 		}
 		
 		if (win)
@@ -220,24 +220,24 @@ public class ResultActivity extends Activity
 		
 		String totalB = "total 2: " + totalPoints;
 		
-		scoreDifference = this.gameStats.playerScore - this.gameStats.opponentScore;
+		scoreDifference = this.gameStats.countB - this.gameStats.countA;
 		// The score difference can be negative and lowers the total.
 		totalPoints = totalPoints + scoreDifference;
 		
 		String totalC = "total 3: " + totalPoints;
 		
 		// populate
-		this.opponentScoreView.setText(String.valueOf(this.gameStats.opponentScore));
-		this.playerScoreView.setText(String.valueOf(this.gameStats.playerScore));
+		this.opponentScoreView.setText(String.valueOf(this.gameStats.countA));
+		this.playerScoreView.setText(String.valueOf(this.gameStats.countB));
 		this.scoreDifferenceView.setText(String.valueOf(scoreDifference));
-		this.sublimeCountView.setText(String.valueOf(this.gameStats.sublimeCount));
-		this.niceCountView.setText(String.valueOf(this.gameStats.niceCount));
-		this.goodCountView.setText(String.valueOf(this.gameStats.goodCount));
-		this.breakCountView.setText(String.valueOf(this.gameStats.breakCount));
+		this.sublimeCountView.setText(String.valueOf(this.gameStats.countE));
+		this.niceCountView.setText(String.valueOf(this.gameStats.countF));
+		this.goodCountView.setText(String.valueOf(this.gameStats.countG));
+		this.breakCountView.setText(String.valueOf(this.gameStats.countH));
 		
 		if (this.gameStats.level == 1 && (win))
 		{
-			this.roundCountView.setText(String.valueOf(this.gameStats.roundCount));
+			this.roundCountView.setText(String.valueOf(this.gameStats.countC));
 		}
 		else if (this.gameStats.level == 2 || !(win))
 		{
@@ -247,25 +247,25 @@ public class ResultActivity extends Activity
 		this.levelCountView.setText(String.valueOf(level));
 		
 		this.sublimeBonusView.setText("+" + eBonus);
-		if (this.gameStats.sublimeCount != 0)
+		if (this.gameStats.countE != 0)
 		{
 			this.sublimeBonusView.setTextColor(this.getResources().getColor(R.color.generic_green));
 		}
 		
 		this.niceBonusView.setText("+" + fBonus);
-		if (this.gameStats.niceCount != 0)
+		if (this.gameStats.countF != 0)
 		{
 			this.niceBonusView.setTextColor(this.getResources().getColor(R.color.generic_green));
 		}
 		
 		this.goodBonusView.setText("+" + gBonus);
-		if (this.gameStats.goodCount != 0)
+		if (this.gameStats.countG != 0)
 		{
 			this.goodBonusView.setTextColor(this.getResources().getColor(R.color.generic_green));
 		}
 		
 		this.breakBonusView.setText("+" + hBonus);
-		if (this.gameStats.breakCount != 0)
+		if (this.gameStats.countH != 0)
 		{
 			this.breakBonusView.setTextColor(this.getResources().getColor(R.color.generic_green));
 		}
@@ -315,26 +315,26 @@ public class ResultActivity extends Activity
 				int oldLost = 0;
 				int oldWon = 0;
 				
-				if (json.has(this.dataCache._localexp))
+				if (json.has(this.dataCache.localExpKey))
 				{
-					oldExp = json.getInt(this.dataCache._localexp);
+					oldExp = json.getInt(this.dataCache.localExpKey);
 				}
 				
-				if (json.has(this.dataCache._locallost))
+				if (json.has(this.dataCache.localLostKey))
 				{
-					oldLost = json.getInt(this.dataCache._locallost);
+					oldLost = json.getInt(this.dataCache.localLostKey);
 				}
 				
-				if (json.has(this.dataCache._localwon))
+				if (json.has(this.dataCache.localWonKey))
 				{
-					oldWon = json.getInt(this.dataCache._localwon);
+					oldWon = json.getInt(this.dataCache.localWonKey);
 				}
 				
 				// This is a read-modify-write that adds each delta to the stored value, with a
 				// missing key counting as 0.
-				json.put(this.dataCache._localexp, oldExp + deltas[2]);
-				json.put(this.dataCache._locallost, oldLost + deltas[1]);
-				json.put(this.dataCache._localwon, oldWon + deltas[0]);
+				json.put(this.dataCache.localExpKey, oldExp + deltas[2]);
+				json.put(this.dataCache.localLostKey, oldLost + deltas[1]);
+				json.put(this.dataCache.localWonKey, oldWon + deltas[0]);
 				
 				UiUtils.writeFile(this, fileName, json.toString());
 				

@@ -21,14 +21,14 @@ final class RevealCardTask implements Runnable {
         if (Integer.valueOf(this.activity.opponentPlayedCard).intValue() == 0) {
             this.imageView.setImageDrawable(this.activity.loadCardDrawable("card"));
             if (this.activity.getOpponentCounter() < 5) {
-                this.activity.soundEffects.playSound(2, 1.0f);
+                this.activity.soundEffects.play(2, 1.0f);
             }
         } else {
             this.imageView.setImageDrawable(this.activity.loadCardDrawable(this.activity.opponentPlayedCard));
             GameActivity gameActivity = this.activity;
             // This sound plays only for a rank-7 asked card while playerCounter is exactly 5.
             if (this.activity.getCardRank(this.activity.askedCard) == 7 && this.activity.playerCounter == 5) {
-                this.activity.soundEffects.playSound(3, 1.0f);
+                this.activity.soundEffects.play(3, 1.0f);
             }
         }
         // The cards are compared in both branches, after the image is set.

@@ -3,7 +3,7 @@ package com.lantaren.sipa;
 import android.view.View;
 
 /**
- * Click listener that shuffles the hand.
+ * Click listener that plays the fourth hand card (slot 3).
  */
 final class ShuffleClickListener implements View.OnClickListener {
     final GameActivity activity;
@@ -14,7 +14,7 @@ final class ShuffleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The clicked view is ignored and the shuffle is left to the activity.
-        this.activity.shuffleHand();
+        // The clicked view is ignored and the move is left to the activity.
+        this.activity.card04Click();
     }
 }

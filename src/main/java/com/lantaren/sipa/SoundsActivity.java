@@ -87,7 +87,7 @@ public class SoundsActivity extends Activity implements CompoundButton.OnChecked
 		
 		// musicPlayer is assigned in onStart, which always precedes onPause.
 		if (this.musicPlayer.player.isPlaying())
-    		this.musicPlayer.scheduleFadeOut();
+    		this.musicPlayer.fadeOut();
 	}
 	
 	@Override

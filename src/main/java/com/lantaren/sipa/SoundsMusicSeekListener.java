@@ -18,12 +18,12 @@ final class SoundsMusicSeekListener implements SeekBar.OnSeekBarChangeListener {
   public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     this.parent.fromUser = fromUser;
     this.parent.musicPlayer.setVolume(progress);
-    final String message = "music volume: " + this.parent.musicPlayer.getVolume()
+    final String message = "music volume: " + this.parent.musicPlayer.getSavedVolume()
       + "; progress " + progress + "; from user: " + fromUser;
     // The toggle follows the bar: above 0 the music plays and the toggle is checked, and 0
     // unchecks it.
     if (progress > 0) {
-      this.parent.musicPlayer.play();
+      this.parent.musicPlayer.playRandomTrack();
       // When the toggle already matches, setChecked is skipped and fromUser is reset here.
       if (!this.parent.musicToggle.isChecked()) this.parent.musicToggle.setChecked(true);
       else parent.fromUser = false;

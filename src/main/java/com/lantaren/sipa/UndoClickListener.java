@@ -3,7 +3,7 @@ package com.lantaren.sipa;
 import android.view.View;
 
 /**
- * Click listener that undoes the last move.
+ * Click listener that plays the third hand card (slot 2).
  */
 final class UndoClickListener implements View.OnClickListener {
     final GameActivity activity;
@@ -14,7 +14,7 @@ final class UndoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The clicked view is ignored and the undo is left to the activity.
-        this.activity.undoLastMove();
+        // The clicked view is ignored and the move is left to the activity.
+        this.activity.card03Click();
     }
 }

@@ -1,5 +1,7 @@
 package com.lantaren.sipa.ai;
 
+import android.util.Log;
+
 import com.lantaren.sipa.GameActivity;
 
 import java.util.ArrayList;
@@ -51,66 +53,66 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 		try{
 			syncFromActivity();		
 			Random random = new Random();		
-			Logger.i(logTag + "computerAsking", "level: " + String.valueOf(deckSize) + "; opponent counter: " + String.valueOf(this.pendingCount));
+			Log.i(logTag + "computerAsking", "level: " + String.valueOf(deckSize) + "; opponent counter: " + String.valueOf(this.pendingCount));
 			// NORMAL tries only when pendingCount exceeds 3, and playAnotherCard applies its own
 			// chance on top.
 			if (this.deckSize == Difficulty.NORMAL.getValue()) {
 				if (this.pendingCount > 3) {
-					Logger.i(logTag + "computerAsking", "NORMAL: One with NORMAL Level tried as cheat first");
+					Log.i(logTag + "computerAsking", "NORMAL: One with NORMAL Level tried as cheat first");
 					int normalPosition = playAnotherCard();
 					if (normalPosition != -1) {
 						this.saveToActivity();
 						return normalPosition;
 					}
-					Logger.i(logTag + "computerAsking", "NORMAL: Cheat card not playable and tried playing same type for NORMAL level");
+					Log.i(logTag + "computerAsking", "NORMAL: Cheat card not playable and tried playing same type for NORMAL level");
 				}			
 			} else if (this.deckSize == Difficulty.HARD.getValue()) {
 				// A roll of 90 to 99 (10%) tries with pendingCount above 1. Otherwise it still
 				// tries when pendingCount exceeds 2.
 				int hardDice = random.nextInt(100);
 				if ((this.pendingCount > 1) && (hardDice >= 90)) {
-					Logger.i(logTag + "computerAsking", "Cheat maybe for HARD level");
+					Log.i(logTag + "computerAsking", "Cheat maybe for HARD level");
 					int hardCheatPosition = playAnotherCard();
 					if (hardCheatPosition != -1) {
 						this.saveToActivity();
 						return hardCheatPosition;
 					}
-					Logger.i(logTag + "computerAsking", "HARD: Cheat card not playable and tried playing same type for HARD level");
+					Log.i(logTag + "computerAsking", "HARD: Cheat card not playable and tried playing same type for HARD level");
 				} else if (this.pendingCount > 2) {
-					Logger.i(logTag + "computerAsking", "Non cheat case because of dice roll");
+					Log.i(logTag + "computerAsking", "Non cheat case because of dice roll");
 					int hardPosition = playAnotherCard();
 					if (hardPosition != -1) {
 						this.saveToActivity();
 						return hardPosition;
 					}
-					Logger.i(logTag + "computerAsking", "HARD: Cheat card not playable and tried playing same type for HARD level");
+					Log.i(logTag + "computerAsking", "HARD: Cheat card not playable and tried playing same type for HARD level");
 				}			
 			} else if (this.deckSize == Difficulty.INSANE.getValue()) {
 				// Same as HARD, but the roll passes half the time.
 				int insaneDice = random.nextInt(100);
 				if ((this.pendingCount > 1) && (insaneDice >= 50)) {
-					Logger.i(logTag + "computerAsking", "Cheat maybe for INSANE level");
+					Log.i(logTag + "computerAsking", "Cheat maybe for INSANE level");
 					int insaneCheatPosition = playAnotherCard();
 					if (insaneCheatPosition != -1) {
 						this.saveToActivity();
 						return insaneCheatPosition;
 					}
-					Logger.i(logTag + "computerAsking", "HARD: Cheat card not playable and tried playing same type for INSANE level");
+					Log.i(logTag + "computerAsking", "HARD: Cheat card not playable and tried playing same type for INSANE level");
 				} else if (this.pendingCount > 2) {
-					Logger.i(logTag + "computerAsking", "Non cheat case because of dice roll");
+					Log.i(logTag + "computerAsking", "Non cheat case because of dice roll");
 					int insanePosition = playAnotherCard();
 					if (insanePosition != -1) {
 						this.saveToActivity();
 						return insanePosition;
 					}
-					Logger.i(logTag + "computerAsking", "HARD: Cheat card not playable and tried playing same type for INSANE level");
+					Log.i(logTag + "computerAsking", "HARD: Cheat card not playable and tried playing same type for INSANE level");
 				}			
 			}				
-			Logger.i(logTag + "computerAsking", "Cheat card not played let's try playing same type");
+			Log.i(logTag + "computerAsking", "Cheat card not played let's try playing same type");
 			int position = playSameTypeCard();
 			if (position == -1) {
-				Logger.i(logTag + "computerAsking", "Cheat card not played; card possition (-1)");
-				Logger.i(logTag + "computerAsking", "Ok! same type card not played let's try asking card to opponent");
+				Log.i(logTag + "computerAsking", "Cheat card not played; card possition (-1)");
+				Log.i(logTag + "computerAsking", "Ok! same type card not played let's try asking card to opponent");
 				// saveToActivity is not called on this path.
 				position = askForCard();
 			} else {
@@ -141,44 +143,44 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 			final Random result = new Random();					 
 			if (this.deckSize == Difficulty.INSANE.getValue()) {
 				int highsecuredice = result.nextInt(10);
-				Logger.i(logTag + "superAsk()", "60% cheat; hsd:" + String.valueOf(highsecuredice));
+				Log.i(logTag + "superAsk()", "60% cheat; hsd:" + String.valueOf(highsecuredice));
 				if (percentage > 1) {
 					decision = 1;
 				} else {
 					if (findCardOfType(6).contains(highsecuredice)) {
-						Logger.i(logTag + "superAsk()", "Cheating chance is accepted.");
+						Log.i(logTag + "superAsk()", "Cheating chance is accepted.");
 						decision = 1;
 					}
 				}
 			} else if (this.deckSize == Difficulty.HARD.getValue()) {
 				int highsecuredice = result.nextInt(10);
-				Logger.i(logTag + "superAsk()", "40% cheat; hsd:" + String.valueOf(highsecuredice));
+				Log.i(logTag + "superAsk()", "40% cheat; hsd:" + String.valueOf(highsecuredice));
 				if (percentage > 2) {
 					decision = 1;
 				} else {
 					// Percentage 1 or 2 gives 40% or 80% here; anything above 2 was already forced
 					// to 1.
 					if (findCardOfType(percentage * 4).contains(highsecuredice)) {
-						Logger.i(logTag + "superAsk()", "Cheating chance is accepted.");
+						Log.i(logTag + "superAsk()", "Cheating chance is accepted.");
 						decision = 1;
 					}
 				}
 			} else if (this.deckSize == Difficulty.NORMAL.getValue()) {
 				int highsecuredice = result.nextInt(10);
-				Logger.i(logTag + "superAsk()", "20% cheat; hsd:" + String.valueOf(highsecuredice));
+				Log.i(logTag + "superAsk()", "20% cheat; hsd:" + String.valueOf(highsecuredice));
 				// Gives 20% per step of percentage. A discardCount of 10 or more makes the count
 				// exceed 10, so this throws and the catch returns -1.
 				if (findCardOfType(percentage * 2).contains(highsecuredice)) {
-					Logger.i(logTag + "superAsk()", "Cheating chance is accepted.");
+					Log.i(logTag + "superAsk()", "Cheating chance is accepted.");
 					decision = 1;
 				}
 			}				 
 			if (decision == 0) {
-				Logger.i(logTag + "superAsk()", "No oportunity to cheat inside the if clause.");
+				Log.i(logTag + "superAsk()", "No oportunity to cheat inside the if clause.");
 				// With no chance granted, only deckSize at or above INSANE with discardCount of at
 				// least 2 goes on to the scan.
 				if ((this.deckSize >= Difficulty.INSANE.getValue()) && (discardCount >= 2)) {
-					Logger.i(logTag + "superAsk()", "No oportunity to cheat but continue to check if opponent didn't already play seven card");
+					Log.i(logTag + "superAsk()", "No oportunity to cheat but continue to check if opponent didn't already play seven card");
 				} else {
 					return -1;
 				}
@@ -187,7 +189,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 				// with 3 on the table leaves 4, and pendingCount 2 needs more than 3, so it
 				// passes.
 				if ((this.cardSlots.length - this.tableCount) <= (5 - this.pendingCount)) {
-					Logger.i(logTag + "superAsk()", "cheat cancelled due to no right time; total sevens cards: " + this.cardSlots.length + "; player sevens: " + this.tableCount + "; opponent counter: " + this.pendingCount);
+					Log.i(logTag + "superAsk()", "cheat cancelled due to no right time; total sevens cards: " + this.cardSlots.length + "; player sevens: " + this.tableCount + "; opponent counter: " + this.pendingCount);
 					return -1;
 				}					
 			}				 
@@ -196,62 +198,62 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 			for (int x2 = 0; x2 <= this.cardSlots.length - 1; x2++) {				 
 				int removedcard = 0;					 
 				for (int z = 0; z <= this.playedCards.size() - 1; z++) {
-					Logger.i(logTag + "superAsk()", "remaining seven cards " + x2 + ": " + this.cardSlots[x2] + "; super already played cards: " + (String) this.playedCards.get(z));					 
+					Log.i(logTag + "superAsk()", "remaining seven cards " + x2 + ": " + this.cardSlots[x2] + "; super already played cards: " + (String) this.playedCards.get(z));					 
 					if (this.cardSlots[x2].equals(this.playedCards.get(z))) {						 
-						Logger.i(logTag + "superAsk()", "Seven card already played or owned by played: " + this.cardSlots[x2]);
+						Log.i(logTag + "superAsk()", "Seven card already played or owned by played: " + this.cardSlots[x2]);
 						removedcard = 1;
 						break;
 					}
 				}					 
 				if (removedcard == 0) {
-					Logger.i(logTag + "superAsk()", "Seven card not played yet: " + this.cardSlots[x2]);
+					Log.i(logTag + "superAsk()", "Seven card not played yet: " + this.cardSlots[x2]);
 					int found = 0;						 
 					if (this.pileCards.size() > 0) {
 						for (int b = 0; b <= this.pileCards.size() - 1; b++) {
 							if (cardType((String) this.pileCards.get(b)) == cardType(this.cardSlots[x2])) {									 
-								Logger.i(logTag + "superAsk()", "Seven card " + this.cardSlots[x2] + " type down");
+								Log.i(logTag + "superAsk()", "Seven card " + this.cardSlots[x2] + " type down");
 								found = 1;
 								break;
 							}
 						}
 					}						 
 					if (found == 0) {
-						Logger.i(logTag + "superAsk()", "Seven card " + this.cardSlots[x2] + " type not down and added to seven list");
+						Log.i(logTag + "superAsk()", "Seven card " + this.cardSlots[x2] + " type not down and added to seven list");
 						alreadyownedcards.add(this.cardSlots[x2]);
 					}
 				}					 
 			}			 
 			final int playablecards = alreadyownedcards.size();			 
-			Logger.i(logTag + "superAsk()", "playable seven card(s) before safety test: " + playablecards);
+			Log.i(logTag + "superAsk()", "playable seven card(s) before safety test: " + playablecards);
 			if (playablecards > 0) {
 				Object[] myLists = alreadyownedcards.toArray();
 				ArrayList remainingcards = new ArrayList();
 				// Values 11 to 99 pass, so this branch runs about 89% of the time.
 				if ((result.nextInt(100)) > 10) {
-					Logger.i(logTag + "superAsk()", "10% isn't oportunity to play safe and will try to play safely first.");
+					Log.i(logTag + "superAsk()", "10% isn't oportunity to play safe and will try to play safely first.");
 					for (int x2 = 0; x2 < myLists.length; x2 ++) {
-						Logger.i(logTag + "superAsk()", "Seven card to test for safety playing: " + myLists[x2]);
+						Log.i(logTag + "superAsk()", "Seven card to test for safety playing: " + myLists[x2]);
 						int found = 0;							
-						for (int b = 0; b <= this.hand.tableCards.length - 1; b++) {
-							if (cardType(String.valueOf(myLists[x2])) == cardType(this.hand.tableCards[b])) {
-								Logger.i(logTag + "superAsk()", "Seven card: " + myLists[x2] + "; Counter card: " + this.hand.tableCards[b]);
+						for (int b = 0; b <= this.hand.cardNames.length - 1; b++) {
+							if (cardType(String.valueOf(myLists[x2])) == cardType(this.hand.cardNames[b])) {
+								Log.i(logTag + "superAsk()", "Seven card: " + myLists[x2] + "; Counter card: " + this.hand.cardNames[b]);
 								found = 1;
 								break;
 							}
 						}							
 						if (found == 0) {
-							Logger.i(logTag + "superAsk()", "Safely playable seven card: " + myLists[x2]);
+							Log.i(logTag + "superAsk()", "Safely playable seven card: " + myLists[x2]);
 							remainingcards.add(String.valueOf(myLists[x2]));
 						}
 					}						
 					// The count is taken before the safety filter, so it needs at least 5 -
 					// pendingCount candidates and also at least one safe one.
 					if (playablecards < (5 - this.pendingCount)) {
-						Logger.i(logTag + "superAsk()", "No completely playable seven card in opponent hand and later checking more related to the context");
-						Logger.i(logTag + "superAsk()", "Seven card(s): " + remainingcards.size() + "; Compter: " + this.pendingCount);						 
+						Log.i(logTag + "superAsk()", "No completely playable seven card in opponent hand and later checking more related to the context");
+						Log.i(logTag + "superAsk()", "Seven card(s): " + remainingcards.size() + "; Compter: " + this.pendingCount);						 
 						return -1;													
 					} else if (remainingcards.size() <= 0) {
-						Logger.i(logTag + "superAsk()", "Computer hasn't completely playable seven card in hand and later checlign more related to context.");						 
+						Log.i(logTag + "superAsk()", "Computer hasn't completely playable seven card in hand and later checlign more related to context.");						 
 						return -1;
 					}
 					// Recorded before the replacement search, so it stays in playedCards even when
@@ -264,39 +266,39 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 					// Entries with cardType <= 0 are skipped. On a tie the earliest index is kept.
 					// A smallestValue of 0 means none has been chosen yet, so a zero-valued card
 					// does not hold the slot.
-					for (int x2 = 0; x2 <= this.hand.opponentHand.length - 1; x2++) {							
-						if (cardType(this.hand.opponentHand[x2]) <= 0) {
+					for (int x2 = 0; x2 <= this.hand.cardLabels.length - 1; x2++) {							
+						if (cardType(this.hand.cardLabels[x2]) <= 0) {
 							continue;
 						}
-						if ((smallestValue != 0) && (smallestValue <= cardValue(this.hand.opponentHand[x2]))) {
+						if ((smallestValue != 0) && (smallestValue <= cardValue(this.hand.cardLabels[x2]))) {
 							continue;
 						} else {
-							smallestValue = cardValue(this.hand.opponentHand[x2]);
+							smallestValue = cardValue(this.hand.cardLabels[x2]);
 							cardposition = x2;
 							found = true;
 						}
 					}						
 					if (found) {
-						Logger.i(logTag + "superAsk()", "Cheat card allocated to smallest oppornent card computer hand");
-						this.hand.opponentHand[cardposition] = (String) remainingcards.get(0);
+						Log.i(logTag + "superAsk()", "Cheat card allocated to smallest oppornent card computer hand");
+						this.hand.cardLabels[cardposition] = (String) remainingcards.get(0);
 						// Returned as an index into opponentHand.
 						return cardposition;						
 					} else {
-						Logger.e(logTag + "superAsk()", "Error while looking for smallest card notfound.");
+						Log.e(logTag + "superAsk()", "Error while looking for smallest card notfound.");
 						return -1;
 					}
 
 					
 				} else {
-					Logger.i(logTag + "superAsk()", "10% not oportunity to play safe cheat card.");
+					Log.i(logTag + "superAsk()", "10% not oportunity to play safe cheat card.");
 					return -1;
 				}
 			} else {
-				Logger.i(logTag + "superAsk()", "No playable seven card.");
+				Log.i(logTag + "superAsk()", "No playable seven card.");
 				return -1;
 			}
 		} catch (final Exception superAsking) {
-			Logger.i(logTag + "superAsk", "Exception: " + superAsking.getMessage());
+			Log.i(logTag + "superAsk", "Exception: " + superAsking.getMessage());
 			return -1;
 		}
 	}
@@ -304,46 +306,46 @@ public final class ComputerPlayer2 extends ComputerPlayer {
  
 	/**
 	 * NORMAL attempts a swap on 70% of calls, HARD on 40% and INSANE on every call. On -1 it falls
-	 * back to pickCardOfAnyType2, and an exception returns -1.
+	 * back to respondToAsk, and an exception returns -1.
 	 */
 	public final int chooseResponse(String card2response) {	 
 		int position = -1;
 		try {
 			syncFromActivity();		
 			Random random = new Random();		
-			Logger.i(logTag + "computerResponding", "level: " + String.valueOf(this.deckSize) + "; opponent counter: " + String.valueOf(this.pendingCount));
+			Log.i(logTag + "computerResponding", "level: " + String.valueOf(this.deckSize) + "; opponent counter: " + String.valueOf(this.pendingCount));
 			if (this.deckSize == Difficulty.NORMAL.getValue()) {				
 				int normalDice = random.nextInt(100);
 				if (normalDice >= 30) {
-					Logger.i(logTag + "computerResponding", "Possibility to play super for final result card");
+					Log.i(logTag + "computerResponding", "Possibility to play super for final result card");
 					int normalPosition = trySuperResponse(card2response);
 					if (normalPosition != -1) {
 						this.saveToActivity();
 						return normalPosition;
 					}
-					Logger.i(logTag + "computerResponding", "Failed to play super card for NORMAL level");
+					Log.i(logTag + "computerResponding", "Failed to play super card for NORMAL level");
 				}	
 			} else if (this.deckSize == Difficulty.HARD.getValue()) {
 				int hardDice = random.nextInt(100);
 				if (hardDice >= 60) {
-					Logger.i(logTag + "computerResponding", "Possibility to play super for final result card");
+					Log.i(logTag + "computerResponding", "Possibility to play super for final result card");
 					int hardPosition = trySuperResponse(card2response);
 					if (hardPosition != -1) {
 						this.saveToActivity();
 						return hardPosition;
 					}
-					Logger.i(logTag + "computerResponding", "Failed to play super card for HARD level");
+					Log.i(logTag + "computerResponding", "Failed to play super card for HARD level");
 				}
 			} else if (this.deckSize == Difficulty.INSANE.getValue()) {
-				Logger.i(logTag + "computerResponding", "Possibility to play super for final result card");
+				Log.i(logTag + "computerResponding", "Possibility to play super for final result card");
 				int insanePosition = trySuperResponse(card2response);
 				if (insanePosition != -1) {
 					this.saveToActivity();
 					return insanePosition;
 				}
-				Logger.i(logTag + "computerResponding", "Failed to play super card for INSANE level");
+				Log.i(logTag + "computerResponding", "Failed to play super card for INSANE level");
 			}				
-			position = pickCardOfAnyType2(card2response);			
+			position = respondToAsk(card2response);			
 		} catch (final Exception exception) {
 			exception.printStackTrace();
 			return position;
@@ -363,37 +365,37 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 			final Random result = new Random();					 
 			if (this.deckSize == Difficulty.INSANE.getValue()) {
 				int highsecuredice = result.nextInt(10);
-				Logger.i(logTag + "superResponse()", "60% cheat; hsd:" + String.valueOf(highsecuredice));
+				Log.i(logTag + "superResponse()", "60% cheat; hsd:" + String.valueOf(highsecuredice));
 				if (findCardOfType(6).contains(highsecuredice)) {
-					Logger.i(logTag + "superResponse()", "60% cheating; Accepted.");
+					Log.i(logTag + "superResponse()", "60% cheating; Accepted.");
 					decision = 1;
 				}					
-			} else if (this.deckSize == Difficulty.INSANE.getValue()) {
+			} else if (this.deckSize == Difficulty.HARD.getValue()) {
 				int highsecuredice = result.nextInt(10);
-				Logger.i(logTag + "superResponse()", "40% cheat; hsd:" + String.valueOf(highsecuredice));
+				Log.i(logTag + "superResponse()", "40% cheat; hsd:" + String.valueOf(highsecuredice));
 				if (findCardOfType(4).contains(highsecuredice)) {
-					Logger.i(logTag + "superResponse()", "40% cheating; Accepted.");
+					Log.i(logTag + "superResponse()", "40% cheating; Accepted.");
 					decision = 1;
 				}					
-			} else if (this.deckSize == Difficulty.INSANE.getValue()) {
+			} else if (this.deckSize == Difficulty.NORMAL.getValue()) {
 				int highsecuredice = result.nextInt(10);
-				Logger.i(logTag + "superResponse()", "20% cheat; hsd:" + String.valueOf(highsecuredice));
+				Log.i(logTag + "superResponse()", "20% cheat; hsd:" + String.valueOf(highsecuredice));
 				if (findCardOfType(2).contains(highsecuredice)) {
-					Logger.i(logTag + "superResponse()", "20% cheating; Accepted.");
+					Log.i(logTag + "superResponse()", "20% cheating; Accepted.");
 					decision = 1;
 				}
 			}				 
 			if (decision == 0) {					
-				Logger.i(logTag + "superResponse()", "No chance for cheating.");
+				Log.i(logTag + "superResponse()", "No chance for cheating.");
 				return -1;
 			}				 
-			Logger.i(logTag + "superResponse()", "Great chance for oppornoment logical cheating.");
+			Log.i(logTag + "superResponse()", "Great chance for oppornoment logical cheating.");
 			ArrayList playablecards = new ArrayList();
 			if (this.pileCards.size() > 0) {
-				Logger.i(logTag + "superResponse()", "Checking opponent type down.");
+				Log.i(logTag + "superResponse()", "Checking opponent type down.");
 				for (int b = 0; b < this.pileCards.size(); b++) {
 					if (cardType((String) this.pileCards.get(b)) == cardType(card2response)) {
-						Logger.i(logTag + "superResponse()", "opponent type card already down; cheating canceled.");
+						Log.i(logTag + "superResponse()", "opponent type card already down; cheating canceled.");
 						return -1;
 					}
 				}
@@ -408,7 +410,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 			}
 			if (playablecards.size() > 0) {
 				if (this.playedCards.size() > 0) {
-					Logger.i(logTag + "superResponse()", "Removing cards already played.");
+					Log.i(logTag + "superResponse()", "Removing cards already played.");
 					boolean checking = false;
 					// Each removal shifts the list, so the scan restarts until a full pass removes
 					// nothing.
@@ -416,9 +418,9 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 						checking = true;
 						for (int foundcard = 0; foundcard < playablecards.size(); foundcard++) {
 							for (int b = 0; b <= this.playedCards.size() - 1; b++) {
-								Logger.i(logTag + "superResponse()","playable cards at position " + foundcard + ": " + (String) playablecards.get(foundcard) + "; super already played cards: " + (String) this.playedCards.get(b));									
+								Log.i(logTag + "superResponse()","playable cards at position " + foundcard + ": " + (String) playablecards.get(foundcard) + "; super already played cards: " + (String) this.playedCards.get(b));									
 								if (((String) this.playedCards.get(b)).equals(playablecards.get(foundcard))) {
-									Logger.i(logTag + "superResponse()","Card already played or owned by player removed: " + (String) playablecards.get(foundcard));
+									Log.i(logTag + "superResponse()","Card already played or owned by player removed: " + (String) playablecards.get(foundcard));
 									playablecards.remove(foundcard);
 									checking = false;
 									break;
@@ -430,44 +432,44 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 				if (playablecards.size() > 0) {
 					// Marked as played before the slot search, as in playAnotherCard.
 					this.playedCards.add((String) playablecards.get(0));
-					Logger.i(logTag + "superResponse()", "selected cheat card: " + (String) playablecards.get(0));
+					Log.i(logTag + "superResponse()", "selected cheat card: " + (String) playablecards.get(0));
 					// Replace the opponent's lowest card with the cheat card
 					boolean found = false;
 					int smallestValue = 0;
 					// Smallest-value selection matches playAnotherCard: types at or below 0 are
 					// skipped and the earliest card wins a tie.
-					for (int x2 = 0; x2 < this.hand.opponentHand.length; x2++) {						
-						if (cardType(this.hand.opponentHand[x2]) > 0) {
-							if ((smallestValue != 0) && (smallestValue <= cardValue(this.hand.opponentHand[x2]))) {
+					for (int x2 = 0; x2 < this.hand.cardLabels.length; x2++) {						
+						if (cardType(this.hand.cardLabels[x2]) > 0) {
+							if ((smallestValue != 0) && (smallestValue <= cardValue(this.hand.cardLabels[x2]))) {
 								continue;
 							} else {
-								Logger.i(logTag + "superResponse()", "looking for smallest card to replace in opponent hand to perform the cheat: founded one: " + this.hand.opponentHand[x2] + " at position: " + x2);
-								smallestValue = cardValue(this.hand.opponentHand[x2]);
+								Log.i(logTag + "superResponse()", "looking for smallest card to replace in opponent hand to perform the cheat: founded one: " + this.hand.cardLabels[x2] + " at position: " + x2);
+								smallestValue = cardValue(this.hand.cardLabels[x2]);
 								cardPosition = x2;
 								found = true;							
 							}								
 						}
 					}						
 					if (found) {
-						Logger.i(logTag + "superResponse()", "cheating hidden");							
-						this.hand.opponentHand[cardPosition] = (String) playablecards.get(0);
-						this.hand.opponentHand[cardPosition] = (String) playablecards.get(0);	
+						Log.i(logTag + "superResponse()", "cheating hidden");							
+						this.hand.cardLabels[cardPosition] = (String) playablecards.get(0);
+						this.hand.cardLabels[cardPosition] = (String) playablecards.get(0);	
 					} else {
-						Logger.i(logTag + "superResponse()", "Smallest card not found.");
+						Log.i(logTag + "superResponse()", "Smallest card not found.");
 						return -1;						 			
 					}						
 				} else  {
-					Logger.i(logTag + "superResponse()", "No playable card left for cheating.");
+					Log.i(logTag + "superResponse()", "No playable card left for cheating.");
 					return -1;
 				}				 
 			} else {
-				Logger.i(logTag + "superResponse()", "No playable card for cheating.");
+				Log.i(logTag + "superResponse()", "No playable card for cheating.");
 				return -1;
 			}
 		} catch (final Exception exception) {
 			exception.printStackTrace();
 		}
-		Logger.i(logTag + "superResponse()", "final cheat card postion returned: " + cardPosition);
+		Log.i(logTag + "superResponse()", "final cheat card postion returned: " + cardPosition);
 		// The slot index in opponentHand where the chosen card was placed.
 		return cardPosition;		 
 	}

@@ -138,7 +138,7 @@ public final class MusicPlayer {
 	 * Randomly play any of the music tracks available, unless the player
 	 * is already playing or the saved volume is zero.
 	 */
-	final void playRandomTrack() {		
+	public final void playRandomTrack() {		
 		int nextIndex = 0;
 
 		// Outside random mode the current track is stopped first, so the isPlaying check below

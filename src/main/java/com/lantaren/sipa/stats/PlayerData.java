@@ -29,6 +29,7 @@ public class PlayerData {
     public int slot;
     public String email;
     public String name;
+    public String login;
     public int localLosses;
     public int localWins;
     public int localExpired;
@@ -67,6 +68,7 @@ public class PlayerData {
         this.online = false;
         this.confirmed = false;
         this.name = null;
+        this.login = null;
         this.email = null;
         this.opponentName = null;
         this.displayName = null;

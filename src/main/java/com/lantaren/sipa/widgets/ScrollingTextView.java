@@ -69,7 +69,7 @@ public class ScrollingTextView extends TextView implements Runnable {
 
         // Without this post, no new pass starts until the next layout.
         if (continuousScrolling) {
-            post(this);
+            postOnAnimation(this);
         }
     }
 
@@ -79,7 +79,7 @@ public class ScrollingTextView extends TextView implements Runnable {
         if (scroller.isFinished()) {
             scrollText();
         } else {
-            post(this);
+            postOnAnimation(this);
         }
     }
     
