@@ -28,11 +28,11 @@ import com.lantaren.sipa.NewGameActivity;
 import com.lantaren.sipa.R;
 import com.lantaren.sipa.classes.AppConfig;
 import com.lantaren.sipa.classes.AvatarRepository;
-import com.lantaren.sipa.classes.ChatHistory;
 import com.lantaren.sipa.classes.GameAction;
 import com.lantaren.sipa.classes.GameState;
 import com.lantaren.sipa.classes.MessageList;
 import com.lantaren.sipa.classes.MusicPlayer;
+import com.lantaren.sipa.classes.ObservableStringList;
 import com.lantaren.sipa.classes.SoundEffectsPlayer;
 import com.lantaren.sipa.classes.TimeoutTimer;
 import com.lantaren.sipa.classes.UiUtils;
@@ -102,7 +102,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	TimeoutTimer turnTimer;
 	private Bundle savedInstanceState;
 	MessageList events;
-	private final String gameModePrefix = "GAME_MODE ";
+	final String gameModePrefix = "GAME_MODE ";
 	GameState gameState;
 
 	
@@ -256,7 +256,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					if (gameState.playedCards.get(i).toString().equals("0")) {
 						tempCardView.setImageDrawable(loadCardDrawable(defaultCardName));
 					} else {
-						tempCardView.setImageDrawable(loadCardDrawable(gameState.playedCards.get(i)));
+						tempCardView.setImageDrawable(loadCardDrawable((String) gameState.playedCards.get(i)));
 					}
 				}
 			} else {
@@ -291,7 +291,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			if (gameState.discardPile != null) {
 	            for (int i = 0; i <= gameState.discardPile.size()-1; i++) {
 	            	String s = "player played card " + i + ": " + gameState.discardPile.get(i);
-	            	((ImageView) playerBoard.getChildAt(i)).setImageDrawable(loadCardDrawable(gameState.discardPile.get(i)));
+	            	((ImageView) playerBoard.getChildAt(i)).setImageDrawable(loadCardDrawable((String) gameState.discardPile.get(i)));
 	            }
 	        } else {
 	        	gameState.discardPile = new ArrayList<String>();
@@ -319,7 +319,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 			// active is set only once a full opponent profile has been received.
 			if (opponentProfile.active) {
-				opponentAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(opponentProfile.avatar));
+				opponentAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(opponentProfile.slot));
 				opponentName.setText(opponentProfile.name);
 			}
 			
@@ -338,7 +338,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			}
 			
 
-			playerAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(playerProfile.avatar));
+			playerAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(playerProfile.slot));
 			playerName.setText(playerProfile.name);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -349,7 +349,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	public void onPause() {
 		super.onPause();
 		if (musicPlayer.player.isPlaying())
-			musicPlayer.scheduleFadeOut();
+			musicPlayer.fadeOut();
 	}
 
 	@Override
@@ -461,6 +461,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					// before the first deal. With 3 rounds, countC is 4, the first deal shows
 					// Round 3, and the match ends after the round that finishes with countC at 1.
 					gameState.countC = data.getExtras().getInt("rounds") + 1; // add the first round
+					gameState.level = 2; // game style 2 means game by rounds
 					roundNumber = gameState.countC - 1;
 					styleText.setText(getString(R.string.game_style_rounds) + "(" + roundNumber + ")");
 					roundText.setText("Round " + roundNumber);
@@ -473,6 +474,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 				if (data.hasExtra("points")) {
 					gameState.countD = data.getExtras().getInt("points");
+					gameState.level = 1; // game style 1 means game by points
 					sendMessage(gameModePrefix + "points " + gameState.countD);
 					pileButton.setEnabled(true);
 					styleText.setText(getString(R.string.game_style_points) + "(" + gameState.countD + ")");
@@ -642,7 +644,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					break;
 				}
 
-				playerAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(playerProfile.avatar));
+				playerAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(playerProfile.slot));
 				playerName.setText(playerProfile.name);
 
 			} catch (Exception e) {
@@ -694,7 +696,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 	private final int zeroValue = 0, zeroIndex = 0;
 
-	private void newDeal() {
+	void newDeal() {
 		try {
 			allCards = new ArrayList<String>();
 			// A card code is the suit digit followed by a two-digit rank, so these are the four
@@ -754,10 +756,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					askedCard = playerPlayedCard;
 					String s = "player asked card: " + askedCard;
 					gameState.setHandSize(4);
-					AskCardTask0 task = new AskCardTask0(this);
+					RefreshBoardTask task = new RefreshBoardTask(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					AnswerCardTask0 task = new AnswerCardTask0(this);
+					ShowDrawTask task = new ShowDrawTask(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView0);
@@ -778,10 +780,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
 					gameState.setHandSize(4);
-					AskCardTask1 task = new AskCardTask1(this);
+					RefreshCounterTask task = new RefreshCounterTask(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					AnswerCardTask1 task = new AnswerCardTask1(this);
+					ShowLoserTask task = new ShowLoserTask(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView1);
@@ -802,10 +804,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
 					gameState.setHandSize(4);
-					AskCardTask2 task = new AskCardTask2(this);
+					RefreshLabelTask task = new RefreshLabelTask(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					AnswerCardTask2 task = new AnswerCardTask2(this);
+					ShowOpponentResultTask task = new ShowOpponentResultTask(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView2);
@@ -826,10 +828,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
 					gameState.setHandSize(4);
-					AskCardTask3 task = new AskCardTask3(this);
+					RefreshPanelTask task = new RefreshPanelTask(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					AnswerCardTask3 task = new AnswerCardTask3(this);
+					ShowRoundResultTask task = new ShowRoundResultTask(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView3);
@@ -850,10 +852,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
 					gameState.setHandSize(4);
-					AskCardTask4 task = new AskCardTask4(this);
+					RefreshViewTask task = new RefreshViewTask(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					AnswerCardTask4 task = new AnswerCardTask4(this);
+					ShowWinnerTask task = new ShowWinnerTask(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView4);
@@ -1373,7 +1375,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		if (opponentCounter == playerCounter) {
 			// The opponent leads and asks for a suit
 			try {
-				if (gameState.cardLabels[opponentCardPosition] == "0") {
+				if (gameState.cardLabels[opponentCardPosition].equals("0")) {
 					String s = "Card at position " + opponentCardPosition + " already played";
 				} else {
 					askedCard = gameState.cardLabels[opponentCardPosition];
@@ -1386,7 +1388,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					gameState.cardLabels[opponentCardPosition] = "0";
 					opponentCounter++;
 					setCardsLocked(true);
-					OpponentAskTask task = new OpponentAskTask(this);
+					ResetTurnTask task = new ResetTurnTask(this);
 					handler.postDelayed(task, 0);
 					String s = "Asks for card value with card: " + askedCard;
 					getRank(askedCard);
@@ -1424,8 +1426,8 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	}
 
 	/**
-	 * Hand 3 shows the hand marker and refreshes the board for the player's move. Once both sides
-	 * have played five cards, the result task runs after 2000 ms instead.
+	 * Hand 3 shows the hand marker and unlocks the cards for the player's move. Once both sides
+	 * have played five cards, FinishTurnTask runs after 2000 ms instead, on either hand.
 	 */
 	final void updateTurn() {
 		String str = (gameState.handSize == 3) ? "player" : "opponent";
@@ -1435,16 +1437,16 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		if (gameState.handSize == 3) {
 			handImage.setVisibility(View.VISIBLE);
 			if (playerCounter == 5 && opponentCounter == 5) {
-				ShowWinnerTask task = new ShowWinnerTask(this);
+				FinishTurnTask task = new FinishTurnTask(this);
 				handler.postDelayed(task, delayMillis);
 			} else {
-				RefreshBoardTask refreshTask  = new RefreshBoardTask(this);
+				ResetBoardTask refreshTask  = new ResetBoardTask(this);
 				handler.postDelayed(refreshTask , 0);
 			}
 		} else {
 			handImage.setVisibility(View.INVISIBLE);
 			if (playerCounter == 5 && opponentCounter == 5) {
-				ShowOpponentResultTask task = new ShowOpponentResultTask(this);
+				FinishTurnTask task = new FinishTurnTask(this);
 				handler.postDelayed(task, delayMillis);
 
 			}
@@ -1545,14 +1547,14 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			JSONObject profile = new JSONObject();
 			try {
 				profile.put("_username", playerProfile.name);
-				profile.put("_avatar", playerProfile.avatar);
-				profile.put("_signature", playerProfile.signature);
-				profile.put("_locallost", playerProfile.localLost);
-				profile.put("_localwon", playerProfile.localWon);
-				profile.put("_localexp", playerProfile.localExp);
-				profile.put("_onlinelost", playerProfile.onlineLost);
-				profile.put("_onlinewon", playerProfile.onlineWon);
-				profile.put("_onlineexp", playerProfile.onlineExp);
+				profile.put("_avatar", playerProfile.slot);
+				profile.put("_signature", playerProfile.email == null ? "" : playerProfile.email);
+				profile.put("_locallost", playerProfile.localLosses);
+				profile.put("_localwon", playerProfile.localWins);
+				profile.put("_localexp", playerProfile.localExpired);
+				profile.put("_onlinelost", playerProfile.onlineLosses);
+				profile.put("_onlinewon", playerProfile.onlineWins);
+				profile.put("_onlineexp", playerProfile.onlineExpired);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1601,7 +1603,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	}
 
 	void receiveChatMessage(String message) {
-		ChatHistory.getInstance().addMessage(0, message);
+		ObservableStringList.getInstance().insert(0, message);
 		// The button text holds the unread count and must parse as an integer.
 		messagesButton.setText(String.valueOf(Integer.valueOf(messagesButton.getText().toString()) + 1));
 		SoundPlayer.play(11, 1);
@@ -1613,18 +1615,18 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	 */
 	void receiveOpponentProfile(String message) throws JSONException {
 		JSONObject profile = new JSONObject(message);
-		opponentProfile.avatar = profile.getInt("_avatar");
+		opponentProfile.slot = profile.getInt("_avatar");
 		opponentProfile.name = profile.getString("_username");
-		opponentProfile.localLost = profile.getInt("_locallost");
-		opponentProfile.localWon = profile.getInt("_localwon");
-		opponentProfile.localExp = profile.getInt("_localexp");
-		opponentProfile.onlineLost = profile.getInt("_onlinelost");
-		opponentProfile.onlineWon = profile.getInt("_onlinewon");
-		opponentProfile.onlineExp = profile.getInt("_onlineexp");
-		opponentProfile.signature = profile.getString("_signature");
+		opponentProfile.localLosses = profile.getInt("_locallost");
+		opponentProfile.localWins = profile.getInt("_localwon");
+		opponentProfile.localExpired = profile.getInt("_localexp");
+		opponentProfile.onlineLosses = profile.getInt("_onlinelost");
+		opponentProfile.onlineWins = profile.getInt("_onlinewon");
+		opponentProfile.onlineExpired = profile.getInt("_onlineexp");
+		opponentProfile.email = profile.getString("_signature");
 		opponentProfile.active = true;
 		opponentAvatar = (ImageView) findViewById(R.id.game_imageview_opponent_avatar);
-		opponentAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(opponentProfile.avatar));
+		opponentAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(opponentProfile.slot));
 		opponentName.setText(opponentProfile.name);
 		// The side that opened the connection picks the game mode. Its result returns through
 		// request code 3, which sends the choice to the peer.
@@ -1643,12 +1645,14 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	void applyGameMode(String mode) {
 		if (mode.startsWith("rounds ")) {
 			gameState.countC = Integer.parseInt(mode.replace("rounds ", "")) + 1;
+			gameState.level = 2;
 			roundNumber = gameState.countC - 1;
 			styleText.setText(getString(R.string.game_style_rounds) + "(" + roundNumber + ")");
 			roundText.setText("Round " + roundNumber);
 			String s = "Rounds: " + roundNumber;
 		} else if (mode.startsWith("points ")) {
 			gameState.countD = Integer.parseInt(mode.replace("points ", ""));
+			gameState.level = 1;
 			styleText.setText(getString(R.string.game_style_points) + "(" + gameState.countD + ")");
 			String s = "Points: " + gameState.countD;
 		}

@@ -16,21 +16,21 @@ final class CardBackRestoreListener implements Animation.AnimationListener {
     }
 
     public final void onAnimationStart(Animation animation) {
-        this.activity.soundPlayer.play(5, 1.0f);
+        this.activity.SoundPlayer.play(5, 1.0f);
     }
 
     public final void onAnimationRepeat(Animation animation) {
     }
 
-    // Keeps the overlay's card face when the ranks match, otherwise shows the card back.
+    // Keeps the overlay's card face when the suits match, otherwise shows the card back.
     public final void onAnimationEnd(Animation animation) {
-        // Ranks are compared through rankOf, not by whole card value, so different cards of the
-        // same rank keep the face.
-        if (BluetoothGameActivity.rankOf(this.activity.playerPlayedCard) == BluetoothGameActivity.rankOf(this.activity.askedCard) && !this.activity.playerDown) {
+        // Suits are compared through suitOf, not by whole card value, so any card of the asked
+        // suit keeps the face and an off-suit card goes face down.
+        if (BluetoothGameActivity.suitOf(this.activity.playerPlayedCard) == BluetoothGameActivity.suitOf(this.activity.askedCard) && !this.activity.playerDown) {
             // image takes the drawable that is the overlay's current background.
             this.image.setImageDrawable(this.overlay.getBackground());
         } else {
-            this.image.setImageDrawable(BluetoothGameActivity.loadCardDrawable(this.activity, "card"));
+            this.image.setImageDrawable(BluetoothGameActivity.cardDrawable(this.activity, "card"));
         }
         // 4 is View.INVISIBLE, so the overlay is hidden but still takes its layout space.
         this.overlay.setVisibility(4);

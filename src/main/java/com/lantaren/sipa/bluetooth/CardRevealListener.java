@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import com.lantaren.sipa.R;
 
 /**
- * animCounter n fills view n-1 from cardSlots[n-1], so cardSlots needs at least five entries.
+ * animCounter n fills view n-1 from cardNames[n-1], so cardNames needs at least five entries.
  */
 final class CardRevealListener implements Animation.AnimationListener {
 
@@ -15,39 +15,39 @@ final class CardRevealListener implements Animation.AnimationListener {
         this.activity = bluetoothGameActivity;
     }
 
-    // Shows the card of the slot being animated; in phase 4 a lock is drawn over it.
+    // Shows the card of the slot being animated; with hand size 4 a lock is drawn over it.
     public final void onAnimationStart(Animation animation) {
         // The slot comes from animCounter as it stands when the animation starts. Values outside 1
         // to 5 change nothing.
         if (this.activity.animCounter == 1) {
-            this.activity.playerCardView0.setBackgroundDrawable(BluetoothGameActivity.loadCardDrawable(this.activity, this.activity.gameState.cardSlots[0]));
-            // phase is read again for every slot, so a phase change during the sequence locks only
+            this.activity.playerCardView0.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.cardNames[0]));
+            // handSize is read again for every slot, so a change during the sequence locks only
             // the cards that come after it.
-            if (this.activity.gameState.phase == 4) {
+            if (this.activity.gameState.handSize == 4) {
                 this.activity.playerCardView0.setImageResource(R.drawable.lock);
             }
         } else if (this.activity.animCounter == 2) {
-            this.activity.playerCardView1.setBackgroundDrawable(BluetoothGameActivity.loadCardDrawable(this.activity, this.activity.gameState.cardSlots[1]));
-            if (this.activity.gameState.phase == 4) {
+            this.activity.playerCardView1.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.cardNames[1]));
+            if (this.activity.gameState.handSize == 4) {
                 this.activity.playerCardView1.setImageResource(R.drawable.lock);
             }
         } else if (this.activity.animCounter == 3) {
-            this.activity.playerCardView2.setBackgroundDrawable(BluetoothGameActivity.loadCardDrawable(this.activity, this.activity.gameState.cardSlots[2]));
-            if (this.activity.gameState.phase == 4) {
+            this.activity.playerCardView2.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.cardNames[2]));
+            if (this.activity.gameState.handSize == 4) {
                 this.activity.playerCardView2.setImageResource(R.drawable.lock);
             }
         } else if (this.activity.animCounter == 4) {
-            this.activity.playerCardView3.setBackgroundDrawable(BluetoothGameActivity.loadCardDrawable(this.activity, this.activity.gameState.cardSlots[3]));
-            if (this.activity.gameState.phase == 4) {
+            this.activity.playerCardView3.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.cardNames[3]));
+            if (this.activity.gameState.handSize == 4) {
                 this.activity.playerCardView3.setImageResource(R.drawable.lock);
             }
         } else if (this.activity.animCounter == 5) {
-            this.activity.playerCardView4.setBackgroundDrawable(BluetoothGameActivity.loadCardDrawable(this.activity, this.activity.gameState.cardSlots[4]));
-            if (this.activity.gameState.phase == 4) {
+            this.activity.playerCardView4.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.cardNames[4]));
+            if (this.activity.gameState.handSize == 4) {
                 this.activity.playerCardView4.setImageResource(R.drawable.lock);
             }
             // Completion is reported when the fifth card's animation starts, not when it ends.
-            BluetoothGameActivity.onCardRevealComplete(this.activity);
+            BluetoothGameActivity.endShowing(this.activity);
         }
     }
 
@@ -56,6 +56,6 @@ final class CardRevealListener implements Animation.AnimationListener {
 
     public final void onAnimationEnd(Animation animation) {
         // Sound 5 plays at half volume each time this animation ends.
-        this.activity.soundPlayer.play(5, 0.5f);
+        this.activity.SoundPlayer.play(5, 0.5f);
     }
 }

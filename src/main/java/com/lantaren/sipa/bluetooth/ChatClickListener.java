@@ -23,7 +23,7 @@ final class ChatClickListener implements View.OnClickListener {
             Toast.makeText(this.activity, R.string.toast_bluetooth_chat_refused, Toast.LENGTH_LONG).show();
             return;
         }
-        BluetoothGameActivity.prepareChat(this.activity);
+        BluetoothGameActivity.showChat(this.activity);
         this.activity.messagesButton.setTextColor(this.activity.getResources().getColor(R.color.white));
         this.activity.startActivity(new Intent(this.activity, MultiChatActivity.class));
         // The counter text is set to "0" only after the chat activity has been started.

@@ -9,7 +9,7 @@ final class ResetBoardTask implements Runnable {
     }
 
     public final void run() {
-        BluetoothGameActivity.resetBoardState(this.activity);
+        BluetoothGameActivity.unlockCards(this.activity);
         // Does the same reset as ResetTurnTask, then unschedules itself.
         this.activity.handler.removeCallbacks(this);
     }

@@ -10,7 +10,7 @@ final class ResetTurnTask implements Runnable {
 
     public final void run() {
         // Does the same reset as ResetBoardTask, then unschedules itself.
-        BluetoothGameActivity.resetBoardState(this.activity);
+        BluetoothGameActivity.unlockCards(this.activity);
         this.activity.handler.removeCallbacks(this);
     }
 }

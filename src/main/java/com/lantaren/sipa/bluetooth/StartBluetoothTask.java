@@ -15,7 +15,7 @@ final class StartBluetoothTask implements Runnable {
     public final void run() {
         // The static field is assigned before start() is called, so it is already set while start
         // runs.
-        BluetoothGameActivity.connection = BluetoothService.getInstance();
+        BluetoothGameActivity.connection = BluetoothConnection.getInstance();
         BluetoothGameActivity.connection.start();
         this.handler.removeCallbacks(this);
     }

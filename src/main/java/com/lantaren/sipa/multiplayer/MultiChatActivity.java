@@ -107,7 +107,7 @@ public class MultiChatActivity extends ListActivity implements View.OnClickListe
 
         // Initiate music fade out routine
         if (musicManager.player.isPlaying()) {
-            musicManager.scheduleFadeOut();
+            musicManager.fadeOut();
         }
 
     }// EOF onPause()

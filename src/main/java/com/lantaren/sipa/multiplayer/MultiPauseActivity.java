@@ -147,8 +147,8 @@ public class MultiPauseActivity extends Activity implements View.OnClickListener
                     customDialog.setNegativeButton(R.string.button_stop, new StopOnlineCallback(this));
                     // Neutral button
                     ResumePauseCallback resumeCallback = new ResumePauseCallback(this);
-                    DialogState.instance.neutralText = DialogState.instance.context.getString(R.string.button_cancel);
-                    DialogState.instance.neutralListener = resumeCallback;
+                    DialogState.params.neutralText = DialogState.params.context.getString(R.string.button_cancel);
+                    DialogState.params.neutralCallback = resumeCallback;
                 } else {
                     // In other modes, the dialog offers only stop and cancel.
                     customDialog.setMessage(getString(R.string.dialog_stop_bt_wf, playerInfo.name));
