@@ -154,7 +154,7 @@ public class CreditsActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		else {
-			musicPlayer.playTrack(5);
+			musicPlayer.playTrack(4);
 		}
 		// Cleared on every resume, even when focus was denied, so the next resume goes to
 		// playTrack.
