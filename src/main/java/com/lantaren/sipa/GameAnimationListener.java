@@ -34,8 +34,8 @@ final class GameAnimationListener implements Animation.AnimationListener {
     } else if (this.parent.sharePhase == 5) {
       this.parent.cardSlot4.setImageDrawable(this.parent.loadCardDrawable(this.parent
           .gameState.cardNames[4]));
-      // Phase 5 is the last card. It ends the card animation, lets the computer ask in round 4,
-      // and cancels the pending end action.
+      // Phase 5 is the last card. It ends the card animation, lets the computer lead when
+      // handSize is 4, and cancels the pending end action.
       GameActivity.finishCardAnimation(parent);
       if (this.parent.gameState.handSize == 4) this.parent.computerAskCard2();
       handler.removeCallbacks(endAction);

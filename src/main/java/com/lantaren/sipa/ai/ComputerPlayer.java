@@ -189,7 +189,7 @@ public class ComputerPlayer {
 
             // A card of value 7 is replaced by another pick while pendingCount is below 2. New
             // picks stop after ten tries.
-            while (cardValue(this.hand.cardLabels[card_spot]) == 7 && this.pendingCount < 2)
+            while (cardValue(this.hand.cardLabels[card_spot]) == 7 && this.pendingCount < 2 && nbrTimes < 10)
             {
                 if (nbrTimes < 10)
                 {

@@ -101,6 +101,7 @@ public class RadioBox extends RelativeLayout implements View.OnClickListener{
                             siblingRadioBox.setChecked(false);
                     }
                 }
+            }
 
               //change the drawable according to the checkedIcon property
                 if (checkedIcon == null){
@@ -108,7 +109,6 @@ public class RadioBox extends RelativeLayout implements View.OnClickListener{
                 }else{
                     checkButton.setImageDrawable(checkedIcon);
                 }
-            }
         }else{
             // An unchecked box shows no image at all.
             checkButton.setImageDrawable(null);
