@@ -10,8 +10,7 @@ import com.lantaren.sipa.classes.MusicPlayer;
 import com.lantaren.sipa.classes.UiUtils;
 
 /**
- * Options menu. Every button except feedback and credits closes this screen after opening the next
- * one.
+ * Options menu. Every button except credits closes this screen after opening the next one.
  */
 public class OptionsActivity extends Activity implements View.OnClickListener {
 	
@@ -26,8 +25,6 @@ public class OptionsActivity extends Activity implements View.OnClickListener {
 	private Button creditsButton;
 	
 	private View rootView;
-	private final String feedbackEmail = "feedback@mail.example";
-	private final String feedbackSubject = "Sipa game feedback";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -109,20 +106,16 @@ public class OptionsActivity extends Activity implements View.OnClickListener {
 
             case R.id.options_button_feedback:
 
-                Intent intentFeedback = new Intent(Intent.ACTION_SEND);
-                intentFeedback.setType("plain/text");
-                intentFeedback.putExtra(Intent.EXTRA_EMAIL, new String[] { feedbackEmail });
-                intentFeedback.putExtra(Intent.EXTRA_SUBJECT, feedbackSubject);
-                // This returns instead of breaking, so options stays open under the mail chooser.
-                startActivity(Intent.createChooser(intentFeedback, "Send mail..."));
+                Intent intentFeedback = new Intent(this, FeedbackActivity.class);
+                startActivity(intentFeedback);
 
-            return;
+            break;
             case R.id.options_button_credits:
 
                 Intent intentCredits = new Intent(this, CreditsActivity.class);
                 startActivity(intentCredits);
 
-            // This also returns, so options stays open behind the credits.
+            // This returns instead of breaking, so options stays open behind the credits.
             return;
 
             case R.id.options_button_changelog:
@@ -133,7 +126,7 @@ public class OptionsActivity extends Activity implements View.OnClickListener {
             break;
 	    }
 
-        // Reached by profiles, sounds, rules and changelog.
+        // Reached by profiles, sounds, rules, feedback and changelog.
         finish();
 	}
 }

@@ -80,13 +80,6 @@ public class OptionsTest {
   @Test
   public void optionsMenuOpensEachScreen() {
     OptionsActivity options = options().get();
-    options.findViewById(R.id.options_button_feedback).performClick();
-    Intent chooser = shadowOf(options).getNextStartedActivity();
-    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-    Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    assertEquals(Intent.ACTION_SEND, mail.getAction());
-    assertEquals("feedback@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-    assertEquals("Sipa game feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     options.findViewById(R.id.options_button_credits).performClick();
     assertEquals(CreditsActivity.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
     assertFalse(options.isFinishing());
@@ -276,8 +269,11 @@ public class OptionsTest {
   }
 
   @Test
-  public void feedbackNeedsAMessageAndMailsIt() {
-    FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+  public void feedbackFormNeedsAMessageMailsItAndGoesBackToOptions() {
+    OptionsActivity options = options().get();
+    options.findViewById(R.id.options_button_feedback).performClick();
+    assertTrue(options.isFinishing());
+    FeedbackActivity feedback = open(options, FeedbackActivity.class).get();
     EditText message = feedback.findViewById(R.id.feedback_edittext_message);
     Button send = feedback.findViewById(R.id.feedback_button_send);
     message.setText("   ");
@@ -293,6 +289,10 @@ public class OptionsTest {
     assertEquals(Intent.ACTION_SEND, mail.getAction());
     assertEquals("Nice game", mail.getStringExtra(Intent.EXTRA_TEXT));
     assertEquals("feedback@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    assertEquals("Sipa game feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    feedback.onBackPressed();
+    assertTrue(feedback.isFinishing());
+    open(feedback, OptionsActivity.class);
   }
 
   @Test
