@@ -56,6 +56,8 @@ public class PauseActivity extends Activity {
 				Intent mainIntent = new Intent(PauseActivity.this,
 						MainActivity.class);
 
+				// Set before finish(), which copies it into the result.
+				mainRequested = true;
 				finish();
 
 				// CLEAR_TOP reuses a MainActivity already in the task and finishes every activity

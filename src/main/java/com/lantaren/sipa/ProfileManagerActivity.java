@@ -202,6 +202,9 @@ public class ProfileManagerActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The slot opened for the editor or viewer stays active only if a save stored it.
+		AppConfig.cardFolder = getSharedPreferences("SipaPrefs", MODE_PRIVATE).getString(
+				"PROFILE_PREFS", "no_profile");
 		// The request code is ignored. Any RESULT_OK from the editor redraws all three slots,
 		// since the new profile may be in any one of them.
 		if (resultCode == RESULT_OK) {

@@ -323,5 +323,11 @@ public class OptionsTest {
     AppTestSupport.idle(200);
     assertEquals(1, runs[0]);
     assertEquals(0, runs[1]);
+
+    // Made again after the process was lost, the alert has no builder: a button still closes it.
+    AlertActivity.pendingBuilder = null;
+    alert = Robolectric.buildActivity(AlertActivity.class, intent).setup().get();
+    alert.findViewById(R.id.alert_button_positive).performClick();
+    assertTrue(alert.isFinishing());
   }
 }

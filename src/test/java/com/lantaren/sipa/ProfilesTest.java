@@ -167,6 +167,10 @@ public class ProfilesTest {
     // Back from Settings, with still no account, it does not ask again.
     controller.pause().resume();
     assertNull(shadowOf(app).getNextStartedActivity());
+    // Left without a save, the empty slot does not become the active profile.
+    editor.onBackPressed();
+    returnResult(editor, manager);
+    assertEquals("no_profile", AppConfig.cardFolder);
   }
 
   @Test

@@ -486,12 +486,6 @@ public class SinglePlayerTest {
 
     key(game, KeyEvent.KEYCODE_MENU);
     pause = AppTestSupport.follow(game, PauseActivity.class);
-    pause.findViewById(R.id.pause_imagebutton_close).performClick();
-    assertTrue(pause.isFinishing());
-    AppTestSupport.follow(pause, MainActivity.class);
-
-    key(game, KeyEvent.KEYCODE_MENU);
-    pause = AppTestSupport.follow(game, PauseActivity.class);
     pause.findViewById(R.id.pause_button_restart).performClick();
     answer(pause.getString(R.string.dialog_restart_game), R.id.alert_button_negative);
     assertFalse(pause.isFinishing());
@@ -500,6 +494,17 @@ public class SinglePlayerTest {
     handBack(game, pause);
     assertTrue(game.isFinishing());
     AppTestSupport.follow(game, NewGameActivity.class);
+
+    // Close goes to the main menu, and the game learns of it and ends.
+    game = game(R.id.newgame_radiobox_24, R.id.newgame_radiobox_level_normal).get();
+    key(game, KeyEvent.KEYCODE_MENU);
+    pause = AppTestSupport.follow(game, PauseActivity.class);
+    pause.findViewById(R.id.pause_imagebutton_close).performClick();
+    assertTrue(pause.isFinishing());
+    AppTestSupport.follow(pause, MainActivity.class);
+    handBack(game, pause);
+    assertTrue(game.isFinishing());
+    AppTestSupport.follow(game, MainActivity.class);
   }
 
   @Test

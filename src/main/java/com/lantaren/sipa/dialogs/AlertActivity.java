@@ -161,7 +161,10 @@ public class AlertActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) 
 	{
-		// A click while pendingBuilder is null does nothing, not even close the alert.
+		// A click while pendingBuilder is null (the alert was made again after the process was
+		// lost) only closes the alert.
+		if(pendingBuilder == null)
+			finish();
 		switch(v.getId())
 		{
 			case R.id.alert_button_positive:
