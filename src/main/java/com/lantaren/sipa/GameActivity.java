@@ -338,7 +338,7 @@ public class GameActivity extends Activity {
 				gameState.countD = savedState.getInt("POINTS");
 				this.styleText.setText(this.getString(R.string.game_style_points) + "(" + gameState.countD + ")");
 			} else {
-				this.styleText.setText(this.getString(R.string.game_style_rounds) + "(" + gameState.countC + ")");
+				this.styleText.setText(this.getString(R.string.game_style_rounds) + "(" + roundCounter + ")");
 				this.roundText.setText("Round " + savedState.getInt("ROUNDS"));
 			}
 			gameState.countE = savedState.getInt("SUBLIME");
@@ -957,6 +957,7 @@ public class GameActivity extends Activity {
         try {
             ims = getResources().getAssets().open(AppConfig.cardTheme.getFolder() + path);
             d = Drawable.createFromResourceStream(getResources(), new TypedValue(), ims, null);
+            ims.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -110,9 +110,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		multiButton = (Button) findViewById(R.id.main_button_multi);
 
 		// Unlike the music player, the sound pool and key map are rebuilt on every creation,
-		// replacing the previous ones.
+		// replacing the previous ones; the previous pool is released first.
 		soundEffects = SoundEffectsPlayer.getInstance();
 		soundEffects.context = this;
+		if (soundEffects.soundPool != null)
+			soundEffects.soundPool.release();
 		// 11 is the limit on streams playing at once, not on loaded samples; twelve samples are
 		// loaded below.
 		soundEffects.soundPool = new SoundPool(11, AudioManager.STREAM_MUSIC, 0);

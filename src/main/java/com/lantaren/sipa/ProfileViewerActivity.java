@@ -176,9 +176,9 @@ public class ProfileViewerActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Either a matching request code or an OK result reloads the profile. It also reports OK
-		// back so the caller can refresh.
-		if (requestCode == editRequestCode || resultCode == RESULT_OK)
+		// Only an OK result from the editor reloads the profile. It also reports OK back so the
+		// caller can refresh.
+		if (requestCode == editRequestCode && resultCode == RESULT_OK)
 		{
 			this.loadProfile();
 			setResult(RESULT_OK);

@@ -164,6 +164,7 @@ public final class MusicPlayer {
 			// asset file.
 			afd = context.getAssets().openFd((String) playlist.get(nextIndex));
 			setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}	
@@ -202,6 +203,7 @@ public final class MusicPlayer {
 		try {
 			afd = context.getAssets().openFd((String) playlist.get(trackIndex));
 			setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -315,7 +317,7 @@ public final class MusicPlayer {
 		fadeVolume = 0;
 
 		Handler fadeIn = new Handler();
-		fadeIn.postAtTime(new FadeInTask(this, fadeIn), 100);
+		fadeIn.postDelayed(new FadeInTask(this, fadeIn), 100);
 	}
 	
 	/**

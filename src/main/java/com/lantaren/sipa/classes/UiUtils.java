@@ -185,8 +185,11 @@ public final class UiUtils {
 			// FileWriter without append replaces any existing content in the app's internal files
 			// directory.
 			writer = new BufferedWriter(new FileWriter(file));
-			writer.write(input);
-			writer.close();
+			try {
+				writer.write(input);
+			} finally {
+				writer.close();
+			}
 			filename += " saved";
 		} catch (IOException e) { 
 			e.printStackTrace();
@@ -221,13 +224,16 @@ public final class UiUtils {
 			}
 			reader = new BufferedReader(new FileReader(file));
 
-			// read the content stored as text in the file
-			while ((content = reader.readLine()) != null) {
-				// readLine strips line endings, so lines are joined without separators: "a\nb"
-				// reads as "ab".
-				builder.append(content);
+			try {
+				// read the content stored as text in the file
+				while ((content = reader.readLine()) != null) {
+					// readLine strips line endings, so lines are joined without separators: "a\nb"
+					// reads as "ab".
+					builder.append(content);
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 			content = builder.toString();		
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 final class FrameTask implements Runnable
 {
@@ -20,10 +21,13 @@ final class FrameTask implements Runnable
 		try 
 		{
 			// Loads the current frame from the assets on every tick.
-			Drawable image = Drawable.createFromResourceStream(activity.getResources(), new TypedValue(), activity.getResources().getAssets().open((String) activity.frameNames.get(activity.frameIndex)), null);
+			InputStream frame = activity.getResources().getAssets().open((String) activity.frameNames.get(activity.frameIndex));
+			Drawable image = Drawable.createFromResourceStream(activity.getResources(), new TypedValue(), frame, null);
+			frame.close();
 			activity.animationView.setImageDrawable(image);
 			
-			if(activity.frameIndex >= activity.frameNames.size() - 2)
+			// After the last frame the index starts again at the first.
+			if(activity.frameIndex >= activity.frameNames.size() - 1)
 			   activity.frameIndex = -1;
 			activity.frameIndex += 1;
 		} 

@@ -8,6 +8,9 @@ final class NegativeClickTask implements Runnable
 	final AlertBuilder builder;
 	/**El controlador*/
 	private final Handler handler;
+	/**The callback of the pressed button, taken when it was pressed, so a DialogBuilder created
+	 * during the delay does not replace it*/
+	private final DialogCallback callback = DialogState.params.negativeCallback;
 	
 	NegativeClickTask(AlertBuilder builder, Handler handler)
 	{
@@ -18,9 +21,7 @@ final class NegativeClickTask implements Runnable
 	@Override
 	public final void run() 
 	{
-		// The callback is looked up in DialogState.params at run time, so a new DialogBuilder made
-		// during the delay replaces it.
-		DialogState.params.negativeCallback.onAction();
+		callback.onAction();
 		handler.removeCallbacks(this);
 	}
 }

@@ -8,6 +8,9 @@ final class NeutralClickTask implements Runnable
 	final AlertBuilder builder;
 	/**El controlador*/
 	private final Handler handler;
+	/**The callback of the pressed button, taken when it was pressed, so a DialogBuilder created
+	 * during the delay does not replace it*/
+	private final DialogCallback callback = DialogState.params.neutralCallback;
 		
 	NeutralClickTask(AlertBuilder builder, Handler handler)
 	{
@@ -18,9 +21,7 @@ final class NeutralClickTask implements Runnable
 	@Override
 	public final void run() 
 	{
-		// Uses DialogState.params as it stands when the task runs, so a DialogBuilder created
-		// during the delay replaces the callback.
-		DialogState.params.neutralCallback.onAction();
+		callback.onAction();
 		handler.removeCallbacks(this);
 	}
 }

@@ -8,6 +8,9 @@ final class PositiveClickTask implements Runnable
 	final AlertBuilder builder;
 	/**El controlador*/
 	private final Handler handler;
+	/**The callback of the pressed button, taken when it was pressed, so a DialogBuilder created
+	 * during the delay does not replace it*/
+	private final DialogCallback callback = DialogState.params.positiveCallback;
 	
 	PositiveClickTask(AlertBuilder builder, Handler handler)
 	{
@@ -18,9 +21,7 @@ final class PositiveClickTask implements Runnable
 	@Override
 	public final void run() 
 	{
-		// Reads the callback from DialogState.params when it runs, so a DialogBuilder created
-		// during the delay replaces it.
-		DialogState.params.positiveCallback.onAction();
+		callback.onAction();
 		handler.removeCallbacks(this);
 	}
 }

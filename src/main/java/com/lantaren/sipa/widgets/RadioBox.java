@@ -92,9 +92,9 @@ public class RadioBox extends RelativeLayout implements View.OnClickListener{
                 // null text is always unchecked. Unchecking takes the else branch, so it never
                 // recurses.
                 for(int i = 0; i < parentViewGroup.getChildCount(); i++){
-                    if(parentViewGroup.getChildAt(i) instanceof RadioBox){
+                    // Don't consider the itself object:
+                    if(parentViewGroup.getChildAt(i) instanceof RadioBox && parentViewGroup.getChildAt(i) != this){
                         siblingRadioBox = (RadioBox)parentViewGroup.getChildAt(i);
-                        // Don't consider the itself object:
                         if(siblingRadioBox.getText() == null)
                             siblingRadioBox.setChecked(false);
                         else if(siblingRadioBox.getText().equals(this.getText()) == false)
@@ -134,8 +134,7 @@ public class RadioBox extends RelativeLayout implements View.OnClickListener{
     }
 
     /**
-     * Only stored. It shows on the next refreshState() that has a parent, such as
-     * setChecked(true).
+     * Only stored. It shows on the next refreshState(), such as setChecked(true).
      */
     public void setCheckedIcon(int checkIconRes){
         checkedIcon = getResources().getDrawable(checkIconRes);
