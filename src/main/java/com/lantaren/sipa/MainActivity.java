@@ -215,6 +215,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			activity.profileJson = UiUtils.readFile(activity, AppConfig.cardFolder);
 			if (activity.profileJson != null) {
 				JSONObject object = new JSONObject(activity.profileJson);
+				// A key the file lacks keeps reset()'s value, not an earlier profile's.
+				activity.profile.reset();
 				if (object.has("_avatar")) {
 					activity.profile.slot = object.getInt("_avatar");
 				}

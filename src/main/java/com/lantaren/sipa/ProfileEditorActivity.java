@@ -219,6 +219,10 @@ public class ProfileEditorActivity extends Activity implements OnClickListener {
 
 
 		accountSpinner.setAdapter(dataAdapter);
+		// A new adapter selects its first account. The account chosen before stays chosen, since
+		// the save question returns here before the save runs.
+		if (accountList.contains(selectedAccount))
+			accountSpinner.setSelection(accountList.indexOf(selectedAccount));
 
 		// This runs after the list is rebuilt, so the empty check sees the current account count.
 		showCreateAccountDialog();

@@ -439,7 +439,8 @@ public class ProfileManagerActivity extends Activity {
 
 		if (loaded) {
 			// Each key is copied only if present. For a missing key, the session keeps the value
-			// from the profile loaded earlier.
+			// that reset() gives, not the one from the profile loaded earlier.
+			gameState.reset();
 			if (cardJson.has(gameState.avatarKey))
 				gameState.slot = cardJson.getInt(gameState.avatarKey);
 			if (cardJson.has(gameState.loginKey))

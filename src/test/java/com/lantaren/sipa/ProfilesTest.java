@@ -56,20 +56,23 @@ public class ProfilesTest {
 
   @Test
   public void profileMadeInSlot2MadeActiveEditedAndReadAtNextStart() throws JSONException {
-    UiUtils.writeFile(app, "save_1.json", "{\"_login\":\"bob@gmail.com\",\"_avatar\":3,\"_username\":\"Bob\"}");
-    for (String name : new String[] {"alice@gmail.com", "bob@gmail.com", "carl@yahoo.com"}) {
+    UiUtils.writeFile(app, "save_1.json", "{\"_login\":\"bob@gmail.com\",\"_avatar\":3,\"_username\":\"Bob\",\"_localwon\":7}");
+    for (String name : new String[] {"aaron@gmail.com", "alice@gmail.com", "bob@gmail.com", "carl@yahoo.com"}) {
       shadowOf(AccountManager.get(app)).addAccount(new Account(name, "com.google"));
     }
     ProfileManagerActivity manager = openProfiles();
 
-    // Create: the empty slot opens the editor; only the gmail account no other slot uses is offered.
+    // Create: the empty slot opens the editor; only the gmail accounts no other slot uses are offered.
     manager.findViewById(R.id.profilemanager_relativelayout_profile2).performClick();
-    ProfileEditorActivity editor = AppTestSupport.follow(manager, ProfileEditorActivity.class);
+    ActivityController<ProfileEditorActivity> editing =
+        Robolectric.buildActivity(ProfileEditorActivity.class, shadowOf(manager).getNextStartedActivity()).setup();
+    ProfileEditorActivity editor = editing.get();
     assertTrue(editor.getIntent().getBooleanExtra("new", false));
     Spinner accounts = editor.findViewById(R.id.profileeditor_spinner_accounts);
-    assertEquals(1, accounts.getAdapter().getCount());
-    assertEquals("alice@gmail.com", accounts.getAdapter().getItem(0));
-    AppTestSupport.idle(10); // the spinner reports its first selection after layout
+    assertEquals(2, accounts.getAdapter().getCount());
+    assertEquals("alice@gmail.com", accounts.getAdapter().getItem(1));
+    accounts.setSelection(1);
+    AppTestSupport.idle(10); // the spinner reports its selection after layout
     editor.findViewById(R.id.profileeditor_button_save).performClick();
     assertEquals(app.getString(R.string.profile_username_missing), ShadowToast.getTextOfLatestToast());
     ImageView avatar = editor.findViewById(R.id.profileeditor_imagebutton_avatar);
@@ -81,7 +84,8 @@ public class ProfilesTest {
     ((EditText) editor.findViewById(R.id.profileeditor_edittext_signature)).setText("Hi all");
     ((CheckBox) editor.findViewById(R.id.profileeditor_checkbox_position)).setChecked(true);
     editor.findViewById(R.id.profileeditor_button_save).performClick();
-    answer(R.string.dialog_account_set, R.id.alert_button_positive);
+    editing.pause(); // the question covers the editor, which is back before the save runs
+    answer(R.string.dialog_account_set, R.id.alert_button_positive, editing::resume);
     JSONObject saved = new JSONObject(UiUtils.readFile(app, "save_2.json"));
     assertEquals("alice@gmail.com", saved.getString("_login"));
     assertEquals("Alice", saved.getString("_username"));
@@ -102,12 +106,14 @@ public class ProfilesTest {
     assertEquals(View.INVISIBLE, manager.findViewById(R.id.profilemanager_imageview_check2).getVisibility());
     assertEquals("save_1.json", activeProfile());
     assertEquals("Bob", PlayerSession.getInstance().name);
+    assertEquals(7, PlayerSession.getInstance().localWins);
     manager.findViewById(R.id.profilemanager_button_select2).performClick();
     assertEquals(View.INVISIBLE, manager.findViewById(R.id.profilemanager_imageview_check1).getVisibility());
     assertSlot(manager, 2, R.drawable.avatar_02, "alice");
     assertEquals("save_2.json", activeProfile());
     assertEquals("alice@gmail.com", PlayerSession.getInstance().login);
     assertEquals(2, PlayerSession.getInstance().slot);
+    assertEquals(0, PlayerSession.getInstance().localWins); // none of Bob's games
 
     // Edit through the viewer: the saved avatar and show-location stay, the account is fixed.
     manager.findViewById(R.id.profilemanager_relativelayout_profile2).performClick();
@@ -288,10 +294,16 @@ public class ProfilesTest {
 
   /** Opens the alert the app started last, checks its message and taps one of its buttons. */
   private void answer(int message, int button) {
+    answer(message, button, () -> { });
+  }
+
+  /** As above; {@code closed} runs as the alert closes, before its button's callback. */
+  private void answer(int message, int button, Runnable closed) {
     Intent intent = shadowOf(app).getNextStartedActivity();
     AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, intent).setup().get();
     assertEquals(app.getString(message), text(alert, R.id.alert_textview_message));
     alert.findViewById(button).performClick();
+    closed.run();
     AppTestSupport.idle(250);
   }
 
