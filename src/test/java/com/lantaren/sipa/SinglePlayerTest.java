@@ -458,6 +458,19 @@ public class SinglePlayerTest {
   }
 
   @Test
+  public void theComputerWithoutTheAskedSuitGoesDownAndRecordsItsCard() {
+    GameActivity game = game(R.id.newgame_radiobox_24, R.id.newgame_radiobox_level_normal).get();
+    game.askedCard = "414";
+    game.gameState.cardLabels = new String[] {"0", "107", "208", "309", "110"};
+    game.computerRespondCard();
+    assertEquals("0", game.gameState.cardLabels[4]);
+    assertEquals("0", game.gameState.playedCards.get(game.gameState.playedCards.size() - 1));
+    assertEquals("[4]", game.getOpponentDownTypes().toString());
+    ArrayList<?> recorded = game.getSuperAlreadyPlayed();
+    assertEquals("110", recorded.get(recorded.size() - 1));
+  }
+
+  @Test
   public void thePauseMenuOpensSoundsAndRulesResumesClosesAndRestartsAfterAsking() {
     GameActivity game = game(R.id.newgame_radiobox_24, R.id.newgame_radiobox_level_normal).get();
     key(game, KeyEvent.KEYCODE_MENU);

@@ -683,12 +683,11 @@ public class ComputerPlayer {
                         card_spot = i;
                     }
                 }
-
-                // Sets the slot to type 0, which the type counts in askForCard ignore.
-                this.hand.cardLabels[card_spot] = "0";
-
             }
             this.playedCards.add(this.hand.cardLabels[card_spot]);
+            // Without the asked type, the played slot is then set to type 0, which the type counts
+            // in askForCard ignore.
+            if (sCard.size() == 0) this.hand.cardLabels[card_spot] = "0";
         }
         catch (Exception e) {
             e.printStackTrace();
