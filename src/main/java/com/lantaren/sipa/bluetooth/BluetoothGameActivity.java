@@ -199,8 +199,8 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		outState.putInt("PLAYERCOMBO", playerCombo);
 
 		super.onSaveInstanceState(outState);
-		// Keeping the saved bundle makes onDestroy skip teardown (timer, adapter, observer) while
-		// the activity is only being recreated.
+		// Keeping the saved bundle makes onDestroy skip teardown (timer, adapter) while the
+		// activity is only being recreated.
 		savedInstanceState = outState;
 	}
 
@@ -369,7 +369,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	public void onDestroy() {
 		super.onDestroy();
 		// Full teardown happens only when no bundle is kept, which navigateTo(1) guarantees by
-		// clearing it first.
+		// clearing it first. The observer always goes: a recreated activity registers its own.
 		if (savedInstanceState == null) {
 			if (turnTimer != null)
 				turnTimer.cancelTimer();
@@ -377,8 +377,8 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			if (connection != null) {
 				bluetoothAdapter.disable();
 			}
-			events.deleteObserver(this);
 		}
+		events.deleteObserver(this);
 	}
 
 	@Override

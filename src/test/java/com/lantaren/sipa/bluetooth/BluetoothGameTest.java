@@ -33,6 +33,7 @@ import com.lantaren.sipa.NewGameActivity;
 import com.lantaren.sipa.ProfileViewerActivity;
 import com.lantaren.sipa.R;
 import com.lantaren.sipa.SoundsActivity;
+import com.lantaren.sipa.classes.MessageList;
 import com.lantaren.sipa.classes.UiUtils;
 import com.lantaren.sipa.dialogs.AlertActivity;
 import com.lantaren.sipa.multiplayer.MultiChatActivity;
@@ -211,27 +212,20 @@ public class BluetoothGameTest {
     assertEquals(4, game.gameState.countB);
   }
 
+  /** Turning the screen makes the game anew: the old screen stops listening to the link. */
+  @Test
+  public void aTurnMidDealLeavesOneListener() throws Exception {
+    dealScripted(1);
+    game = controller.recreate().get();
+    assertEquals(1, MessageList.getInstance().countObservers());
+  }
+
   /**
    * The host is told the length (rounds), the peer deals, and five tricks are played: the peer
    * takes the first, leads the second, which we take, and answers the last three off suit.
    */
   private void playScriptedDeal(int rounds) throws Exception {
-    startGame();
-    accept();
-    feed(PEER_PROFILE, () -> game.opponentProfile.active);
-    feed("GAME_MODE rounds " + rounds, () -> game.gameState.level == 2);
-    assertEquals(app.getString(R.string.game_style_rounds) + "(" + rounds + ")", game.styleText.getText().toString());
-    String[] mine = {"110", "213", "111", "114", "107"};
-    String[] theirs = {"112", "210", "309", "311", "312"};
-    JSONObject hands = new JSONObject();
-    for (int i = 0; i < 5; i++) {
-      hands.put("p_card" + (i + 1), theirs[i]).put("o_card" + (i + 1), mine[i]);
-    }
-    feed("/p_02sc " + hands, () -> game.cardsShared);
-    AppTestSupport.idle(2000);
-    assertEquals(Arrays.asList(mine), Arrays.asList(game.gameState.cardNames));
-    assertEquals("Round " + rounds, game.roundText.getText().toString());
-
+    dealScripted(rounds);
     // 1: we lead 110, the peer takes it with 112, face up.
     play(game.playerCardView0, "/p_03pc 0");
     answerWith(0, 1);
@@ -257,6 +251,25 @@ public class BluetoothGameTest {
     assertEquals(4, game.gameState.countB);
     assertEquals(0, game.gameState.countA);
     assertEquals(1, game.gameState.countF);
+  }
+
+  /** The host is told the length (rounds) and the peer deals: we hold 110, 213, 111, 114, 107. */
+  private void dealScripted(int rounds) throws Exception {
+    startGame();
+    accept();
+    feed(PEER_PROFILE, () -> game.opponentProfile.active);
+    feed("GAME_MODE rounds " + rounds, () -> game.gameState.level == 2);
+    assertEquals(app.getString(R.string.game_style_rounds) + "(" + rounds + ")", game.styleText.getText().toString());
+    String[] mine = {"110", "213", "111", "114", "107"};
+    String[] theirs = {"112", "210", "309", "311", "312"};
+    JSONObject hands = new JSONObject();
+    for (int i = 0; i < 5; i++) {
+      hands.put("p_card" + (i + 1), theirs[i]).put("o_card" + (i + 1), mine[i]);
+    }
+    feed("/p_02sc " + hands, () -> game.cardsShared);
+    AppTestSupport.idle(2000);
+    assertEquals(Arrays.asList(mine), Arrays.asList(game.gameState.cardNames));
+    assertEquals("Round " + rounds, game.roundText.getText().toString());
   }
 
   @Test
