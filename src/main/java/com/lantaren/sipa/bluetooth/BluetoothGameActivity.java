@@ -196,6 +196,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		outState.putInt("PLAYERSCORE", gameState.countB);
 		outState.putStringArray("PLAYERCARDS", gameState.cardNames);
 		outState.putBoolean("PLAYERDOWN", playerDown);
+		outState.putIntegerArrayList("CHECKEDINDEXES", checkedIndexes);
 		outState.putInt("PLAYERCOMBO", playerCombo);
 
 		super.onSaveInstanceState(outState);
@@ -298,6 +299,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	        }
 
 			playerDown = savedInstanceState.getBoolean("PLAYERDOWN");
+			checkedIndexes = savedInstanceState.getIntegerArrayList("CHECKEDINDEXES");
 
 			playerCombo = savedInstanceState.getInt("PLAYERCOMBO");
 			for (int i = 0; i < playerCombo; i++)

@@ -212,12 +212,25 @@ public class BluetoothGameTest {
     assertEquals(4, game.gameState.countB);
   }
 
-  /** Turning the screen makes the game anew: the old screen stops listening to the link. */
+  /**
+   * Turning the screen makes the game anew: the old screen stops listening to the link, and the
+   * new one plays on, refusing the card already played.
+   */
   @Test
-  public void aTurnMidDealLeavesOneListener() throws Exception {
+  public void aTurnMidDealLeavesOneListenerAndPlaysOn() throws Exception {
     dealScripted(1);
+    play(game.playerCardView0, "/p_03pc 0");
+    answerWith(0, 1);
+    feed("/p_03pc 1", () -> BluetoothGameActivity.opponentCounter == 2);
+    AppTestSupport.idle(500);
+    play(game.playerCardView1, "/p_03pc 1");
     game = controller.recreate().get();
     assertEquals(1, MessageList.getInstance().countObservers());
+    game.playerCardView1.performClick();
+    assertEquals(2, game.playerCounter);
+    play(game.playerCardView2, "/p_03pc 2");
+    answerWith(2, 3);
+    assertEquals(2, game.playerCombo);
   }
 
   /**
