@@ -1394,6 +1394,8 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					handler.postDelayed(task, 0);
 					String s = "Asks for card value with card: " + askedCard;
 					getRank(askedCard);
+					// An answer's turn is updated by resolveTrick, a lead's here.
+					updateTurn();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1424,7 +1426,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			resolveTrick(playerPlayedCard, opponentPlayedCard);
 		}
 		SoundPlayer.play(4, 1);
-		updateTurn();
 	}
 
 	/**

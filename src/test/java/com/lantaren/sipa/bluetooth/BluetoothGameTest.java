@@ -260,6 +260,8 @@ public class BluetoothGameTest {
     answerWith(3, 4);
     play(game.playerCardView4, "/p_03pc 4");
     answerWith(4, 5);
+    // the deal is finished once
+    assertEquals(1, queued(FinishTurnTask.class));
     // Seven after a won trick: 2; a combo of four adds 2.
     assertEquals(4, game.gameState.countB);
     assertEquals(0, game.gameState.countA);
@@ -442,6 +444,13 @@ public class BluetoothGameTest {
       shadowOf(Looper.getMainLooper()).idle();
     }
     assertTrue(done.getAsBoolean());
+  }
+
+  /** How many of the task wait in the main looper's queue. */
+  private static int queued(Class<? extends Runnable> task) {
+    StringBuilder queue = new StringBuilder();
+    Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+    return queue.toString().split(task.getName() + " ", -1).length - 1;
   }
 
   private ImageView opponentSlot(int i) {
