@@ -50,7 +50,7 @@ public class MultiResultActivity extends Activity {
     private GameState gameState;
     private boolean statsSent = false;
     /**
-     * Guards the profile write within this instance. It is not saved in the bundle.
+     * Guards the profile write. It is saved in the bundle and read before populateResults.
      */
     private boolean statsSaved = false;
     // Additive final vars
@@ -113,6 +113,10 @@ public class MultiResultActivity extends Activity {
         playerProfile = PlayerSession.getInstance();
         gameState = GameState.getInstance();
 
+        // A recreated screen added the result already; onRestoreInstanceState comes too late.
+        if (savedInstanceState != null) {
+            statsSaved = savedInstanceState.getBoolean("stats_saved");
+        }
         populateResults();
     }// EOF onCreate()
 
@@ -120,6 +124,7 @@ public class MultiResultActivity extends Activity {
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putInt("views", viewCount);
         savedInstanceState.putBoolean("stats_sent", statsSent);
+        savedInstanceState.putBoolean("stats_saved", statsSaved);
         super.onSaveInstanceState(savedInstanceState);
     }// EOF onSaveInstanceState()
 

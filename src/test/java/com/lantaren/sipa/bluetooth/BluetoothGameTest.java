@@ -187,7 +187,10 @@ public class BluetoothGameTest {
   public void wholeMatchOfOneDealEndsOnTheResult() throws Exception {
     playScriptedDeal(1);
     AppTestSupport.idle(2000);
-    MultiResultActivity result = AppTestSupport.follow(game, MultiResultActivity.class);
+    Intent shown = shadowOf(game).getNextStartedActivity();
+    assertEquals(MultiResultActivity.class.getName(), shown.getComponent().getClassName());
+    ActivityController<MultiResultActivity> screen = Robolectric.buildActivity(MultiResultActivity.class, shown).setup();
+    MultiResultActivity result = screen.get();
     assertEquals("4", text(result, R.id.result_textview_player_score));
     assertEquals("0", text(result, R.id.result_textview_opponent_score));
     assertEquals(app.getString(R.string.result_winner), text(result, R.id.result_textview_result));
@@ -195,6 +198,9 @@ public class BluetoothGameTest {
     assertEquals(2, profile.getInt("_localwon"));
     assertEquals(2, profile.getInt("_locallost"));
     assertEquals(10 + Integer.parseInt(text(result, R.id.result_textview_total_points)), profile.getInt("_localexp"));
+    // the result screen made anew by a turn adds the match no second time
+    screen.recreate();
+    assertEquals(profile.toString(), UiUtils.readFile(app, "save_1.json"));
   }
 
   /** With a round left, the winner of the last trick deals the next hand from its pile. */
