@@ -242,8 +242,8 @@ public class ComputerPlayer {
     }
 
     /*  findCardOfTwoTypes(int, int)
-    **      The method checks the cards in the player's hand and then returns the position of the first card of the first type
-    **      (the random draw always selects it).
+    **      The method checks the cards in the player's hand and then returns the position of one card of the two types,
+    **      chosen randomly.
     **
     **      int type_first, type_secnd = the two card types;
      */
@@ -267,7 +267,7 @@ public class ComputerPlayer {
 
             }
             Random rand = new Random();
-            selected_type = rand.nextInt(1);
+            selected_type = rand.nextInt(2);
             if (selected_type == 0) card_spot_second = card_spot_first;
             card_spot = card_spot_second;
         }
@@ -322,7 +322,7 @@ public class ComputerPlayer {
     }
 
     /*  pickCardOfAnyType()
-    **      The method checks the cards in the player's hand and then returns the position of a random card of type 1, 4 or 3.
+    **      The method checks the cards in the player's hand and then returns the position of a random card of type 1, 4, 2 or 3.
      */
     private int pickCardOfAnyType ()
     {
@@ -350,12 +350,12 @@ public class ComputerPlayer {
 
             }
             Random rand = new Random();
-            // The draw is 0, 1 or 2. 0 returns the type-1 slot and 1 the type-4 slot. 2 falls
-            // through and returns the type-3 slot.
-            selected_type = rand.nextInt(3);
+            // The draw is 0 to 3. 0 returns the type-1 slot, 1 the type-4 slot and 2 the type-2
+            // slot. 3 falls through and returns the type-3 slot.
+            selected_type = rand.nextInt(4);
             if (selected_type == 0) return card_first;
             if (selected_type == 1) return card_secnd;
-            if (selected_type == 1) card_forth = card_third;
+            if (selected_type == 2) card_forth = card_third;
 
 
         }
@@ -435,9 +435,8 @@ public class ComputerPlayer {
             {
                 if (sType.size() > 1)
                 {
-                    // nextInt(size - 1) gives 0 to size - 2. With sType [1, 2, 3] it gives 0 or 1,
-                    // so type 1 or 2.
-                    int selected_type = rand.nextInt((sType.size() - 1));
+                    // nextInt(size) gives 0 to size - 1, so any type in sType.
+                    int selected_type = rand.nextInt(sType.size());
                     selectedTypeAux = (Integer) sType.get(selected_type);
                     Log.i(this.logPrefix + "playAnotherCard", "Select randomly one type; Selected type: " + selectedTypeAux);
                 }
@@ -483,9 +482,9 @@ public class ComputerPlayer {
                 type_nbrTimes++;
             }
 
-            // Gives 0 to size - 2. With a single entry, selected_card stays 0.
+            // Gives 0 to size - 1. With a single entry, selected_card stays 0.
             if (sCard.size() > 1)
-                selected_card = rand.nextInt((sCard.size() - 1));
+                selected_card = rand.nextInt(sCard.size());
             Log.i(this.logPrefix + "playAnotherCard", "Card selected randomly: " + sCard.get(selected_card));
             return (Integer) sCard.get(selected_card);
         }
