@@ -168,9 +168,8 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 			} else if (this.deckSize == Difficulty.NORMAL.getValue()) {
 				int highsecuredice = result.nextInt(10);
 				Log.i(logTag + "superAsk()", "20% cheat; hsd:" + String.valueOf(highsecuredice));
-				// Gives 20% per step of percentage. A discardCount of 10 or more makes the count
-				// exceed 10, so this throws and the catch returns -1.
-				if (findCardOfType(percentage * 2).contains(highsecuredice)) {
+				// Gives 20% per step of percentage, up to all ten digits from a discardCount of 8.
+				if (findCardOfType(Math.min(percentage * 2, 10)).contains(highsecuredice)) {
 					Log.i(logTag + "superAsk()", "Cheating chance is accepted.");
 					decision = 1;
 				}
