@@ -467,6 +467,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 			}
 		} catch (final Exception exception) {
 			exception.printStackTrace();
+			return -1;
 		}
 		Log.i(logTag + "superResponse()", "final cheat card postion returned: " + cardPosition);
 		// The slot index in opponentHand where the chosen card was placed.
