@@ -178,10 +178,9 @@ public class MultiResultActivity extends Activity {
             // Build the stats
             tempStats[0] = 1;
             tempStats[1] = 0;
-            // Display opponent avatar
+            // Display player avatar
             AvatarRepository.getInstance();
-            // Both branches show the avatar for playerInfo.slot.
-            winnerAvatar.setImageResource(AvatarRepository.getAvatarResource(playerInfo.slot));
+            winnerAvatar.setImageResource(AvatarRepository.getAvatarResource(playerProfile.slot));
             // Play the result sound on the first view only
             if (viewCount <= 0) {
                 SoundEffectsPlayer.getInstance().play(7, 1.0f);
