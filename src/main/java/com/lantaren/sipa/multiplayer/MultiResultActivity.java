@@ -42,7 +42,8 @@ public class MultiResultActivity extends Activity {
     private ImageView winnerAvatar, syncIcon;
     private Handler handler;
     /**
-     * Restored across recreation. The result sound plays only while this is 0 or below.
+     * Counts the creations of this screen, kept across recreation. The result sound plays only
+     * while this is 0 or below.
      */
     private int viewCount;
     private MatchSession playerInfo;
@@ -113,11 +114,14 @@ public class MultiResultActivity extends Activity {
         playerProfile = PlayerSession.getInstance();
         gameState = GameState.getInstance();
 
-        // A recreated screen added the result already; onRestoreInstanceState comes too late.
+        // A recreated screen added the result and played its sound already; onRestoreInstanceState
+        // comes too late.
         if (savedInstanceState != null) {
             statsSaved = savedInstanceState.getBoolean("stats_saved");
+            viewCount = savedInstanceState.getInt("views");
         }
         populateResults();
+        viewCount++;
     }// EOF onCreate()
 
     @Override
@@ -131,7 +135,6 @@ public class MultiResultActivity extends Activity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        viewCount = savedInstanceState.getInt("views");
         statsSent = savedInstanceState.getBoolean("stats_sent");
     }// EOF onRestoreInstanceState()
 
