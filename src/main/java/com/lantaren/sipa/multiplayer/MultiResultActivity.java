@@ -141,7 +141,8 @@ public class MultiResultActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // Drops the row slides still pending
+        handler.removeCallbacksAndMessages(null);
     }// EOF onDestroy()
 
     @Override
