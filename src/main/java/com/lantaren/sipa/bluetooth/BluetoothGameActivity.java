@@ -42,6 +42,7 @@ import com.lantaren.sipa.stats.MatchSession;
 import com.lantaren.sipa.stats.PlayerSession;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -1054,9 +1055,9 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 		String fileName = cardName + ".png";
 		try {
-			d = Drawable.createFromResourceStream(this.getResources(), new TypedValue(), this.getResources()
-					.getAssets().open(AppConfig.cardTheme.getFolder() + fileName), null);
-
+			InputStream in = this.getResources().getAssets().open(AppConfig.cardTheme.getFolder() + fileName);
+			d = Drawable.createFromResourceStream(this.getResources(), new TypedValue(), in, null);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
