@@ -301,13 +301,15 @@ public class ProfileEditorActivity extends Activity implements OnClickListener {
 			e.printStackTrace();
 		}
 
+		// A failed write keeps the editor open, with nothing reported as saved.
+		if (!UiUtils.writeFile(this, AppConfig.cardFolder,
+				profileJson.toString()))
+			return;
+
 		setResult(RESULT_OK);
 		// The spinner is disabled once saved, so the account cannot change during the second
 		// before the screen closes.
 		accountSpinner.setEnabled(false);
-
-		UiUtils.writeFile(this, AppConfig.cardFolder,
-				profileJson.toString());
 
 		Toast toast = Toast.makeText(ProfileEditorActivity.this,
 				R.string.profile_saved, Toast.LENGTH_LONG);

@@ -336,11 +336,9 @@ public class ResultActivity extends Activity
 				json.put(this.dataCache.localLostKey, oldLost + deltas[1]);
 				json.put(this.dataCache.localWonKey, oldWon + deltas[0]);
 				
-				UiUtils.writeFile(this, fileName, json.toString());
-				
-				// Set only after a successful write. A JSON error leaves it false, so the next
-				// resume tries again.
-				this.profileSaved = true;
+				// Set only after a successful write. A JSON or I/O error leaves it false, so the
+				// next resume tries again.
+				this.profileSaved = UiUtils.writeFile(this, fileName, json.toString());
 			} 
 			catch (JSONException e) 
 			{

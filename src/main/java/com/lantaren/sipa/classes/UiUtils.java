@@ -174,8 +174,11 @@ public final class UiUtils {
 	 * @param input
 	 *            The String input containing the text to be written 
 	 *            to the selected file.
+	 *
+	 * @return
+	 * 			true if the text was written, false on an I/O error.
 	 */
-	public static void writeFile(Context context, String filename, String input) {
+	public static boolean writeFile(Context context, String filename, String input) {
 		File file;
 		BufferedWriter writer;
 		
@@ -193,7 +196,9 @@ public final class UiUtils {
 			filename += " saved";
 		} catch (IOException e) { 
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	} 
 	 
 	/**

@@ -336,7 +336,7 @@ public class MultiResultActivity extends Activity {
         // Add the result to the stored profile stats
         if (statsSaved == false && !AppConfig.cardFolder.equals("no_profile")) {
             // Skipped when the profile folder is "no_profile" or stats are already saved. Missing
-            // keys count from 0. A JSONException leaves the file unwritten and statsSaved false.
+            // keys count from 0. A JSONException or a failed write leaves statsSaved false.
             try {
                 JSONObject temp = new JSONObject(UiUtils.readFile(MultiResultActivity.this, AppConfig.cardFolder));
                 int get_localexp, get_locallost, get_localwon;
@@ -361,8 +361,7 @@ public class MultiResultActivity extends Activity {
                 temp.put("_localexp", get_localexp + tempStats[2]);
                 temp.put("_locallost", get_locallost + tempStats[1]);
                 temp.put("_localwon", get_localwon + tempStats[0]);
-                UiUtils.writeFile(MultiResultActivity.this, AppConfig.cardFolder, temp.toString());
-                statsSaved = true;
+                statsSaved = UiUtils.writeFile(MultiResultActivity.this, AppConfig.cardFolder, temp.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
