@@ -97,7 +97,7 @@ public class GameActivity extends Activity {
 	private int opponentPoint;
 	int playerCounter; 
 	/**
-	 * Index in cardLabels of the opponent's last card, and -1 before it has played.
+	 * Index in opponentCards of the opponent's last card, and -1 before it has played.
 	 */
 	private int opponentCardPosition = -1;
 	int opponentCombo;
@@ -217,20 +217,20 @@ public class GameActivity extends Activity {
 			// These values are written after initGame, which resets gameState, so the reset can't
 			// overwrite them.
 			if (params.hasExtra("rounds")) {
-				// showSharedCards2 lowers countC by one before each deal in a game by rounds, so
+				// showSharedCards2 lowers roundCount by one before each deal in a game by rounds, so
 				// the extra one makes the first deal show the chosen number. Example: 5 rounds
-				// gives countC 6, and the deals show Rounds 5 down to 1. The game ends after the
-				// deal where countC is 1.
-				gameState.countC = params.getExtras().getInt("rounds") + 1;
-				roundCounter = gameState.countC - 1;
+				// gives roundCount 6, and the deals show Rounds 5 down to 1. The game ends after the
+				// deal where roundCount is 1.
+				gameState.roundCount = params.getExtras().getInt("rounds") + 1;
+				roundCounter = gameState.roundCount - 1;
 				this.styleText.setText(this.getString(R.string.game_style_rounds) + "(" + roundCounter + ")");		// style of game
 				this.roundText.setText("Round " + roundCounter);
-				gameState.level = 2; 																													// game style 2 means game by rounds
+				gameState.gameStyle = 2; 																													// game style 2 means game by rounds
 			}
 			if (params.hasExtra("points")) {
-				gameState.countD = params.getExtras().getInt("points");
-				this.styleText.setText(this.getString(R.string.game_style_points) + "(" + gameState.countD + ")");		// style of game
-                gameState.level = 1; 																													// game style 1 means game by points
+				gameState.pointsToWin = params.getExtras().getInt("points");
+				this.styleText.setText(this.getString(R.string.game_style_points) + "(" + gameState.pointsToWin + ")");		// style of game
+                gameState.gameStyle = 1; 																													// game style 1 means game by points
 			}
 			// Finish
 			new StringBuilder(String.valueOf(tag)).append("onCreate()").toString();
@@ -263,23 +263,23 @@ public class GameActivity extends Activity {
 		 */
 		outState.putBoolean("TRANSITION", transition);
 		// Every key written here has to match the key read in onRestoreInstanceState. ROUNDS holds
-		// countC and _ROUNDS holds roundCounter.
+		// roundCount and _ROUNDS holds roundCounter.
 		outState.putString("ASKEDCARD", askedCard);
 		outState.putStringArrayList("SUPERALREADYPLAYED", superAlreadyPlayed);
 		outState.putIntegerArrayList("SHOWNCARDS", shownCards);
 		outState.putStringArrayList("ALLCARDS", allCards);
 		outState.putStringArray("SEVENCARDS", sevenCards);
 		outState.putBoolean("PILEENABLED", this.pileButton.isEnabled());
-		outState.putInt("HAND", gameState.handSize);
+		outState.putInt("HAND", gameState.playHand);
 		outState.putInt("LEVEL", level);
-		outState.putInt("STYLE", gameState.level); 																					// game style: 1 = by points / 2 = by rounds
-		outState.putInt("ROUNDS", gameState.countC);
+		outState.putInt("STYLE", gameState.gameStyle); 																					// game style: 1 = by points / 2 = by rounds
+		outState.putInt("ROUNDS", gameState.roundCount);
 		outState.putInt("_ROUNDS", roundCounter);
-		outState.putInt("POINTS", gameState.countD); 																			// max points to win in the current game
-		outState.putInt("SUBLIME", gameState.countE);
-		outState.putInt("NICE", gameState.countF);
-		outState.putInt("GOOD", gameState.countG);
-		outState.putInt("BREAKS", gameState.countH);
+		outState.putInt("POINTS", gameState.pointsToWin); 																			// max points to win in the current game
+		outState.putInt("SUBLIME", gameState.sublimeCount);
+		outState.putInt("NICE", gameState.niceCount);
+		outState.putInt("GOOD", gameState.goodCount);
+		outState.putInt("BREAKS", gameState.breakCount);
 		outState.putSerializable("MODE", gameState.lastAction);
 		outState.putBoolean("ISSHOWING", isShowing);
 		
@@ -291,9 +291,9 @@ public class GameActivity extends Activity {
 		outState.putStringArrayList("OPPONENTDOWNTYPECARD", opponentDownTypes); // the opponent types when it has downed
 		outState.putInt("OPPONENTPOINT", opponentPoint); 																		// opponent's points of the match
 		outState.putString("OPPONENTPLAYEDCARD", opponentPlayedCard); 																			// card played by opponent
-		outState.putInt("OPPONENTSCORE", gameState.countA); 																					// opponent's score
-		outState.putStringArray("OPPONENTCARDS", gameState.cardLabels); 																				// opponent's cards
-		outState.putStringArrayList("OPPONENTCARDSPLAYED", gameState.playedCards); 															// opponent's cards played
+		outState.putInt("OPPONENTSCORE", gameState.opponentScore); 																					// opponent's score
+		outState.putStringArray("OPPONENTCARDS", gameState.opponentCards); 																				// opponent's cards
+		outState.putStringArrayList("OPPONENTCARDSPLAYED", gameState.opponentPlayedCards); 															// opponent's cards played
 		// Combo
         outState.putInt("OPPONENTCOMBO", opponentCombo);
 
@@ -303,9 +303,9 @@ public class GameActivity extends Activity {
 		outState.putInt("PLAYERCOUNTER", playerCounter); 																		// how many times the player has played
 		outState.putInt("PLAYERPOINT", playerPoint); 																		// player's points of the match
 		outState.putString("PLAYERPLAYEDCARD", playerPlayedCard); 																			// card player played
-		outState.putStringArrayList("PLAYERCARDSPLAYED", gameState.discardPile); 															// cards player played by position
-		outState.putInt("PLAYERSCORE", gameState.countB); 																					// player's score
-		outState.putStringArray("PLAYERCARDS", gameState.cardNames); 																				// player's cards
+		outState.putStringArrayList("PLAYERCARDSPLAYED", gameState.playerPlayedCards); 															// cards player played by position
+		outState.putInt("PLAYERSCORE", gameState.playerScore); 																					// player's score
+		outState.putStringArray("PLAYERCARDS", gameState.playerCards); 																				// player's cards
 		outState.putBoolean("PLAYERDOWN", playerDown);
 		// Combo
 		outState.putInt("PLAYERCOMBO", playerCombo);
@@ -328,23 +328,23 @@ public class GameActivity extends Activity {
 			allCards = savedState.getStringArrayList("ALLCARDS");
 			sevenCards = savedState.getStringArray("SEVENCARDS");
 			this.pileButton.setEnabled(savedState.getBoolean("PILEENABLED"));
-			gameState.setHandSize(savedState.getInt("HAND"));
-			gameState.countC = savedState.getInt("ROUNDS");
+			gameState.setPlayHand(savedState.getInt("HAND"));
+			gameState.roundCount = savedState.getInt("ROUNDS");
 			roundCounter = savedState.getInt("_ROUNDS");
-			gameState.level = savedState.getInt("STYLE");
+			gameState.gameStyle = savedState.getInt("STYLE");
 			// Style 1 is a game by points, and only then is POINTS read. Any other style is shown
 			// as a game by rounds.
-			if (gameState.level == 1) {
-				gameState.countD = savedState.getInt("POINTS");
-				this.styleText.setText(this.getString(R.string.game_style_points) + "(" + gameState.countD + ")");
+			if (gameState.gameStyle == 1) {
+				gameState.pointsToWin = savedState.getInt("POINTS");
+				this.styleText.setText(this.getString(R.string.game_style_points) + "(" + gameState.pointsToWin + ")");
 			} else {
 				this.styleText.setText(this.getString(R.string.game_style_rounds) + "(" + roundCounter + ")");
 				this.roundText.setText("Round " + savedState.getInt("ROUNDS"));
 			}
-			gameState.countE = savedState.getInt("SUBLIME");
-			gameState.countF = savedState.getInt("NICE");
-			gameState.countG = savedState.getInt("GOOD");
-			gameState.countH = savedState.getInt("BREAKS");
+			gameState.sublimeCount = savedState.getInt("SUBLIME");
+			gameState.niceCount = savedState.getInt("NICE");
+			gameState.goodCount = savedState.getInt("GOOD");
+			gameState.breakCount = savedState.getInt("BREAKS");
 			level = savedState.getInt("LEVEL");
 			switch (this.level) {
 			case 2:
@@ -369,24 +369,24 @@ public class GameActivity extends Activity {
 			opponentDownTypes = savedState.getStringArrayList("OPPONENTDOWNTYPECARD");
 			opponentPoint = savedState.getInt("OPPONENTPOINT");
 			opponentPlayedCard = savedState.getString("OPPONENTPLAYEDCARD");
-			gameState.countA = savedState.getInt("OPPONENTSCORE");
-			this.opponentScoreText.setText(String.valueOf(gameState.countA));
-			gameState.cardLabels = savedState.getStringArray("OPPONENTCARDS");
-			gameState.playedCards = savedState.getStringArrayList("OPPONENTCARDSPLAYED");
+			gameState.opponentScore = savedState.getInt("OPPONENTSCORE");
+			this.opponentScoreText.setText(String.valueOf(gameState.opponentScore));
+			gameState.opponentCards = savedState.getStringArray("OPPONENTCARDS");
+			gameState.opponentPlayedCards = savedState.getStringArrayList("OPPONENTCARDSPLAYED");
 			// Opponent slots follow the order of play. "0" marks a downed card and is shown as the
 			// card back.
-			if (gameState.playedCards != null) {
-				for (int i = 0; i < gameState.playedCards.size(); i++) {
+			if (gameState.opponentPlayedCards != null) {
+				for (int i = 0; i < gameState.opponentPlayedCards.size(); i++) {
 					ImageView slot = (ImageView) opponentBoard.getChildAt(i);
 					// "0" marks a downed card, shown face down
-					if (((String) gameState.playedCards.get(i)).equals("0")) {
+					if (((String) gameState.opponentPlayedCards.get(i)).equals("0")) {
 						slot.setImageDrawable(loadCardDrawable("card"));
 					} else {
-						slot.setImageDrawable(loadCardDrawable((String) gameState.playedCards.get(i)));
+						slot.setImageDrawable(loadCardDrawable((String) gameState.opponentPlayedCards.get(i)));
 					}
 				}
 			} else {
-				gameState.playedCards = new ArrayList<String>();
+				gameState.opponentPlayedCards = new ArrayList<String>();
 			}
 			opponentCombo = savedState.getInt("OPPONENTCOMBO");
 			for (int i = 0; i < opponentCombo; i++) {
@@ -399,32 +399,32 @@ public class GameActivity extends Activity {
 			playerCounter = savedState.getInt("PLAYERCOUNTER");
 			playerPoint = savedState.getInt("PLAYERPOINT");
 			playerPlayedCard = savedState.getString("PLAYERPLAYEDCARD");
-			gameState.countB = savedState.getInt("PLAYERSCORE");
-			this.playerScoreText.setText(String.valueOf(gameState.countB));
+			gameState.playerScore = savedState.getInt("PLAYERSCORE");
+			this.playerScoreText.setText(String.valueOf(gameState.playerScore));
 			this.scoreAnimation2(false);
-			gameState.cardNames = savedState.getStringArray("PLAYERCARDS");
+			gameState.playerCards = savedState.getStringArray("PLAYERCARDS");
 			// the player's hand starts at the sixth child of the board
-			for (int i = 0; i <= gameState.cardNames.length - 1; i++) {
+			for (int i = 0; i <= gameState.playerCards.length - 1; i++) {
 				// In the hand, "0" marks a slot already played, which is cleared. null entries are
 				// skipped.
-				if (gameState.cardNames[i] != null) {
-					if (!gameState.cardNames[i].equals("0")) {
-						((ImageView) playerBoard.getChildAt(i + 5)).setImageDrawable(loadCardDrawable(gameState.cardNames[i]));
+				if (gameState.playerCards[i] != null) {
+					if (!gameState.playerCards[i].equals("0")) {
+						((ImageView) playerBoard.getChildAt(i + 5)).setImageDrawable(loadCardDrawable(gameState.playerCards[i]));
 					} else {
 						((ImageView) playerBoard.getChildAt(i + 5)).setImageDrawable(null);
 					}
 				}
 			}
-			gameState.discardPile = savedState.getStringArrayList("PLAYERCARDSPLAYED");
+			gameState.playerPlayedCards = savedState.getStringArrayList("PLAYERCARDSPLAYED");
 			// The first five children of playerBoard hold the player's played cards in order,
 			// including the "card" placeholders for downed tricks.
-			if (gameState.discardPile != null) {
-				for (int i = 0; i < gameState.discardPile.size(); i++) {
-					String info = "player played card " + i + ": " + (String) gameState.discardPile.get(i);
-					((ImageView) playerBoard.getChildAt(i)).setImageDrawable(loadCardDrawable((String) gameState.discardPile.get(i)));
+			if (gameState.playerPlayedCards != null) {
+				for (int i = 0; i < gameState.playerPlayedCards.size(); i++) {
+					String info = "player played card " + i + ": " + (String) gameState.playerPlayedCards.get(i);
+					((ImageView) playerBoard.getChildAt(i)).setImageDrawable(loadCardDrawable((String) gameState.playerPlayedCards.get(i)));
 				}
 			} else {
-				gameState.discardPile = new ArrayList<String>();
+				gameState.playerPlayedCards = new ArrayList<String>();
 			}
 			playerDown = savedState.getBoolean("PLAYERDOWN");
 			playerCombo = savedState.getInt("PLAYERCOMBO");
@@ -437,7 +437,7 @@ public class GameActivity extends Activity {
 				// A deal that was interrupted while the opponent was to lead is resumed by having
 				// it lead again. isShowing is cleared either way, so the player's cards are not
 				// left locked.
-				if (gameState.handSize == 4) {
+				if (gameState.playHand == 4) {
 					this.computerAskCard2();
 				}
 				isShowing = false;
@@ -514,16 +514,16 @@ public class GameActivity extends Activity {
 					}
 				}
 				if (data.hasExtra("rounds")) {
-					gameState.countC = data.getExtras().getInt("rounds") + 1;
-					this.roundCounter = gameState.countC - 1;
+					gameState.roundCount = data.getExtras().getInt("rounds") + 1;
+					this.roundCounter = gameState.roundCount - 1;
 					this.styleText.setText(this.getString(R.string.game_style_rounds) + "(" + this.roundCounter + ")"); // style of game
 					this.roundText.setText("Round " + this.roundCounter);
-					gameState.level = 2; // game style 2 means game by rounds
+					gameState.gameStyle = 2; // game style 2 means game by rounds
 				}
 				if (data.hasExtra("points")) {
-					gameState.countD = data.getExtras().getInt("points");
-					this.styleText.setText(this.getString(R.string.game_style_points) + "(" + gameState.countD + ")"); // style of game
-                    gameState.level = 1; // game style 1 means game by points
+					gameState.pointsToWin = data.getExtras().getInt("points");
+					this.styleText.setText(this.getString(R.string.game_style_points) + "(" + gameState.pointsToWin + ")"); // style of game
+                    gameState.gameStyle = 1; // game style 1 means game by points
 				}
 				break;
 			case 2: // BackMenuActivity
@@ -592,9 +592,9 @@ public class GameActivity extends Activity {
 			 * Fill Gui
 			 */
             // Fill Gui: Round
-			this.opponentScoreText.setText(String.valueOf(gameState.countA));
-			this.roundText.setText("Round " + gameState.countC);
-			this.playerScoreText.setText(String.valueOf(gameState.countB));
+			this.opponentScoreText.setText(String.valueOf(gameState.opponentScore));
+			this.roundText.setText("Round " + gameState.roundCount);
+			this.playerScoreText.setText(String.valueOf(gameState.playerScore));
 			// Fill Gui: Game
 			this.cleanGamePanel2(false);
 			this.initForNextMatch2();
@@ -653,12 +653,12 @@ public class GameActivity extends Activity {
                 }
             }
 	        // With sharing, the boards are cleared and the match state is reset. A new deal
-	        // happens here only when handSize is not 4.
+	        // happens here only when playHand is not 4.
 	        if (sharing == true) {        	
 	            // automatic sharing after blank screen
 	        	this.initForNextMatch2();
 	        	new StringBuilder(String.valueOf(tag)).append("automatiqueSharing()").toString();
-				if (gameState.handSize != 4) { 
+				if (gameState.playHand != 4) { 
 					new StringBuilder(String.valueOf(tag)).append("automatiqueSharing()").toString();
 					this.normalSharing2();
 				}
@@ -710,7 +710,7 @@ public class GameActivity extends Activity {
 			this.playerCombo = 0; //current combo of the player
 			this.opponentCombo = 0; //current combo of the opponent
 			// When the opponent is to lead, the pile button is enabled again in blue.
-			if (gameState.handSize == 4) {
+			if (gameState.playHand == 4) {
 				this.pileButton.setEnabled(true); 																								// restores button on pile
 				this.pileButton.setBackgroundResource(R.drawable.button_pile_blue);
 			}
@@ -726,20 +726,20 @@ public class GameActivity extends Activity {
 			new StringBuilder(String.valueOf(tag)).append("card01_click()").toString();
 			if (this.isCardPlayable(0)) {
 				playerCounter++;
-				playerPlayedCard = gameState.cardNames[0];
-				gameState.cardNames[0] = "0";
+				playerPlayedCard = gameState.playerCards[0];
+				gameState.playerCards[0] = "0";
 				playerDown = false;
 				// playerCounter has just been raised. If it is now ahead, the player leads: the
 				// card becomes the asked card and the opponent answers. If both counters are
 				// equal, the player is answering the opponent's card, and the trick is judged now.
 				if (playerCounter > opponentCounter) {
 					// the player asks: the opponent has to respond
-					gameState.discardPile.add(playerPlayedCard);
+					gameState.playerPlayedCards.add(playerPlayedCard);
 					askedCard = playerPlayedCard;
 					new StringBuilder(String.valueOf(tag)).append("card01_click()").toString();
 					String info = "player asked card: " + askedCard;
 					// Locks the player's cards while the opponent answers.
-					gameState.setHandSize(4);
+					gameState.setPlayHand(4);
 					this.computerRespondCard();
 				} else if (playerCounter == opponentCounter) {
 					this.compareCards2(playerPlayedCard, opponentPlayedCard);
@@ -760,13 +760,13 @@ public class GameActivity extends Activity {
 		try {
 			if (this.isCardPlayable(1)) {
 				playerCounter++;
-				playerPlayedCard = gameState.cardNames[1];
-				gameState.cardNames[1] = "0";
+				playerPlayedCard = gameState.playerCards[1];
+				gameState.playerCards[1] = "0";
 				playerDown = false;
 				if (playerCounter > opponentCounter) {
-					gameState.discardPile.add(playerPlayedCard);
+					gameState.playerPlayedCards.add(playerPlayedCard);
 					askedCard = playerPlayedCard;
-					gameState.setHandSize(4);
+					gameState.setPlayHand(4);
 					this.computerRespondCard();
 				} else if (playerCounter == opponentCounter) {
 					this.compareCards2(playerPlayedCard, opponentPlayedCard);
@@ -784,13 +784,13 @@ public class GameActivity extends Activity {
 		try {
 			if (this.isCardPlayable(2)) {
 				playerCounter++;
-				playerPlayedCard = gameState.cardNames[2];
-				gameState.cardNames[2] = "0";
+				playerPlayedCard = gameState.playerCards[2];
+				gameState.playerCards[2] = "0";
 				playerDown = false;
 				if (playerCounter > opponentCounter) {
-					gameState.discardPile.add(playerPlayedCard);
+					gameState.playerPlayedCards.add(playerPlayedCard);
 					askedCard = playerPlayedCard;
-					gameState.setHandSize(4);
+					gameState.setPlayHand(4);
 					this.computerRespondCard();
 				} else if (playerCounter == opponentCounter) {
 					this.compareCards2(playerPlayedCard, opponentPlayedCard);
@@ -808,13 +808,13 @@ public class GameActivity extends Activity {
 		try {
 			if (this.isCardPlayable(3)) {
 				playerCounter++;
-				playerPlayedCard = gameState.cardNames[3];
-				gameState.cardNames[3] = "0";
+				playerPlayedCard = gameState.playerCards[3];
+				gameState.playerCards[3] = "0";
 				playerDown = false;
 				if (playerCounter > opponentCounter) {
-					gameState.discardPile.add(playerPlayedCard);
+					gameState.playerPlayedCards.add(playerPlayedCard);
 					askedCard = playerPlayedCard;
-					gameState.setHandSize(4);
+					gameState.setPlayHand(4);
 					this.computerRespondCard();
 				} else if (playerCounter == opponentCounter) {
 					this.compareCards2(playerPlayedCard, opponentPlayedCard);
@@ -832,13 +832,13 @@ public class GameActivity extends Activity {
 		try {
 			if (this.isCardPlayable(4)) {
 				playerCounter++;
-				playerPlayedCard = gameState.cardNames[4];
-				gameState.cardNames[4] = "0";
+				playerPlayedCard = gameState.playerCards[4];
+				gameState.playerCards[4] = "0";
 				playerDown = false;
 				if (playerCounter > opponentCounter) {
-					gameState.discardPile.add(playerPlayedCard);
+					gameState.playerPlayedCards.add(playerPlayedCard);
 					askedCard = playerPlayedCard;
-					gameState.setHandSize(4);
+					gameState.setPlayHand(4);
 					this.computerRespondCard();
 				} else if (playerCounter == opponentCounter) {
 					this.compareCards2(playerPlayedCard, opponentPlayedCard);
@@ -869,34 +869,34 @@ public class GameActivity extends Activity {
             for (int i = 0; i <= numberOfTimes; i++)
                 Collections.shuffle(allCards);
 
-            // handSize 3 deals the player first and 4 deals the opponent first. Each side gets 3
+            // playHand 3 deals the player first and 4 deals the opponent first. Each side gets 3
             // cards, then 2, which is 10 cards taken from the top of the shuffled deck. Any other
             // value leaves both hands as they were.
-            switch (gameState.handSize) {
+            switch (gameState.playHand) {
                 case 3: {
-                    gameState.cardNames[0] = (String) allCards.get(0);
-                    gameState.cardNames[1] = (String) allCards.get(1);
-                    gameState.cardNames[2] = (String) allCards.get(2);
-                    gameState.cardLabels[0] = (String) allCards.get(3);
-                    gameState.cardLabels[1] = (String) allCards.get(4);
-                    gameState.cardLabels[2] = (String) allCards.get(5);
-                    gameState.cardNames[3] = (String) allCards.get(6);
-                    gameState.cardNames[4] = (String) allCards.get(7);
-                    gameState.cardLabels[3] = (String) allCards.get(8);
-                    gameState.cardLabels[4] = (String) allCards.get(9);
+                    gameState.playerCards[0] = (String) allCards.get(0);
+                    gameState.playerCards[1] = (String) allCards.get(1);
+                    gameState.playerCards[2] = (String) allCards.get(2);
+                    gameState.opponentCards[0] = (String) allCards.get(3);
+                    gameState.opponentCards[1] = (String) allCards.get(4);
+                    gameState.opponentCards[2] = (String) allCards.get(5);
+                    gameState.playerCards[3] = (String) allCards.get(6);
+                    gameState.playerCards[4] = (String) allCards.get(7);
+                    gameState.opponentCards[3] = (String) allCards.get(8);
+                    gameState.opponentCards[4] = (String) allCards.get(9);
                     break;
                 }
                 case 4: {
-                    gameState.cardLabels[0] = (String) allCards.get(0);
-                    gameState.cardLabels[1] = (String) allCards.get(1);
-                    gameState.cardLabels[2] = (String) allCards.get(2);
-                    gameState.cardNames[0] = (String) allCards.get(3);
-                    gameState.cardNames[1] = (String) allCards.get(4);
-                    gameState.cardNames[2] = (String) allCards.get(5);
-                    gameState.cardLabels[3] = (String) allCards.get(6);
-                    gameState.cardLabels[4] = (String) allCards.get(7);
-                    gameState.cardNames[3] = (String) allCards.get(8);
-                    gameState.cardNames[4] = (String) allCards.get(9);
+                    gameState.opponentCards[0] = (String) allCards.get(0);
+                    gameState.opponentCards[1] = (String) allCards.get(1);
+                    gameState.opponentCards[2] = (String) allCards.get(2);
+                    gameState.playerCards[0] = (String) allCards.get(3);
+                    gameState.playerCards[1] = (String) allCards.get(4);
+                    gameState.playerCards[2] = (String) allCards.get(5);
+                    gameState.opponentCards[3] = (String) allCards.get(6);
+                    gameState.opponentCards[4] = (String) allCards.get(7);
+                    gameState.playerCards[3] = (String) allCards.get(8);
+                    gameState.playerCards[4] = (String) allCards.get(9);
                     break;
                 }
             }
@@ -904,18 +904,18 @@ public class GameActivity extends Activity {
 			sevenCount = 0;
 
             for (int i = 0; i < 5; i++) {
-                computerCards = computerCards + gameState.cardLabels[i] + " ";
-                playerCards 	= playerCards + gameState.cardNames[i]	+ " ";
+                computerCards = computerCards + gameState.opponentCards[i] + " ";
+                playerCards 	= playerCards + gameState.playerCards[i]	+ " ";
                 // superAlreadyPlayed gets the cards of both hands, and it keeps them until
                 // initForNextMatch2 replaces the list.
-                superAlreadyPlayed.add(gameState.cardNames[i]);
+                superAlreadyPlayed.add(gameState.playerCards[i]);
 
                 // Only the player's hand is counted, never the opponent's.
-                if (getCardRank(gameState.cardNames[i]) == 7)
+                if (getCardRank(gameState.playerCards[i]) == 7)
 
                     sevenCount++; //add one if a player gets a 7
 
-                superAlreadyPlayed.add(gameState.cardLabels[i]);
+                superAlreadyPlayed.add(gameState.opponentCards[i]);
             }
         	new StringBuilder(String.valueOf(tag)).append("normalSharing()").toString();
 
@@ -980,14 +980,14 @@ public class GameActivity extends Activity {
             Debouncer.getInstance().delayMs = debouncerDelay;
             Debouncer.getInstance().trigger();
 
-            // A positive countD means a game by points, where rounds count up. Otherwise the game
+            // A positive pointsToWin means a game by points, where rounds count up. Otherwise the game
             // is by rounds and they count down.
-            if (gameState.countD > 0) {
-                gameState.addToCountC(1); // game by points: rounds count up
+            if (gameState.pointsToWin > 0) {
+                gameState.addToRoundCount(1); // game by points: rounds count up
             } else {
-                gameState.addToCountC(-1); // game by rounds: rounds count down
+                gameState.addToRoundCount(-1); // game by rounds: rounds count down
             }
-            this.roundText.setText("Round " + gameState.countC);
+            this.roundText.setText("Round " + gameState.roundCount);
             // reset new match condition
             sharePhase = 0;
             // Saved with the state. If it is set during a restore, the opponent's lead is played
@@ -1070,7 +1070,7 @@ public class GameActivity extends Activity {
 				boolean differentTwice = true;
 				// When the player led, the click has already added this card to discardPile. This
 				// check keeps it from being added a second time.
-				Iterator<String> It = gameState.discardPile.iterator();
+				Iterator<String> It = gameState.playerPlayedCards.iterator();
 				while (It.hasNext()) {
 					if (It.next().equals(card_player)) {
 						differentTwice = false;
@@ -1078,13 +1078,13 @@ public class GameActivity extends Activity {
 					}
 				}
 				if (differentTwice) {
-					gameState.discardPile.add(card_player);
+					gameState.playerPlayedCards.add(card_player);
 				}
 			} else {
 				playerDown = true; 																						// player down
 				// "card" stands in the player's row for a card that did not follow the suit, and
 				// is later drawn as the card back.
-				gameState.discardPile.add("card");
+				gameState.playerPlayedCards.add("card");
 			}
 			if (getCardSuit(card_opponent) == getCardSuit(askedCard)) { 															// checks if the opponent follows the asked suit
 				high_card[1] = card_opponent; 
@@ -1113,35 +1113,35 @@ public class GameActivity extends Activity {
 					playerPoint = 1; 																				// 1 point for regular card
 				}
 				// The combo bonus on the fifth trick changes playerPoint, so this call has to come
-				// before the point is added to countB below.
+				// before the point is added to playerScore below.
 				this.comboHandler2(3);
 				// Points go into the score only on the fifth trick. Earlier tricks just carry
 				// playerPoint forward, and the loser's point is reset to 0.
 				if (playerCounter == 5) { 					
-	                gameState.addToCountB(playerPoint);
+	                gameState.addToPlayerScore(playerPoint);
 					this.scoreAnimation2(true);
-					// countD > 0 means a game by points: play goes on until the winner's score
-					// reaches countD. Otherwise the game is by rounds and ends once countC is down
+					// pointsToWin > 0 means a game by points: play goes on until the winner's score
+					// reaches pointsToWin. Otherwise the game is by rounds and ends once roundCount is down
 					// to 1.
-					if (gameState.countD > 0) {
-						if (gameState.countB < gameState.countD) {
-	                        gameState.setHandSize(4);
+					if (gameState.pointsToWin > 0) {
+						if (gameState.playerScore < gameState.pointsToWin) {
+	                        gameState.setPlayHand(4);
 							countedScore = true;
 						} else {
 							this.handleMatchEnd(0);
 						}
 					} else {
-						if (gameState.countC > 1) {
-	                        gameState.setHandSize(4);
+						if (gameState.roundCount > 1) {
+	                        gameState.setPlayHand(4);
 							countedScore = true;
 						} else {
 							this.handleMatchEnd(0);
 						}
 					}
 				} else {
-					// The player won an earlier trick and leads the next one. handSize 3 lets
+					// The player won an earlier trick and leads the next one. playHand 3 lets
 					// isCardPlayable accept the player's card.
-					gameState.setHandSize(3);
+					gameState.setPlayHand(3);
 				}
 			}
 			//AI RESULT
@@ -1160,18 +1160,18 @@ public class GameActivity extends Activity {
 				}
 				this.comboHandler2(4); 
 				if (opponentCounter == 5) { 
-                    gameState.addToCountA(opponentPoint);
+                    gameState.addToOpponentScore(opponentPoint);
 					this.scoreAnimation2(true);
-					if (gameState.countD > 0) {
-						if (gameState.countA < gameState.countD) {
-	                        gameState.setHandSize(3);
+					if (gameState.pointsToWin > 0) {
+						if (gameState.opponentScore < gameState.pointsToWin) {
+	                        gameState.setPlayHand(3);
 							countedScore = true;
 						} else {
 							this.handleMatchEnd(0);
 						}
 					} else {
-						if (gameState.countC > 1) {
-	                        gameState.setHandSize(3);
+						if (gameState.roundCount > 1) {
+	                        gameState.setPlayHand(3);
 							countedScore = true;
 						} else {
 							this.handleMatchEnd(0);
@@ -1179,14 +1179,14 @@ public class GameActivity extends Activity {
 					}
 				} else {
 					this.soundEffects.play(4, 1f);
-	                // The opponent won an earlier trick and leads the next one. handSize 4 locks
+	                // The opponent won an earlier trick and leads the next one. playHand 4 locks
 	                // the player's cards until the opponent has played.
-	                gameState.setHandSize(4);
+	                gameState.setPlayHand(4);
 					this.computerAskCard2();
 				}
 			}
 	        new StringBuilder(String.valueOf(tag)).append("compareCards()").toString();
-	        String info = "card_opponent: " + card_opponent + "; card_player: " + card_player + "; high card: " + high_card[1] + "; opponent_point: " + opponentPoint + "; player_point: " + playerPoint + "; opponent_score: " + gameState.countA + "; player_score: " + gameState.countB  + "; playHand: " + gameState.handSize;
+	        String info = "card_opponent: " + card_opponent + "; card_player: " + card_player + "; high card: " + high_card[1] + "; opponent_point: " + opponentPoint + "; player_point: " + playerPoint + "; opponent_score: " + gameState.opponentScore + "; player_score: " + gameState.playerScore  + "; playHand: " + gameState.playHand;
 			// A game-ending trick leaves countedScore false, so handleMatchEnd runs without a
 			// transition.
 			if (countedScore == true) {
@@ -1236,10 +1236,10 @@ public class GameActivity extends Activity {
             // Break Combo
             if (opponentCombo == 5 && player == 3) {
                 // Break: the player won while the opponent had a full combo. Only the player's
-                // breaks are counted in countH.
+                // breaks are counted in breakCount.
                 playerCommentText.setText(R.string.comment_combo_break);
                 soundEffects.play(9, 1f); // the player broke the opponent's full combo
-                gameState.incrementCountH();
+                gameState.incrementBreakCount();
                 playerBreak = true;
             }
             if (playerCombo == 5 && player == 4) {
@@ -1288,19 +1288,19 @@ public class GameActivity extends Activity {
                         case 5: {
                             playerPoint = playerPoint + playerPoint;
                             playerCommentText.setText(R.string.comment_combo_sublime);
-                            gameState.incrementCountE();
+                            gameState.incrementSublimeCount();
                             break;
                         }
                         case 4: {
                             playerPoint = playerPoint + 2;
                             playerCommentText.setText(R.string.comment_combo_nice);
-                            gameState.incrementCountF();
+                            gameState.incrementNiceCount();
                             break;
                         }
                         case 3: {
                             playerPoint = playerPoint + 1;
                             playerCommentText.setText(R.string.comment_combo_good);
-                            gameState.incrementCountG();
+                            gameState.incrementGoodCount();
                             break;
                         }
                     }
@@ -1348,17 +1348,17 @@ public class GameActivity extends Activity {
         opponentCardPosition = opponentAi.pickCardOfAnyType();
             
         new StringBuilder(String.valueOf(tag)).append("computerAskCard()").toString();
-        String info = "playing card " + gameState.cardLabels[opponentCardPosition] + " at position: " + opponentCardPosition;
+        String info = "playing card " + gameState.opponentCards[opponentCardPosition] + " at position: " + opponentCardPosition;
         
         // Found before the card image is drawn, so it points at the slot this card will take.
         ImageView dropArea = getEmptyPlaceForPlayedCard2(4);
         try {
-            askedCard = gameState.cardLabels[opponentCardPosition];
+            askedCard = gameState.opponentCards[opponentCardPosition];
             opponentPlayedCard = askedCard; 
-            gameState.playedCards.add(opponentPlayedCard);
+            gameState.opponentPlayedCards.add(opponentPlayedCard);
             // The player now has to answer the opponent's card.
-            gameState.setHandSize(3);																			// the player has to answer
-            gameState.cardLabels[opponentCardPosition] = "0"; 																	// the card leaves the opponent's hand
+            gameState.setPlayHand(3);																			// the player has to answer
+            gameState.opponentCards[opponentCardPosition] = "0"; 																	// the card leaves the opponent's hand
             opponentCounter++;
             if (getCardRank(askedCard) == 7) {
                 opponentCounter = opponentCounter;  
@@ -1400,10 +1400,10 @@ public class GameActivity extends Activity {
             	new StringBuilder(String.valueOf(tag)).append("isCardPlayable").toString();
                 return false;
                 // don't play while the opponent is to play
-            } else if (gameState.handSize == 4) { 
-                // handSize 4 means it is the opponent's turn to act.
+            } else if (gameState.playHand == 4) { 
+                // playHand 4 means it is the opponent's turn to act.
                 new StringBuilder(String.valueOf(tag)).append("isCardPlayable").toString();
-                String lockedLog =  "card locked; playhand = " + gameState.handSize;
+                String lockedLog =  "card locked; playhand = " + gameState.playHand;
                 return false;
                 // already played this trick
             } else if (playerCounter > opponentCounter) {
@@ -1418,11 +1418,11 @@ public class GameActivity extends Activity {
                 shownCards.add(cardIndex);
                 return true;
                 // don't play another suit while holding the asked suit
-            } else if (getCardSuit(gameState.cardNames[cardIndex]) != getCardSuit(askedCard)) {
+            } else if (getCardSuit(gameState.playerCards[cardIndex]) != getCardSuit(askedCard)) {
             	// A card of another suit is allowed only when no card in the hand matches the
             	// asked suit. Played slots hold "0", whose suit is 0, so they never block this.
-            	for (int i = 0 ; i < gameState.cardNames.length  ; i++) {
-            		if (getCardSuit(gameState.cardNames[i]) == getCardSuit(askedCard)) {
+            	for (int i = 0 ; i < gameState.playerCards.length  ; i++) {
+            		if (getCardSuit(gameState.playerCards[i]) == getCardSuit(askedCard)) {
                         return false;
                     }
                 }
@@ -1446,10 +1446,10 @@ public class GameActivity extends Activity {
             opponentCardPosition = opponentAi.chooseResponse(askedCard);
                 
             new StringBuilder(String.valueOf(tag)).append("computerAskCard()").toString();
-            String info = "playing card " + gameState.cardLabels[opponentCardPosition] + " at position: " + opponentCardPosition;
-            opponentPlayedCard = gameState.cardLabels[opponentCardPosition];
-            gameState.playedCards.add(opponentPlayedCard);
-            gameState.cardLabels[opponentCardPosition] = "0"; 																// the card leaves the opponent's hand
+            String info = "playing card " + gameState.opponentCards[opponentCardPosition] + " at position: " + opponentCardPosition;
+            opponentPlayedCard = gameState.opponentCards[opponentCardPosition];
+            gameState.opponentPlayedCards.add(opponentPlayedCard);
+            gameState.opponentCards[opponentCardPosition] = "0"; 																// the card leaves the opponent's hand
             opponentCounter++;
 
             // Looked up before the card image is set, so the first empty opponent slot is the one

@@ -21,23 +21,23 @@ final class GameAnimationListener implements Animation.AnimationListener {
     // changes nothing.
     if (this.parent.sharePhase == 1) {
       this.parent.cardSlot0.setImageDrawable(this.parent.loadCardDrawable(this.parent
-          .gameState.cardNames[0]));
+          .gameState.playerCards[0]));
     } else if (this.parent.sharePhase == 2) {
       this.parent.cardSlot1.setImageDrawable(this.parent.loadCardDrawable(this.parent
-          .gameState.cardNames[1]));
+          .gameState.playerCards[1]));
     } else if (this.parent.sharePhase == 3) {
       this.parent.cardSlot2.setImageDrawable(this.parent.loadCardDrawable(this.parent
-          .gameState.cardNames[2]));
+          .gameState.playerCards[2]));
     } else if (this.parent.sharePhase == 4) {
       this.parent.cardSlot3.setImageDrawable(this.parent.loadCardDrawable(this.parent
-          .gameState.cardNames[3]));
+          .gameState.playerCards[3]));
     } else if (this.parent.sharePhase == 5) {
       this.parent.cardSlot4.setImageDrawable(this.parent.loadCardDrawable(this.parent
-          .gameState.cardNames[4]));
+          .gameState.playerCards[4]));
       // Phase 5 is the last card. It ends the card animation, lets the computer lead when
-      // handSize is 4, and cancels the pending end action.
+      // playHand is 4, and cancels the pending end action.
       GameActivity.finishCardAnimation(parent);
-      if (this.parent.gameState.handSize == 4) this.parent.computerAskCard2();
+      if (this.parent.gameState.playHand == 4) this.parent.computerAskCard2();
       handler.removeCallbacks(endAction);
     }
   }

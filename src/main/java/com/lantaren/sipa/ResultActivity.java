@@ -140,7 +140,7 @@ public class ResultActivity extends Activity
 		boolean win = false;
 		
 		// A tie counts as a loss.
-		if (this.gameStats.countB > this.gameStats.countA)
+		if (this.gameStats.playerScore > this.gameStats.opponentScore)
 		{
 			won = 1;
 			win = true;
@@ -178,10 +178,10 @@ public class ResultActivity extends Activity
 		}
 		
 		// points
-		int eBonus = this.gameStats.countE * sublimeMultiplier;
-		int fBonus = this.gameStats.countF * niceMultiplier;
-		int gBonus = this.gameStats.countG * goodMultiplier;
-		int hBonus = this.gameStats.countH * breakMultiplier;
+		int eBonus = this.gameStats.sublimeCount * sublimeMultiplier;
+		int fBonus = this.gameStats.niceCount * niceMultiplier;
+		int gBonus = this.gameStats.goodCount * goodMultiplier;
+		int hBonus = this.gameStats.breakCount * breakMultiplier;
 		
 		int totalPoints = eBonus + fBonus + gBonus + hBonus;
 		String totalA = "total 1: " + totalPoints;
@@ -198,13 +198,13 @@ public class ResultActivity extends Activity
 		
 		int roundBonus = 0;
 		int levelBonus = 0;
-		String styleLog = "game style: " + this.gameStats.level;
+		String styleLog = "game style: " + this.gameStats.gameStyle;
 		
-		if (this.gameStats.level == 1 && (win))
+		if (this.gameStats.gameStyle == 1 && (win))
 		{
 			// Integer division, so 5 rounds gives 12 / 5 = 2, and 24 points become a 48 bonus.
 			// This is separate from the level extra, and roundCount must not be 0 here.
-			roundBonus = (12 / this.gameStats.countC) * (totalPoints);
+			roundBonus = (12 / this.gameStats.roundCount) * (totalPoints);
 		}
 		
 		if (win)
@@ -220,26 +220,26 @@ public class ResultActivity extends Activity
 		
 		String totalB = "total 2: " + totalPoints;
 		
-		scoreDifference = this.gameStats.countB - this.gameStats.countA;
+		scoreDifference = this.gameStats.playerScore - this.gameStats.opponentScore;
 		// The score difference can be negative and lowers the total.
 		totalPoints = totalPoints + scoreDifference;
 		
 		String totalC = "total 3: " + totalPoints;
 		
 		// populate
-		this.opponentScoreView.setText(String.valueOf(this.gameStats.countA));
-		this.playerScoreView.setText(String.valueOf(this.gameStats.countB));
+		this.opponentScoreView.setText(String.valueOf(this.gameStats.opponentScore));
+		this.playerScoreView.setText(String.valueOf(this.gameStats.playerScore));
 		this.scoreDifferenceView.setText(String.valueOf(scoreDifference));
-		this.sublimeCountView.setText(String.valueOf(this.gameStats.countE));
-		this.niceCountView.setText(String.valueOf(this.gameStats.countF));
-		this.goodCountView.setText(String.valueOf(this.gameStats.countG));
-		this.breakCountView.setText(String.valueOf(this.gameStats.countH));
+		this.sublimeCountView.setText(String.valueOf(this.gameStats.sublimeCount));
+		this.niceCountView.setText(String.valueOf(this.gameStats.niceCount));
+		this.goodCountView.setText(String.valueOf(this.gameStats.goodCount));
+		this.breakCountView.setText(String.valueOf(this.gameStats.breakCount));
 		
-		if (this.gameStats.level == 1 && (win))
+		if (this.gameStats.gameStyle == 1 && (win))
 		{
-			this.roundCountView.setText(String.valueOf(this.gameStats.countC));
+			this.roundCountView.setText(String.valueOf(this.gameStats.roundCount));
 		}
-		else if (this.gameStats.level == 2 || !(win))
+		else if (this.gameStats.gameStyle == 2 || !(win))
 		{
 			this.roundCountView.setText("-");
 		}
@@ -247,25 +247,25 @@ public class ResultActivity extends Activity
 		this.levelCountView.setText(String.valueOf(level));
 		
 		this.sublimeBonusView.setText("+" + eBonus);
-		if (this.gameStats.countE != 0)
+		if (this.gameStats.sublimeCount != 0)
 		{
 			this.sublimeBonusView.setTextColor(this.getResources().getColor(R.color.generic_green));
 		}
 		
 		this.niceBonusView.setText("+" + fBonus);
-		if (this.gameStats.countF != 0)
+		if (this.gameStats.niceCount != 0)
 		{
 			this.niceBonusView.setTextColor(this.getResources().getColor(R.color.generic_green));
 		}
 		
 		this.goodBonusView.setText("+" + gBonus);
-		if (this.gameStats.countG != 0)
+		if (this.gameStats.goodCount != 0)
 		{
 			this.goodBonusView.setTextColor(this.getResources().getColor(R.color.generic_green));
 		}
 		
 		this.breakBonusView.setText("+" + hBonus);
-		if (this.gameStats.countH != 0)
+		if (this.gameStats.breakCount != 0)
 		{
 			this.breakBonusView.setTextColor(this.getResources().getColor(R.color.generic_green));
 		}

@@ -142,7 +142,7 @@ public class SinglePlayerTest {
     }
 
     boolean mayPlay() {
-      return !game.isShowing && game.gameState.handSize == 3 && game.playerCounter <= game.opponentCounter
+      return !game.isShowing && game.gameState.playHand == 3 && game.playerCounter <= game.opponentCounter
           && game.playerCounter < 5 && Debouncer.getInstance().ready;
     }
 
@@ -160,8 +160,8 @@ public class SinglePlayerTest {
         for (ImageView card : slots()) {
           assertNotNull(card.getDrawable());
         }
-        assertEquals(1, state.playedCards.size());
-        assertEquals(state.playedCards.get(0), game.askedCard);
+        assertEquals(1, state.opponentPlayedCards.size());
+        assertEquals(state.opponentPlayedCards.get(0), game.askedCard);
       } else if (mayPlay()) {
         play(state);
       }
@@ -182,9 +182,9 @@ public class SinglePlayerTest {
       assertEquals(combo[0], shown(game.playerFullCombo));
       assertEquals(combo[1], shown(game.opponentFullCombo));
       // each card played so far is drawn in its row
-      assertEquals(state.playedCards.size(), drawn(game, R.id.game_linearlayout_opponent_board));
-      assertEquals(state.discardPile.size(), drawn(game, R.id.game_relativelayout_player_board));
-      String[] hand = state.cardNames;
+      assertEquals(state.opponentPlayedCards.size(), drawn(game, R.id.game_linearlayout_opponent_board));
+      assertEquals(state.playerPlayedCards.size(), drawn(game, R.id.game_relativelayout_player_board));
+      String[] hand = state.playerCards;
       int follow = -1;
       int other = -1;
       for (int i = 0; i < 5; i++) {
@@ -211,7 +211,7 @@ public class SinglePlayerTest {
       slots()[card].performClick();
       assertEquals(trick, game.playerCounter);
       assertEquals("0", hand[card]);
-      String theirs = (String) state.playedCards.get(trick - 1);
+      String theirs = (String) state.opponentPlayedCards.get(trick - 1);
       score(trick, leads ? mine : theirs, leads ? theirs : mine, leads);
     }
 
@@ -243,11 +243,11 @@ public class SinglePlayerTest {
         step();
       }
       GameState state = game.gameState;
-      assertEquals(score[0], state.countB);
-      assertEquals(score[1], state.countA);
-      assertEquals(sublime, state.countE);
-      assertEquals(nice, state.countF);
-      assertEquals(good, state.countG);
+      assertEquals(score[0], state.playerScore);
+      assertEquals(score[1], state.opponentScore);
+      assertEquals(sublime, state.sublimeCount);
+      assertEquals(nice, state.niceCount);
+      assertEquals(good, state.goodCount);
       // a deal the player won is followed by one from the pile, a deal the computer won by one of itself
       assertEquals(1 + dealsWonByPlayer - (lastWinner == 0 ? 1 : 0), pileDeals);
       Intent intent = shadowOf(game).getNextStartedActivity();
@@ -301,7 +301,7 @@ public class SinglePlayerTest {
     Table table = new Table(game);
     ResultActivity result = table.playToTheEnd();
     assertEquals(5, table.deals);
-    assertEquals(1, game.gameState.countC);
+    assertEquals(1, game.gameState.roundCount);
     assertEquals("-", text(result, R.id.result_textview_round_count));
   }
 
@@ -319,7 +319,7 @@ public class SinglePlayerTest {
     app.getSharedPreferences("SipaPrefs", Context.MODE_PRIVATE).edit().putString("PROFILE_PREFS", "save_1.json").commit();
     UiUtils.writeFile(app, "save_1.json", "{\"_localwon\":3,\"_locallost\":4,\"_localexp\":50}");
     GameActivity game = game(R.id.newgame_radiobox_12, R.id.newgame_radiobox_level_hard).get();
-    assertEquals(12, game.gameState.countD);
+    assertEquals(12, game.gameState.pointsToWin);
     assertEquals("Hard", text(game, R.id.game_textview_level));
     assertTrue(game.pileButton.isEnabled());
 
@@ -364,13 +364,13 @@ public class SinglePlayerTest {
     state.reset();
     AppConfig.cardFolder = "no_profile";
     // a game by points won 12 to 5 in 6 rounds with 1 sublime, 2 nice, 3 good and 1 break
-    state.countB = 12;
-    state.countA = 5;
-    state.countC = 6;
-    state.countE = 1;
-    state.countF = 2;
-    state.countG = 3;
-    state.countH = 1;
+    state.playerScore = 12;
+    state.opponentScore = 5;
+    state.roundCount = 6;
+    state.sublimeCount = 1;
+    state.niceCount = 2;
+    state.goodCount = 3;
+    state.breakCount = 1;
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class).putExtra("level", 3);
     ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
     assertEquals("+4", text(result, R.id.result_textview_sublime_bonus));
@@ -384,9 +384,9 @@ public class SinglePlayerTest {
 
     // a game by rounds lost 2 to 9 at level 1: 5 for the level, less the 7 behind
     state.reset();
-    state.level = 2;
-    state.countB = 2;
-    state.countA = 9;
+    state.gameStyle = 2;
+    state.playerScore = 2;
+    state.opponentScore = 9;
     result = Robolectric.buildActivity(ResultActivity.class, intent.putExtra("level", 1)).setup().get();
     assertEquals("-", text(result, R.id.result_textview_round_count));
     assertEquals("+5", text(result, R.id.result_textview_level_bonus));
@@ -411,21 +411,21 @@ public class SinglePlayerTest {
     }
     GameActivity before = table.game;
     GameState state = before.gameState;
-    String[] hand = state.cardNames.clone();
-    String[] computer = state.cardLabels.clone();
-    ArrayList<?> played = new ArrayList<>(state.playedCards);
-    ArrayList<?> discarded = new ArrayList<>(state.discardPile);
-    int countA = state.countA;
-    int countB = state.countB;
+    String[] hand = state.playerCards.clone();
+    String[] computer = state.opponentCards.clone();
+    ArrayList<?> played = new ArrayList<>(state.opponentPlayedCards);
+    ArrayList<?> discarded = new ArrayList<>(state.playerPlayedCards);
+    int opponentScore = state.opponentScore;
+    int playerScore = state.playerScore;
 
     GameActivity game = controller.recreate().get();
     table.game = game;
-    assertArrayEquals(hand, game.gameState.cardNames);
-    assertArrayEquals(computer, game.gameState.cardLabels);
-    assertEquals(played, game.gameState.playedCards);
-    assertEquals(discarded, game.gameState.discardPile);
-    assertEquals(String.valueOf(countA), text(game, R.id.game_textview_opponent_score));
-    assertEquals(String.valueOf(countB), text(game, R.id.game_textview_player_score));
+    assertArrayEquals(hand, game.gameState.playerCards);
+    assertArrayEquals(computer, game.gameState.opponentCards);
+    assertEquals(played, game.gameState.opponentPlayedCards);
+    assertEquals(discarded, game.gameState.playerPlayedCards);
+    assertEquals(String.valueOf(opponentScore), text(game, R.id.game_textview_opponent_score));
+    assertEquals(String.valueOf(playerScore), text(game, R.id.game_textview_player_score));
     assertEquals(table.combo[0], shown(game.playerFullCombo));
     assertEquals(table.combo[1], shown(game.opponentFullCombo));
     ImageView[] slots = table.slots();
@@ -440,8 +440,8 @@ public class SinglePlayerTest {
       assertTrue(steps < 2000);
       table.step();
     }
-    assertEquals(table.score[0], game.gameState.countB);
-    assertEquals(table.score[1], game.gameState.countA);
+    assertEquals(table.score[0], game.gameState.playerScore);
+    assertEquals(table.score[1], game.gameState.opponentScore);
   }
 
   @Test
@@ -451,7 +451,7 @@ public class SinglePlayerTest {
     AppTestSupport.idle(2500);
     assertEquals(1, game.opponentCounter);
     // after its first card it holds the four sevens: ten picks for another card find none
-    game.gameState.cardLabels = new String[] {"0", "107", "207", "307", "407"};
+    game.gameState.opponentCards = new String[] {"0", "107", "207", "307", "407"};
     game.computerAskCard2();
     assertEquals(2, game.opponentCounter);
     assertEquals("07", game.askedCard.substring(1));
@@ -461,10 +461,10 @@ public class SinglePlayerTest {
   public void theComputerWithoutTheAskedSuitGoesDownAndRecordsItsCard() {
     GameActivity game = game(R.id.newgame_radiobox_24, R.id.newgame_radiobox_level_normal).get();
     game.askedCard = "414";
-    game.gameState.cardLabels = new String[] {"0", "107", "208", "309", "110"};
+    game.gameState.opponentCards = new String[] {"0", "107", "208", "309", "110"};
     game.computerRespondCard();
-    assertEquals("0", game.gameState.cardLabels[4]);
-    assertEquals("0", game.gameState.playedCards.get(game.gameState.playedCards.size() - 1));
+    assertEquals("0", game.gameState.opponentCards[4]);
+    assertEquals("0", game.gameState.opponentPlayedCards.get(game.gameState.opponentPlayedCards.size() - 1));
     assertEquals("[4]", game.getOpponentDownTypes().toString());
     ArrayList<?> recorded = game.getSuperAlreadyPlayed();
     assertEquals("110", recorded.get(recorded.size() - 1));

@@ -39,7 +39,7 @@ public class ComputerPlayer {
      * Sets the hand the computer plays from.
      */
     public final void setHand(GameState hand) {
-        // Every pick method reads cardLabels[0] to [4], so the hand must hold at least five labels
+        // Every pick method reads opponentCards[0] to [4], so the hand must hold at least five labels
         // first.
         this.hand = hand;
     }
@@ -112,10 +112,10 @@ public class ComputerPlayer {
             {
                 // Only types 1 to 4 are counted; emptied slots, which have type 0, add to no
                 // count.
-                if (cardType(this.hand.cardLabels[i]) == 1) typeOne++;
-                if (cardType(this.hand.cardLabels[i]) == 4) typeFour++;
-                if (cardType(this.hand.cardLabels[i]) == 2) typeTwo++;
-                if (cardType(this.hand.cardLabels[i]) == 3) typeThree++;
+                if (cardType(this.hand.opponentCards[i]) == 1) typeOne++;
+                if (cardType(this.hand.opponentCards[i]) == 4) typeFour++;
+                if (cardType(this.hand.opponentCards[i]) == 2) typeTwo++;
+                if (cardType(this.hand.opponentCards[i]) == 3) typeThree++;
             }
 
             // only type 1 appears exactly once
@@ -189,7 +189,7 @@ public class ComputerPlayer {
 
             // A card of value 7 is replaced by another pick while pendingCount is below 2. New
             // picks stop after ten tries.
-            while (cardValue(this.hand.cardLabels[card_spot]) == 7 && this.pendingCount < 2 && nbrTimes < 10)
+            while (cardValue(this.hand.opponentCards[card_spot]) == 7 && this.pendingCount < 2 && nbrTimes < 10)
             {
                 if (nbrTimes < 10)
                 {
@@ -198,9 +198,9 @@ public class ComputerPlayer {
                 nbrTimes++;
             }
             // Recorded before saveToActivity, so the shared list includes this card.
-            this.playedCards.add(this.hand.cardLabels[card_spot]);
+            this.playedCards.add(this.hand.opponentCards[card_spot]);
                     if (nbrTimes == 0)
-            Log.i(this.logPrefix + "computerSimpleAsk", "simple ask card: " + this.hand.cardLabels[card_spot] + " card position: " + card_spot);
+            Log.i(this.logPrefix + "computerSimpleAsk", "simple ask card: " + this.hand.opponentCards[card_spot] + " card position: " + card_spot);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -225,7 +225,7 @@ public class ComputerPlayer {
         try {
             for (int i = 0; i <= 4; i++)
             {
-                if (cardType(this.hand.cardLabels[i]) == type)
+                if (cardType(this.hand.opponentCards[i]) == type)
                 {
                     card_spot = i;
                     break;
@@ -260,9 +260,9 @@ public class ComputerPlayer {
         try {
             for (int i = 0; i <= 4; i++)
             {
-                if (cardType(this.hand.cardLabels[i]) == type_first && card_spot_first == 0)
+                if (cardType(this.hand.opponentCards[i]) == type_first && card_spot_first == 0)
                     card_spot_first = i;
-                if (cardType(this.hand.cardLabels[i]) == type_secnd && card_spot_second == 0)
+                if (cardType(this.hand.opponentCards[i]) == type_secnd && card_spot_second == 0)
                     card_spot_second = i;
 
             }
@@ -299,11 +299,11 @@ public class ComputerPlayer {
         try {
             for (int i = 0; i <= 4; i++)
             {
-                if (cardType(this.hand.cardLabels[i]) == type_first && card_first == 0)
+                if (cardType(this.hand.opponentCards[i]) == type_first && card_first == 0)
                     card_first = i;
-                if (cardType(this.hand.cardLabels[i]) == type_secnd && card_secnd == 0)
+                if (cardType(this.hand.opponentCards[i]) == type_secnd && card_secnd == 0)
                     card_secnd = i;
-                if (cardType(this.hand.cardLabels[i]) == type_secnd && card_third == 0)
+                if (cardType(this.hand.opponentCards[i]) == type_secnd && card_third == 0)
                     card_third = i;
             }
             Random rand = new Random();
@@ -339,13 +339,13 @@ public class ComputerPlayer {
         try {
             for (int i = 0; i <= 4; i++)
             {
-                if (cardType(this.hand.cardLabels[i]) == 1 && card_first == 0)
+                if (cardType(this.hand.opponentCards[i]) == 1 && card_first == 0)
                     card_first = i;
-                if (cardType(this.hand.cardLabels[i]) == 4 && card_secnd == 0)
+                if (cardType(this.hand.opponentCards[i]) == 4 && card_secnd == 0)
                     card_secnd = i;
-                if (cardType(this.hand.cardLabels[i]) == 2 && card_third == 0)
+                if (cardType(this.hand.opponentCards[i]) == 2 && card_third == 0)
                     card_third = i;
-                if (cardType(this.hand.cardLabels[i]) == 3 && card_forth == 0)
+                if (cardType(this.hand.opponentCards[i]) == 3 && card_forth == 0)
                     card_forth = i;
 
             }
@@ -404,13 +404,13 @@ public class ComputerPlayer {
         try {
             for (int i = 0; i <= 4; i++)
             {
-                if (cardType(this.hand.cardLabels[i]) == 1)
+                if (cardType(this.hand.opponentCards[i]) == 1)
                     typeOCard++;
-                if (cardType(this.hand.cardLabels[i]) == 4)
+                if (cardType(this.hand.opponentCards[i]) == 4)
                     typeFCard++;
-                if (cardType(this.hand.cardLabels[i]) == 2)
+                if (cardType(this.hand.opponentCards[i]) == 2)
                     typeTCard++;
-                if (cardType(this.hand.cardLabels[i]) == 3)
+                if (cardType(this.hand.opponentCards[i]) == 3)
                     typeTrCard++;
             }
             Log.i(this.logPrefix + "playAnotherCard", "playAnotherCard");
@@ -446,11 +446,11 @@ public class ComputerPlayer {
                 sCard = new ArrayList();
                 for (int j = 0; j <= 4; j++)
                 {
-                    Log.i(this.logPrefix + "playAnotherCard", "Selected type: " + selectedTypeAux + "; Card found in hand: " + this.hand.cardLabels[j]);
+                    Log.i(this.logPrefix + "playAnotherCard", "Selected type: " + selectedTypeAux + "; Card found in hand: " + this.hand.opponentCards[j]);
 
-                    if (cardType(this.hand.cardLabels[j]) == selectedTypeAux && cardValue(this.hand.cardLabels[j]) != 7)
+                    if (cardType(this.hand.opponentCards[j]) == selectedTypeAux && cardValue(this.hand.opponentCards[j]) != 7)
                     {
-                        Log.i(this.logPrefix + "playAnotherCard", "Selected type card added to the arraylist: " + this.hand.cardLabels[j]);
+                        Log.i(this.logPrefix + "playAnotherCard", "Selected type card added to the arraylist: " + this.hand.opponentCards[j]);
                         sCard.add(j);
                     }
                 }
@@ -461,9 +461,9 @@ public class ComputerPlayer {
                 {
                     for (int l = 0; l <= 4; l++)
                     {
-                        if (cardType(this.hand.cardLabels[l]) != 0 && cardValue(this.hand.cardLabels[l]) != 7)
+                        if (cardType(this.hand.opponentCards[l]) != 0 && cardValue(this.hand.opponentCards[l]) != 7)
                         {
-                            Log.i(this.logPrefix + "playAnotherCard", "Force adding cards: first step; added card: " + this.hand.cardLabels[l]);
+                            Log.i(this.logPrefix + "playAnotherCard", "Force adding cards: first step; added card: " + this.hand.opponentCards[l]);
                             sCard.add(l);
                         }
                     }
@@ -471,9 +471,9 @@ public class ComputerPlayer {
                     {
                         for (int l = 0; l <= 4; l++)
                         {
-                            if (cardType(this.hand.cardLabels[l]) != 0)
+                            if (cardType(this.hand.opponentCards[l]) != 0)
                             {
-                                Log.i(this.logPrefix + "playAnotherCard", "Force adding cards: second step; added card: " + this.hand.cardLabels[l]);
+                                Log.i(this.logPrefix + "playAnotherCard", "Force adding cards: second step; added card: " + this.hand.opponentCards[l]);
                                 sCard.add(l);
                             }
                         }
@@ -511,9 +511,9 @@ public class ComputerPlayer {
             String sType = "";
             for (int i = 0; i <= 4; i++)
             {
-                if (cardType(this.hand.cardLabels[i]) > 0)
+                if (cardType(this.hand.opponentCards[i]) > 0)
                 {
-                    sType = this.hand.cardLabels[i];
+                    sType = this.hand.opponentCards[i];
                     break;
                 }
             }
@@ -521,7 +521,7 @@ public class ComputerPlayer {
             for (int i = 0; i <= 4; i++)
             {
 
-                if (cardType(sType) == cardType(this.hand.cardLabels[i]) || cardType(this.hand.cardLabels[i]) == 0)
+                if (cardType(sType) == cardType(this.hand.opponentCards[i]) || cardType(this.hand.opponentCards[i]) == 0)
                 {
                     nbrSames++;
                 }
@@ -535,8 +535,8 @@ public class ComputerPlayer {
                 ArrayList sCard = new ArrayList();
                 for (int i = 0; i <= 4; i++)
                 {
-                    if (cardType(this.hand.cardLabels[i]) != 0)
-                        sCard.add(this.hand.cardLabels[i]);
+                    if (cardType(this.hand.opponentCards[i]) != 0)
+                        sCard.add(this.hand.opponentCards[i]);
                 }
                 Object[] tabCards  = sCard.toArray();
 
@@ -555,9 +555,9 @@ public class ComputerPlayer {
                 for (int i = 0; i <= 4; i++)
                 {
 
-                    if (tabCards[(tabCards.length - 1)].toString().equals(this.hand.cardLabels[i]))
+                    if (tabCards[(tabCards.length - 1)].toString().equals(this.hand.opponentCards[i]))
                     {
-                        Log.i(this.logPrefix + "sameCardTypeRemaining", "tabCards: " + tabCards[(tabCards.length - 1)] + "; Opponent hand: " + this.hand.cardLabels[i]);
+                        Log.i(this.logPrefix + "sameCardTypeRemaining", "tabCards: " + tabCards[(tabCards.length - 1)] + "; Opponent hand: " + this.hand.opponentCards[i]);
                         Log.i(this.logPrefix + "sameCardTypeRemaining", "selected card position: " + i);
                         // State is saved only when a slot is returned.
                         saveToActivity();
@@ -594,9 +594,9 @@ public class ComputerPlayer {
 
             for (int i = 0; i <= 4; i++)
             {
-                Log.i(this.logPrefix + "computerSimpleResponse", "opponent hand " +i +": "+ this.hand.cardLabels[i] + "; asked card: " + opponentPlayedCard);
+                Log.i(this.logPrefix + "computerSimpleResponse", "opponent hand " +i +": "+ this.hand.opponentCards[i] + "; asked card: " + opponentPlayedCard);
 
-                if(cardType(this.hand.cardLabels[i]) == cardType(opponentPlayedCard))
+                if(cardType(this.hand.opponentCards[i]) == cardType(opponentPlayedCard))
                 {
                     sCard.add(i);
                 }
@@ -618,7 +618,7 @@ public class ComputerPlayer {
 
                     // Only a strictly greater value counts as higher. Equal values go to the lower
                     // group.
-                    if (cardValue(this.hand.cardLabels[(Integer) sCard.get(i)]) > cardValue(opponentPlayedCard))
+                    if (cardValue(this.hand.opponentCards[(Integer) sCard.get(i)]) > cardValue(opponentPlayedCard))
                     {
                         table_card1.add(((Integer) sCard.get(i)));
                     }
@@ -667,26 +667,26 @@ public class ComputerPlayer {
 
                 for (int i = 0; i <= 4; i++)
                 {
-                    if (cardType(this.hand.cardLabels[i]) != 0)
+                    if (cardType(this.hand.opponentCards[i]) != 0)
                     {
                         if (selected_card_first == 0)
                         {
                             // Integer.valueOf parses the whole label, so the label must consist
                             // only of digits.
-                            selected_card_first = Integer.valueOf(this.hand.cardLabels[i]);
+                            selected_card_first = Integer.valueOf(this.hand.opponentCards[i]);
 
                             card_spot = i;
                         }
-                        selected_card_first = Integer.valueOf(this.hand.cardLabels[i]);
+                        selected_card_first = Integer.valueOf(this.hand.opponentCards[i]);
 
                         card_spot = i;
                     }
                 }
             }
-            this.playedCards.add(this.hand.cardLabels[card_spot]);
+            this.playedCards.add(this.hand.opponentCards[card_spot]);
             // Without the asked type, the played slot is then set to type 0, which the type counts
             // in askForCard ignore.
-            if (sCard.size() == 0) this.hand.cardLabels[card_spot] = "0";
+            if (sCard.size() == 0) this.hand.opponentCards[card_spot] = "0";
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -233,9 +233,9 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 					for (int x2 = 0; x2 < myLists.length; x2 ++) {
 						Log.i(logTag + "superAsk()", "Seven card to test for safety playing: " + myLists[x2]);
 						int found = 0;							
-						for (int b = 0; b <= this.hand.cardNames.length - 1; b++) {
-							if (cardType(String.valueOf(myLists[x2])) == cardType(this.hand.cardNames[b])) {
-								Log.i(logTag + "superAsk()", "Seven card: " + myLists[x2] + "; Counter card: " + this.hand.cardNames[b]);
+						for (int b = 0; b <= this.hand.playerCards.length - 1; b++) {
+							if (cardType(String.valueOf(myLists[x2])) == cardType(this.hand.playerCards[b])) {
+								Log.i(logTag + "superAsk()", "Seven card: " + myLists[x2] + "; Counter card: " + this.hand.playerCards[b]);
 								found = 1;
 								break;
 							}
@@ -265,21 +265,21 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 					// Entries with cardType <= 0 are skipped. On a tie the earliest index is kept.
 					// A smallestValue of 0 means none has been chosen yet, so a zero-valued card
 					// does not hold the slot.
-					for (int x2 = 0; x2 <= this.hand.cardLabels.length - 1; x2++) {							
-						if (cardType(this.hand.cardLabels[x2]) <= 0) {
+					for (int x2 = 0; x2 <= this.hand.opponentCards.length - 1; x2++) {							
+						if (cardType(this.hand.opponentCards[x2]) <= 0) {
 							continue;
 						}
-						if ((smallestValue != 0) && (smallestValue <= cardValue(this.hand.cardLabels[x2]))) {
+						if ((smallestValue != 0) && (smallestValue <= cardValue(this.hand.opponentCards[x2]))) {
 							continue;
 						} else {
-							smallestValue = cardValue(this.hand.cardLabels[x2]);
+							smallestValue = cardValue(this.hand.opponentCards[x2]);
 							cardposition = x2;
 							found = true;
 						}
 					}						
 					if (found) {
 						Log.i(logTag + "superAsk()", "Cheat card allocated to smallest oppornent card computer hand");
-						this.hand.cardLabels[cardposition] = (String) remainingcards.get(0);
+						this.hand.opponentCards[cardposition] = (String) remainingcards.get(0);
 						// Returned as an index into opponentHand.
 						return cardposition;						
 					} else {
@@ -437,13 +437,13 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 					int smallestValue = 0;
 					// Smallest-value selection matches playAnotherCard: types at or below 0 are
 					// skipped and the earliest card wins a tie.
-					for (int x2 = 0; x2 < this.hand.cardLabels.length; x2++) {						
-						if (cardType(this.hand.cardLabels[x2]) > 0) {
-							if ((smallestValue != 0) && (smallestValue <= cardValue(this.hand.cardLabels[x2]))) {
+					for (int x2 = 0; x2 < this.hand.opponentCards.length; x2++) {						
+						if (cardType(this.hand.opponentCards[x2]) > 0) {
+							if ((smallestValue != 0) && (smallestValue <= cardValue(this.hand.opponentCards[x2]))) {
 								continue;
 							} else {
-								Log.i(logTag + "superResponse()", "looking for smallest card to replace in opponent hand to perform the cheat: founded one: " + this.hand.cardLabels[x2] + " at position: " + x2);
-								smallestValue = cardValue(this.hand.cardLabels[x2]);
+								Log.i(logTag + "superResponse()", "looking for smallest card to replace in opponent hand to perform the cheat: founded one: " + this.hand.opponentCards[x2] + " at position: " + x2);
+								smallestValue = cardValue(this.hand.opponentCards[x2]);
 								cardPosition = x2;
 								found = true;							
 							}								
@@ -451,8 +451,8 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 					}						
 					if (found) {
 						Log.i(logTag + "superResponse()", "cheating hidden");							
-						this.hand.cardLabels[cardPosition] = (String) playablecards.get(0);
-						this.hand.cardLabels[cardPosition] = (String) playablecards.get(0);	
+						this.hand.opponentCards[cardPosition] = (String) playablecards.get(0);
+						this.hand.opponentCards[cardPosition] = (String) playablecards.get(0);	
 					} else {
 						Log.i(logTag + "superResponse()", "Smallest card not found.");
 						return -1;						 			

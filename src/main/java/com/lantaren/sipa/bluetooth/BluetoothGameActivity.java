@@ -61,7 +61,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 	/**
 	 * Stays -1 until the peer sends a "/p_03pc" position; handleGameMessage only stores positions
-	 * that fall inside cardLabels.
+	 * that fall inside opponentCards.
 	 */
 	int opponentCardPosition = -1;
 	boolean profileSent, waitingForGame, isShowing;
@@ -169,33 +169,33 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		outState.putStringArrayList("ALLCARDS", allCards);
 		outState.putStringArray("SEVENCARDS", sevenCards);
 		outState.putBoolean("PILEENABLED", pileButton.isEnabled());
-		outState.putInt("HAND", gameState.handSize);
-		outState.putInt("STYLE", gameState.level);
-		outState.putInt("ROUNDS", gameState.countC);
+		outState.putInt("HAND", gameState.playHand);
+		outState.putInt("STYLE", gameState.gameStyle);
+		outState.putInt("ROUNDS", gameState.roundCount);
 		outState.putInt("_ROUNDS", roundNumber);
-		outState.putInt ("POINTS", gameState.countD);
-		outState.putInt("SUBLIME", gameState.countE);
-		outState.putInt("NICE", gameState.countF);
-		outState.putInt("GOOD", gameState.countG);
-		outState.putInt("BREAKS", gameState.countH);
+		outState.putInt ("POINTS", gameState.pointsToWin);
+		outState.putInt("SUBLIME", gameState.sublimeCount);
+		outState.putInt("NICE", gameState.niceCount);
+		outState.putInt("GOOD", gameState.goodCount);
+		outState.putInt("BREAKS", gameState.breakCount);
 		outState.putSerializable("MODE", gameState.lastAction);
 		outState.putBoolean("isPaused", paused);
 		outState.putBoolean("isVisibleChat", chatVisible);
 		outState.putBoolean("ISSHOWING", isShowing);
 		outState.putInt("OPPONENTCARDPOSITION", opponentCardPosition);
 		outState.putInt("OPPONENTCOUNTER", opponentCounter);
-		outState.putStringArrayList("OPPONENTCARDSPLAYED", gameState.playedCards);
+		outState.putStringArrayList("OPPONENTCARDSPLAYED", gameState.opponentPlayedCards);
 		outState.putInt("OPPONENTPOINT", opponentPoint);
 		outState.putString("OPPONENTPLAYEDCARD", opponentPlayedCard);
-		outState.putInt("OPPONENTSCORE", gameState.countA);
-		outState.putStringArray("OPPONENTCARDS", gameState.cardLabels);
+		outState.putInt("OPPONENTSCORE", gameState.opponentScore);
+		outState.putStringArray("OPPONENTCARDS", gameState.opponentCards);
 		outState.putInt("OPPONENTCOMBO", opponentCombo);
 		outState.putInt("PLAYERCOUNTER", playerCounter);
 		outState.putInt("PLAYERPOINT", playerPoint);
 		outState.putString("PLAYERPLAYEDCARD", playerPlayedCard);
-		outState.putStringArrayList("PLAYERCARDSPLAYED", gameState.discardPile);
-		outState.putInt("PLAYERSCORE", gameState.countB);
-		outState.putStringArray("PLAYERCARDS", gameState.cardNames);
+		outState.putStringArrayList("PLAYERCARDSPLAYED", gameState.playerPlayedCards);
+		outState.putInt("PLAYERSCORE", gameState.playerScore);
+		outState.putStringArray("PLAYERCARDS", gameState.playerCards);
 		outState.putBoolean("PLAYERDOWN", playerDown);
 		outState.putIntegerArrayList("CHECKEDINDEXES", checkedIndexes);
 		outState.putInt("PLAYERCOMBO", playerCombo);
@@ -215,24 +215,24 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			allCards = savedInstanceState.getStringArrayList("ALLCARDS");
 			sevenCards = savedInstanceState.getStringArray("SEVENCARDS");
 			pileButton.setEnabled(savedInstanceState.getBoolean("PILEENABLED"));
-			gameState.setHandSize(savedInstanceState.getInt("HAND"));
-			gameState.countC = savedInstanceState.getInt("ROUNDS");
+			gameState.setPlayHand(savedInstanceState.getInt("HAND"));
+			gameState.roundCount = savedInstanceState.getInt("ROUNDS");
 			roundNumber = savedInstanceState.getInt("_ROUNDS");
 
-			gameState.level = savedInstanceState.getInt("STYLE");
+			gameState.gameStyle = savedInstanceState.getInt("STYLE");
 
 			// Level 1 is the points mode; any other level restores the rounds display.
-			if (gameState.level == 1) {
-				gameState.countD = savedInstanceState.getInt("POINTS");
-				styleText.setText(getString(R.string.game_style_points) + "(" + gameState.countD + ")");
+			if (gameState.gameStyle == 1) {
+				gameState.pointsToWin = savedInstanceState.getInt("POINTS");
+				styleText.setText(getString(R.string.game_style_points) + "(" + gameState.pointsToWin + ")");
 			} else {
-				styleText.setText(getString(R.string.game_style_rounds) + "(" + gameState.countC + ")");
+				styleText.setText(getString(R.string.game_style_rounds) + "(" + gameState.roundCount + ")");
 				roundText.setText("Round " + savedInstanceState.getInt("ROUNDS"));
 			}
-			gameState.countE = savedInstanceState.getInt("SUBLIME");
-			gameState.countF = savedInstanceState.getInt("NICE");
-			gameState.countG = savedInstanceState.getInt("GOOD");
-			gameState.countH = savedInstanceState.getInt("BREAKS");
+			gameState.sublimeCount = savedInstanceState.getInt("SUBLIME");
+			gameState.niceCount = savedInstanceState.getInt("NICE");
+			gameState.goodCount = savedInstanceState.getInt("GOOD");
+			gameState.breakCount = savedInstanceState.getInt("BREAKS");
 			gameState.lastAction = (GameAction) savedInstanceState.getSerializable("MODE");
 
 			isShowing = savedInstanceState.getBoolean("ISSHOWING");
@@ -244,25 +244,25 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			opponentPoint = savedInstanceState.getInt("OPPONENTPOINT");
 			opponentPlayedCard = savedInstanceState.getString("OPPONENTPLAYEDCARD");
 
-			gameState.countA = savedInstanceState.getInt("OPPONENTSCORE");
-			opponentScore.setText(String.valueOf(gameState.countA));
+			gameState.opponentScore = savedInstanceState.getInt("OPPONENTSCORE");
+			opponentScore.setText(String.valueOf(gameState.opponentScore));
 
-			gameState.cardLabels = savedInstanceState.getStringArray("OPPONENTCARDS");
+			gameState.opponentCards = savedInstanceState.getStringArray("OPPONENTCARDS");
 
-			gameState.playedCards = savedInstanceState.getStringArrayList("OPPONENTCARDSPLAYED");
-			if (gameState.playedCards != null) {
+			gameState.opponentPlayedCards = savedInstanceState.getStringArrayList("OPPONENTCARDSPLAYED");
+			if (gameState.opponentPlayedCards != null) {
 				// An entry of "0" is drawn with the default card image, not looked up as a card
 				// file.
-				for (int i = 0; i <= gameState.playedCards.size() - 1; i++) {
+				for (int i = 0; i <= gameState.opponentPlayedCards.size() - 1; i++) {
 					ImageView tempCardView = (ImageView) opponentBoard.getChildAt(i);
-					if (gameState.playedCards.get(i).toString().equals("0")) {
+					if (gameState.opponentPlayedCards.get(i).toString().equals("0")) {
 						tempCardView.setImageDrawable(loadCardDrawable(defaultCardName));
 					} else {
-						tempCardView.setImageDrawable(loadCardDrawable((String) gameState.playedCards.get(i)));
+						tempCardView.setImageDrawable(loadCardDrawable((String) gameState.opponentPlayedCards.get(i)));
 					}
 				}
 			} else {
-				gameState.playedCards = new ArrayList<String>();
+				gameState.opponentPlayedCards = new ArrayList<String>();
 			}
 
 			opponentCombo = savedInstanceState.getInt("OPPONENTCOMBO");
@@ -273,30 +273,30 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			playerPoint = savedInstanceState.getInt("PLAYERPOINT");
 			playerPlayedCard = savedInstanceState.getString("PLAYERPLAYEDCARD");
 
-			gameState.countB = savedInstanceState.getInt("PLAYERSCORE");
-			playerScore.setText(String.valueOf(gameState.countB));
+			gameState.playerScore = savedInstanceState.getInt("PLAYERSCORE");
+			playerScore.setText(String.valueOf(gameState.playerScore));
 			updateScores(false);
 
-			gameState.cardNames = savedInstanceState.getStringArray("PLAYERCARDS");
+			gameState.playerCards = savedInstanceState.getStringArray("PLAYERCARDS");
 			// Hand cards sit after the five board slots in playerBoard, hence the offset of 5. A
 			// "0" entry marks an already played card and is shown empty.
-			for (int i = 0; i <= gameState.cardNames.length - 1; i++) {
-				if(gameState.cardNames[i] != null){
-					if (!gameState.cardNames[i].equals("0"))
-						((ImageView) playerBoard.getChildAt(i + 5)).setImageDrawable(loadCardDrawable(gameState.cardNames[i]));
+			for (int i = 0; i <= gameState.playerCards.length - 1; i++) {
+				if(gameState.playerCards[i] != null){
+					if (!gameState.playerCards[i].equals("0"))
+						((ImageView) playerBoard.getChildAt(i + 5)).setImageDrawable(loadCardDrawable(gameState.playerCards[i]));
 					else
 						((ImageView) playerBoard.getChildAt(i + 5)).setImageDrawable(null);
 				}
 			}
 
-			gameState.discardPile = savedInstanceState.getStringArrayList("PLAYERCARDSPLAYED");
-			if (gameState.discardPile != null) {
-	            for (int i = 0; i <= gameState.discardPile.size()-1; i++) {
-	            	String s = "player played card " + i + ": " + gameState.discardPile.get(i);
-	            	((ImageView) playerBoard.getChildAt(i)).setImageDrawable(loadCardDrawable((String) gameState.discardPile.get(i)));
+			gameState.playerPlayedCards = savedInstanceState.getStringArrayList("PLAYERCARDSPLAYED");
+			if (gameState.playerPlayedCards != null) {
+	            for (int i = 0; i <= gameState.playerPlayedCards.size()-1; i++) {
+	            	String s = "player played card " + i + ": " + gameState.playerPlayedCards.get(i);
+	            	((ImageView) playerBoard.getChildAt(i)).setImageDrawable(loadCardDrawable((String) gameState.playerPlayedCards.get(i)));
 	            }
 	        } else {
-	        	gameState.discardPile = new ArrayList<String>();
+	        	gameState.playerPlayedCards = new ArrayList<String>();
 	        }
 
 			playerDown = savedInstanceState.getBoolean("PLAYERDOWN");
@@ -460,12 +460,12 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				}
 
 				if (data.hasExtra("rounds")) {
-					// countC holds one more than the chosen rounds, and beginRound steps it down
-					// before the first deal. With 3 rounds, countC is 4, the first deal shows
-					// Round 3, and the match ends after the round that finishes with countC at 1.
-					gameState.countC = data.getExtras().getInt("rounds") + 1; // add the first round
-					gameState.level = 2; // game style 2 means game by rounds
-					roundNumber = gameState.countC - 1;
+					// roundCount holds one more than the chosen rounds, and beginRound steps it down
+					// before the first deal. With 3 rounds, roundCount is 4, the first deal shows
+					// Round 3, and the match ends after the round that finishes with roundCount at 1.
+					gameState.roundCount = data.getExtras().getInt("rounds") + 1; // add the first round
+					gameState.gameStyle = 2; // game style 2 means game by rounds
+					roundNumber = gameState.roundCount - 1;
 					styleText.setText(getString(R.string.game_style_rounds) + "(" + roundNumber + ")");
 					roundText.setText("Round " + roundNumber);
 					// The peer parses this in applyGameMode with the same +1 arithmetic, so the
@@ -476,12 +476,12 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				}
 
 				if (data.hasExtra("points")) {
-					gameState.countD = data.getExtras().getInt("points");
-					gameState.level = 1; // game style 1 means game by points
-					sendMessage(gameModePrefix + "points " + gameState.countD);
+					gameState.pointsToWin = data.getExtras().getInt("points");
+					gameState.gameStyle = 1; // game style 1 means game by points
+					sendMessage(gameModePrefix + "points " + gameState.pointsToWin);
 					pileButton.setEnabled(true);
-					styleText.setText(getString(R.string.game_style_points) + "(" + gameState.countD + ")");
-					String s = "Points: " + gameState.countD;
+					styleText.setText(getString(R.string.game_style_points) + "(" + gameState.pointsToWin + ")");
+					String s = "Points: " + gameState.pointsToWin;
 				}
 
 				if (data.hasExtra("init")) {
@@ -619,9 +619,9 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			connectedDeviceName = null;
 
 			// Set initial values
-			opponentScore.setText(String.valueOf(gameState.countA));
-			roundText.setText("Round " + gameState.countC);
-			playerScore.setText(String.valueOf(gameState.countB));
+			opponentScore.setText(String.valueOf(gameState.opponentScore));
+			roundText.setText("Round " + gameState.roundCount);
+			playerScore.setText(String.valueOf(gameState.playerScore));
 
 			opponentName.setText(R.string.game_opponent_name);
 
@@ -637,7 +637,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 			// Hand size 3 means it is this player's turn and 4 means it is the opponent's;
 			// canPlayCard refuses every card while it is 4.
-			gameState.setHandSize(4);
+			gameState.setPlayHand(4);
 
 			// Update preferences
 			try {
@@ -730,7 +730,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 			// Only runs between rounds (some score is already non-zero) and only on the opponent's
 			// turn; EnableButtonTask runs after delayMillis (2000 ms).
-			if (gameState.handSize == 4 && (gameState.countB != 0 || gameState.countA != 0)) {
+			if (gameState.playHand == 4 && (gameState.playerScore != 0 || gameState.opponentScore != 0)) {
 				EnableButtonTask task = new EnableButtonTask(this);
 
 				handler.postDelayed(task, delayMillis);
@@ -749,8 +749,8 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		try {
 			if (canPlayCard(0)) {
 				playerCounter++;
-				playerPlayedCard = gameState.cardNames[0];
-				gameState.cardNames[0] = "0";
+				playerPlayedCard = gameState.playerCards[0];
+				gameState.playerCards[0] = "0";
 				playerDown = false;
 				// Being ahead after the increment means this card leads: it becomes askedCard and
 				// the turn passes to the opponent. Being level means it answered the opponent's
@@ -758,7 +758,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
 					String s = "player asked card: " + askedCard;
-					gameState.setHandSize(4);
+					gameState.setPlayHand(4);
 					RefreshBoardTask task = new RefreshBoardTask(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
@@ -777,12 +777,12 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		try {
 			if (canPlayCard(1)) {
 				playerCounter++;
-				playerPlayedCard = gameState.cardNames[1];
-				gameState.cardNames[1] = "0";
+				playerPlayedCard = gameState.playerCards[1];
+				gameState.playerCards[1] = "0";
 				playerDown = false;
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
-					gameState.setHandSize(4);
+					gameState.setPlayHand(4);
 					RefreshCounterTask task = new RefreshCounterTask(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
@@ -801,12 +801,12 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		try {
 			if (canPlayCard(2)) {
 				playerCounter++;
-				playerPlayedCard = gameState.cardNames[2];
-				gameState.cardNames[2] = "0";
+				playerPlayedCard = gameState.playerCards[2];
+				gameState.playerCards[2] = "0";
 				playerDown = false;
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
-					gameState.setHandSize(4);
+					gameState.setPlayHand(4);
 					RefreshLabelTask task = new RefreshLabelTask(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
@@ -825,12 +825,12 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		try {
 			if (canPlayCard(3)) {
 				playerCounter++;
-				playerPlayedCard = gameState.cardNames[3];
-				gameState.cardNames[3] = "0";
+				playerPlayedCard = gameState.playerCards[3];
+				gameState.playerCards[3] = "0";
 				playerDown = false;
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
-					gameState.setHandSize(4);
+					gameState.setPlayHand(4);
 					RefreshPanelTask task = new RefreshPanelTask(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
@@ -849,12 +849,12 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		try {
 			if (canPlayCard(4)) {
 				playerCounter++;
-				playerPlayedCard = gameState.cardNames[4];
-				gameState.cardNames[4] = "0";
+				playerPlayedCard = gameState.playerCards[4];
+				gameState.playerCards[4] = "0";
 				playerDown = false;
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
-					gameState.setHandSize(4);
+					gameState.setPlayHand(4);
 					RefreshViewTask task = new RefreshViewTask(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
@@ -870,7 +870,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	}
 
 	/**
-	 * Only the position is sent. The peer holds this hand mirrored as its cardLabels and resolves
+	 * Only the position is sent. The peer holds this hand mirrored as its opponentCards and resolves
 	 * the card there. Cards stay locked until unlockCards is called.
 	 */
 	private void sendCardPosition(int position) {
@@ -933,33 +933,33 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			}
 
 			// Deal three then two cards to each side, starting with the side given by the hand
-			switch (gameState.handSize) {
+			switch (gameState.playHand) {
 			// Hand 3: this side takes cards 0–2 and 6–7, and the opponent takes 3–5 and 8–9. Hand
 			// 4 swaps the two. Any other hand size deals nothing. Only the first 10 of the 31
 			// cards are used.
 			case 3:
-				gameState.cardNames[0] = allCards.get(0);
-				gameState.cardNames[1] = allCards.get(1);
-				gameState.cardNames[2] = allCards.get(2);
-				gameState.cardLabels[0] = allCards.get(3);
-				gameState.cardLabels[1] = allCards.get(4);
-				gameState.cardLabels[2] = allCards.get(5);
-				gameState.cardNames[3] = allCards.get(6);
-				gameState.cardNames[4] = allCards.get(7);
-				gameState.cardLabels[3] = allCards.get(8);
-				gameState.cardLabels[4] = allCards.get(9);
+				gameState.playerCards[0] = allCards.get(0);
+				gameState.playerCards[1] = allCards.get(1);
+				gameState.playerCards[2] = allCards.get(2);
+				gameState.opponentCards[0] = allCards.get(3);
+				gameState.opponentCards[1] = allCards.get(4);
+				gameState.opponentCards[2] = allCards.get(5);
+				gameState.playerCards[3] = allCards.get(6);
+				gameState.playerCards[4] = allCards.get(7);
+				gameState.opponentCards[3] = allCards.get(8);
+				gameState.opponentCards[4] = allCards.get(9);
 				break;
 			case 4:
-				gameState.cardLabels[0] = allCards.get(0);
-				gameState.cardLabels[1] = allCards.get(1);
-				gameState.cardLabels[2] = allCards.get(2);
-				gameState.cardNames[0] = allCards.get(3);
-				gameState.cardNames[1] = allCards.get(4);
-				gameState.cardNames[2] = allCards.get(5);
-				gameState.cardLabels[3] = allCards.get(6);
-				gameState.cardLabels[4] = allCards.get(7);
-				gameState.cardNames[3] = allCards.get(8);
-				gameState.cardNames[4] = allCards.get(9);
+				gameState.opponentCards[0] = allCards.get(0);
+				gameState.opponentCards[1] = allCards.get(1);
+				gameState.opponentCards[2] = allCards.get(2);
+				gameState.playerCards[0] = allCards.get(3);
+				gameState.playerCards[1] = allCards.get(4);
+				gameState.playerCards[2] = allCards.get(5);
+				gameState.opponentCards[3] = allCards.get(6);
+				gameState.opponentCards[4] = allCards.get(7);
+				gameState.playerCards[3] = allCards.get(8);
+				gameState.playerCards[4] = allCards.get(9);
 				break;
 			}
 
@@ -967,16 +967,16 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			// when it stores the hands.
 			JSONObject hands = new JSONObject();
 			try {
-				hands.put("p_card1", gameState.cardNames[0]);
-				hands.put("p_card2", gameState.cardNames[1]);
-				hands.put("p_card3", gameState.cardNames[2]);
-				hands.put("p_card4", gameState.cardNames[3]);
-				hands.put("p_card5", gameState.cardNames[4]);
-				hands.put("o_card1", gameState.cardLabels[0]);
-				hands.put("o_card2", gameState.cardLabels[1]);
-				hands.put("o_card3", gameState.cardLabels[2]);
-				hands.put("o_card4", gameState.cardLabels[3]);
-				hands.put("o_card5", gameState.cardLabels[4]);
+				hands.put("p_card1", gameState.playerCards[0]);
+				hands.put("p_card2", gameState.playerCards[1]);
+				hands.put("p_card3", gameState.playerCards[2]);
+				hands.put("p_card4", gameState.playerCards[3]);
+				hands.put("p_card5", gameState.playerCards[4]);
+				hands.put("o_card1", gameState.opponentCards[0]);
+				hands.put("o_card2", gameState.opponentCards[1]);
+				hands.put("o_card3", gameState.opponentCards[2]);
+				hands.put("o_card4", gameState.opponentCards[3]);
+				hands.put("o_card5", gameState.opponentCards[4]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -998,14 +998,14 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			animCounter = 0;
 			isShowing = true;
 
-			// In points mode countC counts rounds upward; in rounds mode it counts down toward 1.
-			if (gameState.countD > 0) {
-				gameState.addToCountC(1);
+			// In points mode roundCount counts rounds upward; in rounds mode it counts down toward 1.
+			if (gameState.pointsToWin > 0) {
+				gameState.addToRoundCount(1);
 			} else {
-				gameState.addToCountC(-1);
+				gameState.addToRoundCount(-1);
 			}
 
-			roundText.setText("Round " + gameState.countC);
+			roundText.setText("Round " + gameState.roundCount);
 
 			Animation scaleOut = AnimationUtils.loadAnimation(this, R.anim.cards_scale_out);
 			Handler animDelay = new Handler();
@@ -1074,11 +1074,11 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	 */
 	private void animateCardToBoard(final ImageView card) {
 		try {
-			int mHand = gameState.handSize;
+			int mHand = gameState.playHand;
 
-			gameState.setHandSize(3);
+			gameState.setPlayHand(3);
 			final ImageView spBoard = getNextEmptySlot();
-			gameState.setHandSize(mHand);
+			gameState.setPlayHand(mHand);
 
 			TranslateAnimation mAnimation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0,
 					TranslateAnimation.ABSOLUTE, (spBoard.getLeft() - card.getLeft()), TranslateAnimation.ABSOLUTE, 0,
@@ -1103,7 +1103,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		ImageView nextEmpty = null;
 
 		try {
-			if (gameState.handSize != 3) {
+			if (gameState.playHand != 3) {
 				for (int i = 0; i < opponentBoard.getChildCount(); i++) {
 					if (((ImageView) opponentBoard.getChildAt(i)).getDrawable() == null) {
 						nextEmpty = (ImageView) opponentBoard.getChildAt(i);
@@ -1165,22 +1165,22 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				updateCombo(3);
 
 				// After the fifth card the point goes into the score. Points mode continues until
-				// the score reaches countD; rounds mode continues while countC is above 1. At
+				// the score reaches pointsToWin; rounds mode continues while roundCount is above 1. At
 				// round end the hand value given to the winner is the opposite of the mid-round
 				// one.
 				if (playerCounter == 5) {
-					gameState.addToCountB(playerPoint);
+					gameState.addToPlayerScore(playerPoint);
 					updateScores(true);
-					if (gameState.countD > 0) {
-						if (gameState.countB < gameState.countD) {
-							gameState.setHandSize(4);
+					if (gameState.pointsToWin > 0) {
+						if (gameState.playerScore < gameState.pointsToWin) {
+							gameState.setPlayHand(4);
 							needsNewRound = true;
 						} else {
 							navigateTo(0);
 						}
 					} else {
-						if (gameState.countC > 1) {
-							gameState.setHandSize(4);
+						if (gameState.roundCount > 1) {
+							gameState.setPlayHand(4);
 							needsNewRound = true;
 						} else {
 							navigateTo(0);
@@ -1188,7 +1188,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					}
 
 				} else {
-					gameState.setHandSize(3);
+					gameState.setPlayHand(3);
 				}
 
 			}
@@ -1209,18 +1209,18 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				updateCombo(4);
 
 				if (opponentCounter == 5) {
-					gameState.addToCountA(opponentPoint);
+					gameState.addToOpponentScore(opponentPoint);
 					updateScores(true);
-					if (gameState.countD > 0) {
-						if (gameState.countA < gameState.countD) {
-							gameState.setHandSize(3);
+					if (gameState.pointsToWin > 0) {
+						if (gameState.opponentScore < gameState.pointsToWin) {
+							gameState.setPlayHand(3);
 							needsNewRound = true;
 						} else {
 							navigateTo(0);
 						}
 					} else {
-						if (gameState.countC > 1) {
-							gameState.setHandSize(3);
+						if (gameState.roundCount > 1) {
+							gameState.setPlayHand(3);
 							needsNewRound = true;
 						} else {
 							navigateTo(0);
@@ -1228,7 +1228,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					}
 
 				} else {
-					gameState.setHandSize(4);
+					gameState.setPlayHand(4);
 				}
 
 			}
@@ -1236,8 +1236,8 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			updateTurn();
 			String s = "card_opponent: " + card_opponent + "; card_player: " + card_player + "; high card: "
 					+ temparray[1] + "; opponent_point: " + opponentPoint + "; player_point: " + playerPoint
-					+ "; opponent_score: " + gameState.countA + "; player_score: " + gameState.countB
-					+ "; playHand: " + gameState.handSize;
+					+ "; opponent_score: " + gameState.opponentScore + "; player_score: " + gameState.playerScore
+					+ "; playHand: " + gameState.playHand;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1275,7 +1275,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			if (opponentCombo == 5 && player == 3) {
 				playerComment.setText(R.string.comment_combo_break);
 				SoundPlayer.play(9, 1);
-				gameState.incrementCountH();
+				gameState.incrementBreakCount();
 				pMult = true;
 			}
 			if (playerCombo == 5 && player == 4) {
@@ -1324,17 +1324,17 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				case 3:
 					playerPoint += 1;
 					playerComment.setText(R.string.comment_combo_good);
-					gameState.incrementCountG();
+					gameState.incrementGoodCount();
 					break;
 				case 4:
 					playerPoint += 2;
 					playerComment.setText(R.string.comment_combo_nice);
-					gameState.incrementCountF();
+					gameState.incrementNiceCount();
 					break;
 				case 5:
 					playerPoint += playerPoint;
 					playerComment.setText(R.string.comment_combo_sublime);
-					gameState.incrementCountE();
+					gameState.incrementSublimeCount();
 					break;
 				}
 				if (pMult)
@@ -1378,17 +1378,17 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		if (opponentCounter == playerCounter) {
 			// The opponent leads and asks for a suit
 			try {
-				if (gameState.cardLabels[opponentCardPosition].equals("0")) {
+				if (gameState.opponentCards[opponentCardPosition].equals("0")) {
 					String s = "Card at position " + opponentCardPosition + " already played";
 				} else {
-					askedCard = gameState.cardLabels[opponentCardPosition];
+					askedCard = gameState.opponentCards[opponentCardPosition];
 					opponentPlayedCard = askedCard;
 					ImageView slot = getNextEmptySlot();
 					// Set only after getNextEmptySlot has picked an opponent slot, because the
 					// hand size decides which board it searches.
-					gameState.setHandSize(3);
+					gameState.setPlayHand(3);
 					slot.setImageDrawable(loadCardDrawable(askedCard));
-					gameState.cardLabels[opponentCardPosition] = "0";
+					gameState.opponentCards[opponentCardPosition] = "0";
 					opponentCounter++;
 					setCardsLocked(true);
 					ResetTurnTask task = new ResetTurnTask(this);
@@ -1401,12 +1401,12 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (gameState.cardLabels[opponentCardPosition].equals("0")) {
+		} else if (gameState.opponentCards[opponentCardPosition].equals("0")) {
 			String s = "Card at position " + opponentCardPosition + " already played";
 		} else {
 			// The opponent answers the player's card
-			opponentPlayedCard = gameState.cardLabels[opponentCardPosition];
-			gameState.cardLabels[opponentCardPosition] = "0";
+			opponentPlayedCard = gameState.opponentCards[opponentCardPosition];
+			gameState.opponentCards[opponentCardPosition] = "0";
 			opponentCounter++;
 			ImageView slot = getNextEmptySlot();
 			// An answer off the asked suit is shown face down.
@@ -1434,11 +1434,11 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	 * have played five cards, FinishTurnTask runs after 2000 ms instead, on either hand.
 	 */
 	final void updateTurn() {
-		String str = (gameState.handSize == 3) ? "player" : "opponent";
-		String a = "hand: " + gameState.handSize + "-" + str + "; player counter: " + playerCounter
+		String str = (gameState.playHand == 3) ? "player" : "opponent";
+		String a = "hand: " + gameState.playHand + "-" + str + "; player counter: " + playerCounter
 				+ "; opponent counter: " + opponentCounter;
 		
-		if (gameState.handSize == 3) {
+		if (gameState.playHand == 3) {
 			handImage.setVisibility(View.VISIBLE);
 			if (playerCounter == 5 && opponentCounter == 5) {
 				FinishTurnTask task = new FinishTurnTask(this);
@@ -1474,8 +1474,8 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 		if (isShowing) {
 			return false;
-		} else if (gameState.handSize == 4) {
-			String a = "card locked; playhand = " + gameState.handSize; 
+		} else if (gameState.playHand == 4) {
+			String a = "card locked; playhand = " + gameState.playHand; 
 			return false;
 
 			// If both have played the same amount of cards, then they are evenly
@@ -1491,10 +1491,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				// Performs color checking
 
 				// If player's selected card suit doesn't match asked card suit
-				if (getSuit(gameState.cardNames[childIndex]) != getSuit(askedCard)) {
-					for (int i = 0; i < gameState.cardNames.length; i++) {
+				if (getSuit(gameState.playerCards[childIndex]) != getSuit(askedCard)) {
+					for (int i = 0; i < gameState.playerCards.length; i++) {
 						// Lock card
-						if (getSuit(gameState.cardNames[i]) == getSuit(askedCard)) {
+						if (getSuit(gameState.playerCards[i]) == getSuit(askedCard)) {
 							return false;
 						}
 					}
@@ -1575,17 +1575,17 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			JSONObject hands = new JSONObject(message.replace("/p_02sc ", ""));
 			if (!cardsShared) {
 				cardsShared = true;
-				gameState.setHandSize(3);
-				gameState.cardLabels[0] = hands.getString("p_card1");
-				gameState.cardLabels[1] = hands.getString("p_card2");
-				gameState.cardLabels[2] = hands.getString("p_card3");
-				gameState.cardLabels[3] = hands.getString("p_card4");
-				gameState.cardLabels[4] = hands.getString("p_card5");
-				gameState.cardNames[0] = hands.getString("o_card1");
-				gameState.cardNames[1] = hands.getString("o_card2");
-				gameState.cardNames[2] = hands.getString("o_card3");
-				gameState.cardNames[3] = hands.getString("o_card4");
-				gameState.cardNames[4] = hands.getString("o_card5");
+				gameState.setPlayHand(3);
+				gameState.opponentCards[0] = hands.getString("p_card1");
+				gameState.opponentCards[1] = hands.getString("p_card2");
+				gameState.opponentCards[2] = hands.getString("p_card3");
+				gameState.opponentCards[3] = hands.getString("p_card4");
+				gameState.opponentCards[4] = hands.getString("p_card5");
+				gameState.playerCards[0] = hands.getString("o_card1");
+				gameState.playerCards[1] = hands.getString("o_card2");
+				gameState.playerCards[2] = hands.getString("o_card3");
+				gameState.playerCards[3] = hands.getString("o_card4");
+				gameState.playerCards[4] = hands.getString("o_card5");
 				String s = "hands: " + message;
 				((ImageView) findViewById(R.id.game_imageview_hand)).setVisibility(View.VISIBLE);
 				ReceivedCardsTask task = new ReceivedCardsTask(this);
@@ -1596,7 +1596,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			// A non-numeric position throws NumberFormatException to the caller; out-of-range
 			// positions are silently dropped.
 			int position = Integer.parseInt(message.replace("/p_03pc ", ""));
-			if (gameState.cardLabels == null || position < 0 || position >= gameState.cardLabels.length) {
+			if (gameState.opponentCards == null || position < 0 || position >= gameState.opponentCards.length) {
 				return;
 			}
 			opponentCardPosition = position;
@@ -1648,17 +1648,17 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	 */
 	void applyGameMode(String mode) {
 		if (mode.startsWith("rounds ")) {
-			gameState.countC = Integer.parseInt(mode.replace("rounds ", "")) + 1;
-			gameState.level = 2;
-			roundNumber = gameState.countC - 1;
+			gameState.roundCount = Integer.parseInt(mode.replace("rounds ", "")) + 1;
+			gameState.gameStyle = 2;
+			roundNumber = gameState.roundCount - 1;
 			styleText.setText(getString(R.string.game_style_rounds) + "(" + roundNumber + ")");
 			roundText.setText("Round " + roundNumber);
 			String s = "Rounds: " + roundNumber;
 		} else if (mode.startsWith("points ")) {
-			gameState.countD = Integer.parseInt(mode.replace("points ", ""));
-			gameState.level = 1;
-			styleText.setText(getString(R.string.game_style_points) + "(" + gameState.countD + ")");
-			String s = "Points: " + gameState.countD;
+			gameState.pointsToWin = Integer.parseInt(mode.replace("points ", ""));
+			gameState.gameStyle = 1;
+			styleText.setText(getString(R.string.game_style_points) + "(" + gameState.pointsToWin + ")");
+			String s = "Points: " + gameState.pointsToWin;
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import com.lantaren.sipa.R;
 
 /**
- * animCounter n fills view n-1 from cardNames[n-1], so cardNames needs at least five entries.
+ * animCounter n fills view n-1 from playerCards[n-1], so playerCards needs at least five entries.
  */
 final class CardRevealListener implements Animation.AnimationListener {
 
@@ -20,30 +20,30 @@ final class CardRevealListener implements Animation.AnimationListener {
         // The slot comes from animCounter as it stands when the animation starts. Values outside 1
         // to 5 change nothing.
         if (this.activity.animCounter == 1) {
-            this.activity.playerCardView0.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.cardNames[0]));
-            // handSize is read again for every slot, so a change during the sequence locks only
+            this.activity.playerCardView0.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.playerCards[0]));
+            // playHand is read again for every slot, so a change during the sequence locks only
             // the cards that come after it.
-            if (this.activity.gameState.handSize == 4) {
+            if (this.activity.gameState.playHand == 4) {
                 this.activity.playerCardView0.setImageResource(R.drawable.lock);
             }
         } else if (this.activity.animCounter == 2) {
-            this.activity.playerCardView1.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.cardNames[1]));
-            if (this.activity.gameState.handSize == 4) {
+            this.activity.playerCardView1.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.playerCards[1]));
+            if (this.activity.gameState.playHand == 4) {
                 this.activity.playerCardView1.setImageResource(R.drawable.lock);
             }
         } else if (this.activity.animCounter == 3) {
-            this.activity.playerCardView2.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.cardNames[2]));
-            if (this.activity.gameState.handSize == 4) {
+            this.activity.playerCardView2.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.playerCards[2]));
+            if (this.activity.gameState.playHand == 4) {
                 this.activity.playerCardView2.setImageResource(R.drawable.lock);
             }
         } else if (this.activity.animCounter == 4) {
-            this.activity.playerCardView3.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.cardNames[3]));
-            if (this.activity.gameState.handSize == 4) {
+            this.activity.playerCardView3.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.playerCards[3]));
+            if (this.activity.gameState.playHand == 4) {
                 this.activity.playerCardView3.setImageResource(R.drawable.lock);
             }
         } else if (this.activity.animCounter == 5) {
-            this.activity.playerCardView4.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.cardNames[4]));
-            if (this.activity.gameState.handSize == 4) {
+            this.activity.playerCardView4.setBackgroundDrawable(BluetoothGameActivity.cardDrawable(this.activity, this.activity.gameState.playerCards[4]));
+            if (this.activity.gameState.playHand == 4) {
                 this.activity.playerCardView4.setImageResource(R.drawable.lock);
             }
             // Completion is reported when the fifth card's animation starts, not when it ends.

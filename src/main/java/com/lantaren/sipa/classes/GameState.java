@@ -10,19 +10,19 @@ public final class GameState {
     private static GameState instance;
 
     private int stage;
-    public int level;
+    public int gameStyle; // 1: by points, 2: by rounds
 
-    public int countA, countB, countC, countD;
-    public int countE, countF, countG, countH;
-    public int handSize;
+    public int opponentScore, playerScore, roundCount, pointsToWin;
+    public int sublimeCount, niceCount, goodCount, breakCount;
+    public int playHand; // 3: the player plays, 4: the opponent
 
     public GameAction lastAction;
 
-    public String[] cardLabels;
-    public String[] cardNames;
+    public String[] opponentCards;
+    public String[] playerCards;
 
-    public ArrayList discardPile;
-    public ArrayList playedCards;
+    public ArrayList playerPlayedCards;
+    public ArrayList opponentPlayedCards;
 
 
     public static synchronized GameState getInstance() {
@@ -35,15 +35,16 @@ public final class GameState {
     }
 
     /**
-     * Starts a new game at level and stage 1 with a hand of 4 cards and empty lists.
+     * Starts a new game by points (gameStyle 1) at stage 1, with the opponent to play (playHand 4)
+     * and empty lists.
      */
     public void reset() {
-        level = 1;
+        gameStyle = 1;
         stage = 1;
 
-        countA = countB = countC = countD = 0;
-        handSize = 4;
-        countE = countF = countG = countH = 0;
+        opponentScore = playerScore = roundCount = pointsToWin = 0;
+        playHand = 4;
+        sublimeCount = niceCount = goodCount = breakCount = 0;
 
         lastAction = GameAction.NONE;
 
@@ -52,33 +53,33 @@ public final class GameState {
 
     public void initLists() {
         // Each array has 5 slots.
-        cardLabels = new String[5];
-        cardNames = new String[5];
+        opponentCards = new String[5];
+        playerCards = new String[5];
 
-        discardPile = new ArrayList();
-        playedCards = new ArrayList();
+        playerPlayedCards = new ArrayList();
+        opponentPlayedCards = new ArrayList();
     }
 
-    public void addToCountA(int myNumber) {
-        countA += myNumber;
+    public void addToOpponentScore(int myNumber) {
+        opponentScore += myNumber;
     }
 
-    public void addToCountB(int myNumber) {
-        countB += myNumber;
+    public void addToPlayerScore(int myNumber) {
+        playerScore += myNumber;
     }
 
-    public void addToCountC(int myNumber) {
-        countC += myNumber;
+    public void addToRoundCount(int myNumber) {
+        roundCount += myNumber;
     }
 
     /**
-     * Only 3 or 4 is accepted.
+     * Only 3 (the player) or 4 (the opponent) is accepted.
      */
-    public void setHandSize(int myNumber) {
+    public void setPlayHand(int myNumber) {
         if (myNumber == 4 || myNumber == 3) {
-            handSize = myNumber;
+            playHand = myNumber;
         } else {
-            // Other values leave handSize unchanged. The exception is only printed and never
+            // Other values leave playHand unchanged. The exception is only printed and never
             // reaches the caller.
             try {
                 throw new Exception("Incorrect hand set");
@@ -88,19 +89,19 @@ public final class GameState {
         }
     }
 
-    public void incrementCountE() {
-        countE++;
+    public void incrementSublimeCount() {
+        sublimeCount++;
     }
 
-    public void incrementCountF() {
-        countF++;
+    public void incrementNiceCount() {
+        niceCount++;
     }
 
-    public void incrementCountG() {
-        countG++;
+    public void incrementGoodCount() {
+        goodCount++;
     }
 
-    public void incrementCountH() {
-        countH++;
+    public void incrementBreakCount() {
+        breakCount++;
     }
 }

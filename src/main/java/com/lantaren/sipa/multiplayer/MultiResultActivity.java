@@ -172,10 +172,10 @@ public class MultiResultActivity extends Activity {
         opponentNameView.setText(playerInfo.name);
 
         // Determine game winner and update avatar and views
-        if (gameState.countB > gameState.countA) {
+        if (gameState.playerScore > gameState.opponentScore) {
             // Local player wins
             winner = true;
-            // countB is the local score and countA the opponent's. A tie falls to the losing
+            // playerScore is the local score and opponentScore the opponent's. A tie falls to the losing
             // branch.
             resultView.setText(R.string.result_winner);
             scoreDifferenceView.setTextColor(getResources().getColor(R.color.generic_green));
@@ -215,20 +215,21 @@ public class MultiResultActivity extends Activity {
 
         // Assign and calculate all values
         int totalSublime, totalNice, totalGood, totalBreak, levelBonus, totalRoundsBonus, totalPoints, totalScore, playerLevel, titleLevel, serverPoints;
-        // With countE=2, countF=1, countG=3 and countH=1, the score is 8+3+3+2 = 16.
-        totalSublime = gameState.countE * sublimePoints;
-        totalNice = gameState.countF * nicePoints;
-        totalGood = gameState.countG * goodPoints;
-        totalBreak = gameState.countH * breakPoints;
+        // With sublimeCount=2, niceCount=1, goodCount=3 and breakCount=1, the score is 8+3+3+2 = 16.
+        totalSublime = gameState.sublimeCount * sublimePoints;
+        totalNice = gameState.niceCount * nicePoints;
+        totalGood = gameState.goodCount * goodPoints;
+        totalBreak = gameState.breakCount * breakPoints;
         totalScore = totalSublime + totalNice + totalGood + totalBreak;
         String totalScoreLog = "total 1: " + totalScore;
         // Check for rounds bonus
         totalRoundsBonus = 0;
-        // Only level-1 wins get the round bonus. Integer division runs first: countC=5 gives
-        // (12/5)*16 = 32, countC>12 gives 0, and countC=0 throws ArithmeticException.
-        if (gameState.level == 1 && winner == true) {
+        // Only wins by points (gameStyle 1) get the round bonus. Integer division runs first:
+        // roundCount=5 gives (12/5)*16 = 32, roundCount>12 gives 0, and roundCount=0 throws
+        // ArithmeticException.
+        if (gameState.gameStyle == 1 && winner == true) {
             // Scale the score by the round count
-            totalRoundsBonus = ((roundBonusPoints / gameState.countC) * totalScore);
+            totalRoundsBonus = ((roundBonusPoints / gameState.roundCount) * totalScore);
         }
         // Level of the opponent's current title
         TitleManager.getInstance();
@@ -257,11 +258,11 @@ public class MultiResultActivity extends Activity {
         }
         // Increase the points value
         totalScore += (totalRoundsBonus + levelBonus);
-        // totalPoints is reused next as countB - countA. It is negative on a loss and lowers
+        // totalPoints is reused next as playerScore - opponentScore. It is negative on a loss and lowers
         // totalScore.
         totalScoreLog = "total 2: " + totalScore;
         // Add score difference
-        totalPoints = gameState.countB - gameState.countA;
+        totalPoints = gameState.playerScore - gameState.opponentScore;
         // Increase the value again
         totalScore += totalPoints;
         totalScoreLog = "total 3: " + totalScore;
@@ -274,19 +275,19 @@ public class MultiResultActivity extends Activity {
             serverPoints = playerProfile.localExpired + totalScore;
         }
         // Update scores
-        opponentScoreView.setText(String.valueOf(gameState.countA));
-        playerScoreView.setText(String.valueOf(gameState.countB));
+        opponentScoreView.setText(String.valueOf(gameState.opponentScore));
+        playerScoreView.setText(String.valueOf(gameState.playerScore));
         scoreDifferenceView.setText(String.valueOf(totalPoints));
         // Update counts
-        sublimeCountView.setText(String.valueOf(gameState.countE));
-        niceCountView.setText(String.valueOf(gameState.countF));
-        goodCountView.setText(String.valueOf(gameState.countG));
-        breakCountView.setText(String.valueOf(gameState.countH));
-        // The round count shows only for level-1 wins and "-" for level 2 or a loss. A win at any
-        // other level leaves the view's text unchanged.
-        if (gameState.level == 1 && winner == true) {
-            roundCountView.setText(String.valueOf(gameState.countC));
-        } else if (gameState.level == 2 || winner == false) {
+        sublimeCountView.setText(String.valueOf(gameState.sublimeCount));
+        niceCountView.setText(String.valueOf(gameState.niceCount));
+        goodCountView.setText(String.valueOf(gameState.goodCount));
+        breakCountView.setText(String.valueOf(gameState.breakCount));
+        // The round count shows only for wins by points and "-" for a game by rounds or a loss. A win
+        // in any other style leaves the view's text unchanged.
+        if (gameState.gameStyle == 1 && winner == true) {
+            roundCountView.setText(String.valueOf(gameState.roundCount));
+        } else if (gameState.gameStyle == 2 || winner == false) {
             roundCountView.setText("-");
         }
         levelCountView.setText(String.valueOf(titleLevel));
@@ -294,19 +295,19 @@ public class MultiResultActivity extends Activity {
         // Update bonus
         sublimeBonusView.setText("+" + String.valueOf(totalSublime));
         // Each bonus turns green only when it is non-zero.
-        if (gameState.countE != 0) {
+        if (gameState.sublimeCount != 0) {
             sublimeBonusView.setTextColor(getResources().getColor(R.color.generic_green));
         }
         niceBonusView.setText("+" + String.valueOf(totalNice));
-        if (gameState.countF != 0) {
+        if (gameState.niceCount != 0) {
             niceBonusView.setTextColor(getResources().getColor(R.color.generic_green));
         }
         goodBonusView.setText("+" + String.valueOf(totalGood));
-        if (gameState.countG != 0) {
+        if (gameState.goodCount != 0) {
             goodBonusView.setTextColor(getResources().getColor(R.color.generic_green));
         }
         breakBonusView.setText("+" + String.valueOf(totalBreak));
-        if (gameState.countH != 0) {
+        if (gameState.breakCount != 0) {
             breakBonusView.setTextColor(getResources().getColor(R.color.generic_green));
         }
         levelBonusView.setText("+" + String.valueOf(levelBonus));

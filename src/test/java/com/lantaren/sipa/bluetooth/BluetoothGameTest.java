@@ -163,20 +163,20 @@ public class BluetoothGameTest {
     answer(game, length);
     assertEquals("GAME_MODE points 12", lines().get(1));
     assertEquals(app.getString(R.string.game_style_points) + "(12)", game.styleText.getText().toString());
-    assertEquals(1, game.gameState.level);
+    assertEquals(1, game.gameState.gameStyle);
 
     // The dealer's pile: both hands go to the peer, which leads.
     game.pileButton.performClick();
     assertFalse(game.pileButton.isEnabled());
     JSONObject hands = new JSONObject(lines().get(2).substring("/p_02sc ".length()));
     for (int i = 0; i < 5; i++) {
-      assertEquals(game.gameState.cardNames[i], hands.getString("p_card" + (i + 1)));
-      assertEquals(game.gameState.cardLabels[i], hands.getString("o_card" + (i + 1)));
+      assertEquals(game.gameState.playerCards[i], hands.getString("p_card" + (i + 1)));
+      assertEquals(game.gameState.opponentCards[i], hands.getString("o_card" + (i + 1)));
     }
     AppTestSupport.idle(2000);
     game.playerCardView0.performClick();
     assertEquals(3, lines().size());
-    String led = game.gameState.cardLabels[2];
+    String led = game.gameState.opponentCards[2];
     feed("/p_03pc 2", () -> BluetoothGameActivity.opponentCounter == 1);
     assertEquals(led, game.askedCard);
     assertTrue(isCard(opponentSlot(0), led));
@@ -215,7 +215,7 @@ public class BluetoothGameTest {
     assertTrue(lines().get(6).startsWith("/p_02sc {"));
     assertNull(opponentSlot(0).getDrawable());
     assertEquals("Round 1", game.roundText.getText().toString());
-    assertEquals(4, game.gameState.countB);
+    assertEquals(4, game.gameState.playerScore);
   }
 
   /**
@@ -269,9 +269,9 @@ public class BluetoothGameTest {
     // the deal is finished once
     assertEquals(1, queued(FinishTurnTask.class));
     // Seven after a won trick: 2; a combo of four adds 2.
-    assertEquals(4, game.gameState.countB);
-    assertEquals(0, game.gameState.countA);
-    assertEquals(1, game.gameState.countF);
+    assertEquals(4, game.gameState.playerScore);
+    assertEquals(0, game.gameState.opponentScore);
+    assertEquals(1, game.gameState.niceCount);
   }
 
   /** The host is told the length (rounds) and the peer deals: we hold 110, 213, 111, 114, 107. */
@@ -279,7 +279,7 @@ public class BluetoothGameTest {
     startGame();
     accept();
     feed(PEER_PROFILE, () -> game.opponentProfile.active);
-    feed("GAME_MODE rounds " + rounds, () -> game.gameState.level == 2);
+    feed("GAME_MODE rounds " + rounds, () -> game.gameState.gameStyle == 2);
     assertEquals(app.getString(R.string.game_style_rounds) + "(" + rounds + ")", game.styleText.getText().toString());
     String[] mine = {"110", "213", "111", "114", "107"};
     String[] theirs = {"112", "210", "309", "311", "312"};
@@ -289,7 +289,7 @@ public class BluetoothGameTest {
     }
     feed("/p_02sc " + hands, () -> game.cardsShared);
     AppTestSupport.idle(2000);
-    assertEquals(Arrays.asList(mine), Arrays.asList(game.gameState.cardNames));
+    assertEquals(Arrays.asList(mine), Arrays.asList(game.gameState.playerCards));
     assertEquals("Round " + rounds, game.roundText.getText().toString());
   }
 
