@@ -189,13 +189,13 @@ public class GameActivity extends Activity {
 			// Init
 			this.initGame();
 			// Listeners
-			this.cardSlot0.setOnClickListener(new GameUndoListener(this));
+			this.cardSlot0.setOnClickListener(new CardSlot0ClickListener(this));
 			// initGame above assigns the card slot and pile fields, so listeners can only be
 			// attached after it.
-			this.cardSlot1.setOnClickListener(new RestartClickListener(this));
-			this.cardSlot2.setOnClickListener(new UndoClickListener(this));
-			this.cardSlot3.setOnClickListener(new ShuffleClickListener(this));
-			this.cardSlot4.setOnClickListener(new HelpClickListener(this));
+			this.cardSlot1.setOnClickListener(new CardSlot1ClickListener(this));
+			this.cardSlot2.setOnClickListener(new CardSlot2ClickListener(this));
+			this.cardSlot3.setOnClickListener(new CardSlot3ClickListener(this));
+			this.cardSlot4.setOnClickListener(new CardSlot4ClickListener(this));
 			this.pileButton.setOnClickListener(new ContinueClickListener(this));
 			// Options
 			Intent params = getIntent();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that plays the second hand card (slot 1).
  */
-final class RestartClickListener implements View.OnClickListener {
+final class CardSlot1ClickListener implements View.OnClickListener {
     final GameActivity activity;
 
-    RestartClickListener(GameActivity activity) {
+    CardSlot1ClickListener(GameActivity activity) {
         this.activity = activity;
     }
 

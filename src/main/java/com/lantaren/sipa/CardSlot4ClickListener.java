@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that plays the fifth hand card (slot 4).
  */
-final class HelpClickListener implements View.OnClickListener {
+final class CardSlot4ClickListener implements View.OnClickListener {
     final GameActivity activity;
 
-    HelpClickListener(GameActivity activity) {
+    CardSlot4ClickListener(GameActivity activity) {
         this.activity = activity;
     }
 
