@@ -76,7 +76,7 @@ public class GameActivity extends Activity {
 	private ArrayList allCards;
 	private ArrayList superAlreadyPlayed;
 	private ArrayList opponentDownTypes;  															// the opponent types when it has downed
-	private ArrayList shownCards;					
+	private ArrayList playedSlots;					
 
     /*
      * General Variables 
@@ -266,7 +266,7 @@ public class GameActivity extends Activity {
 		// roundCount and _ROUNDS holds roundCounter.
 		outState.putString("ASKEDCARD", askedCard);
 		outState.putStringArrayList("SUPERALREADYPLAYED", superAlreadyPlayed);
-		outState.putIntegerArrayList("SHOWNCARDS", shownCards);
+		outState.putIntegerArrayList("SHOWNCARDS", playedSlots);
 		outState.putStringArrayList("ALLCARDS", allCards);
 		outState.putStringArray("SEVENCARDS", sevenCards);
 		outState.putBoolean("PILEENABLED", this.pileButton.isEnabled());
@@ -324,7 +324,7 @@ public class GameActivity extends Activity {
 		try {
 			askedCard = savedState.getString("ASKEDCARD");
 			superAlreadyPlayed = savedState.getStringArrayList("SUPERALREADYPLAYED");
-			shownCards = savedState.getIntegerArrayList("SHOWNCARDS");
+			playedSlots = savedState.getIntegerArrayList("SHOWNCARDS");
 			allCards = savedState.getStringArrayList("ALLCARDS");
 			sevenCards = savedState.getStringArray("SEVENCARDS");
 			this.pileButton.setEnabled(savedState.getBoolean("PILEENABLED"));
@@ -859,7 +859,7 @@ public class GameActivity extends Activity {
             String computerCards = "";
             // Indexes of hand slots played during this deal. isCardPlayable rejects any slot
             // listed here.
-            shownCards = new ArrayList();
+            playedSlots = new ArrayList();
           
             // shuffle a random number of times
             final Random r = new Random();
@@ -1388,7 +1388,7 @@ public class GameActivity extends Activity {
         }
         if (test) {
             // A slot already played in this deal can't be played again.
-            Iterator<Integer> It = shownCards.iterator();
+            Iterator<Integer> It = playedSlots.iterator();
             while (It.hasNext()) {
                 if (It.next().equals(cardIndex)) {
                     return false;
@@ -1415,7 +1415,7 @@ public class GameActivity extends Activity {
             } else if (playerCounter == opponentCounter) {
             	new StringBuilder(String.valueOf(tag)).append("isCardPlayable").toString();
                 // Equal counters mean the player leads the trick, so any card may be played.
-                shownCards.add(cardIndex);
+                playedSlots.add(cardIndex);
                 return true;
                 // don't play another suit while holding the asked suit
             } else if (getCardSuit(gameState.playerCards[cardIndex]) != getCardSuit(askedCard)) {
@@ -1427,12 +1427,12 @@ public class GameActivity extends Activity {
                     }
                 }
                 new StringBuilder(String.valueOf(tag)).append("isCardPlayable").toString();
-                shownCards.add(cardIndex);
+                playedSlots.add(cardIndex);
                 return true;
                 // play otherwise
             } else {
                 new StringBuilder(String.valueOf(tag)).append("isCardPlayable").toString();
-                shownCards.add(cardIndex);
+                playedSlots.add(cardIndex);
                 return true;
             }
         }
