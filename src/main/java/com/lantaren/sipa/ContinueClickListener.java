@@ -15,8 +15,8 @@ final class ContinueClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The panel is cleaned with false, unlike the timed hide, and before the next deal.
-        this.activity.cleanGamePanel2(false);
-        this.activity.normalSharing2();
+        this.activity.cleanGamePanel(false);
+        this.activity.normalSharing();
         this.activity.pileButton.setEnabled(false);
     }
 }

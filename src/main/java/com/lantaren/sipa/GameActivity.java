@@ -217,7 +217,7 @@ public class GameActivity extends Activity {
 			// These values are written after initGame, which resets gameState, so the reset can't
 			// overwrite them.
 			if (params.hasExtra("rounds")) {
-				// showSharedCards2 lowers roundCount by one before each deal in a game by rounds, so
+				// showSharedCards lowers roundCount by one before each deal in a game by rounds, so
 				// the extra one makes the first deal show the chosen number. Example: 5 rounds
 				// gives roundCount 6, and the deals show Rounds 5 down to 1. The game ends after the
 				// deal where roundCount is 1.
@@ -401,7 +401,7 @@ public class GameActivity extends Activity {
 			playerPlayedCard = savedState.getString("PLAYERPLAYEDCARD");
 			gameState.playerScore = savedState.getInt("PLAYERSCORE");
 			this.playerScoreText.setText(String.valueOf(gameState.playerScore));
-			this.scoreAnimation2(false);
+			this.scoreAnimation(false);
 			gameState.playerCards = savedState.getStringArray("PLAYERCARDS");
 			// the player's hand starts at the sixth child of the board
 			for (int i = 0; i <= gameState.playerCards.length - 1; i++) {
@@ -438,13 +438,13 @@ public class GameActivity extends Activity {
 				// it lead again. isShowing is cleared either way, so the player's cards are not
 				// left locked.
 				if (gameState.playHand == 4) {
-					this.computerAskCard2();
+					this.computerAskCard();
 				}
 				isShowing = false;
 			}
 			// Restarts the pause before the next deal if the state was saved during it.
 			if (transition) {
-				this.gameTransition2();
+				this.gameTransition();
 			}
 			new StringBuilder(String.valueOf(tag)).append("onRestoreInstanceState").toString();
 		} catch (Exception e) {
@@ -596,8 +596,8 @@ public class GameActivity extends Activity {
 			this.roundText.setText("Round " + gameState.roundCount);
 			this.playerScoreText.setText(String.valueOf(gameState.playerScore));
 			// Fill Gui: Game
-			this.cleanGamePanel2(false);
-			this.initForNextMatch2();
+			this.cleanGamePanel(false);
+			this.initForNextMatch();
 			// Fill Gui: Pile Color
 			this.pileButton.setEnabled(true);
 			try {
@@ -620,7 +620,7 @@ public class GameActivity extends Activity {
 	}
 
     // Clears the boards; when sharing, prepares the next match and deals
-    void cleanGamePanel2(boolean sharing) {
+    void cleanGamePanel(boolean sharing) {
         try {
         	new StringBuilder(String.valueOf(tag)).append("cleanGamePanel()").toString();	
 	        // opponent gui cleaner
@@ -656,14 +656,14 @@ public class GameActivity extends Activity {
 	        // happens here only when playHand is not 4.
 	        if (sharing == true) {        	
 	            // automatic sharing after blank screen
-	        	this.initForNextMatch2();
+	        	this.initForNextMatch();
 	        	new StringBuilder(String.valueOf(tag)).append("automatiqueSharing()").toString();
 				if (gameState.playHand != 4) { 
 					new StringBuilder(String.valueOf(tag)).append("automatiqueSharing()").toString();
-					this.normalSharing2();
+					this.normalSharing();
 				}
 	        }
-            // Ends the pause started by gameTransition2, so a later save no longer restarts it.
+            // Ends the pause started by gameTransition, so a later save no longer restarts it.
             this.transition = false;
             new StringBuilder(String.valueOf(tag)).append("cleanGamePanel()").toString();
 		} catch (Exception e) {
@@ -672,7 +672,7 @@ public class GameActivity extends Activity {
     }
 
 	// Resets match-dependent variables and rebuilds the deck
-	private void initForNextMatch2() {
+	private void initForNextMatch() {
 		try {
 			new StringBuilder(String.valueOf(tag)).append("initForNextMatch()").toString();
 			// These lists are replaced, not cleared, at the start of each match, so earlier
@@ -742,12 +742,12 @@ public class GameActivity extends Activity {
 					gameState.setPlayHand(4);
 					this.computerRespondCard();
 				} else if (playerCounter == opponentCounter) {
-					this.compareCards2(playerPlayedCard, opponentPlayedCard);
+					this.compareCards(playerPlayedCard, opponentPlayedCard);
 				}
 				this.playCardSound();
-				// animatePlayedCard2 places the card in slot playerCounter - 1, so it has to run
+				// animatePlayedCard places the card in slot playerCounter - 1, so it has to run
 				// after the counter is raised above.
-				this.animatePlayedCard2(cardSlot0);
+				this.animatePlayedCard(cardSlot0);
 				new StringBuilder(String.valueOf(tag)).append("card01_click()").toString();
 			}
 		} catch (Exception e) {
@@ -769,10 +769,10 @@ public class GameActivity extends Activity {
 					gameState.setPlayHand(4);
 					this.computerRespondCard();
 				} else if (playerCounter == opponentCounter) {
-					this.compareCards2(playerPlayedCard, opponentPlayedCard);
+					this.compareCards(playerPlayedCard, opponentPlayedCard);
 				}
 				this.playCardSound();
-				this.animatePlayedCard2(cardSlot1);
+				this.animatePlayedCard(cardSlot1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -793,10 +793,10 @@ public class GameActivity extends Activity {
 					gameState.setPlayHand(4);
 					this.computerRespondCard();
 				} else if (playerCounter == opponentCounter) {
-					this.compareCards2(playerPlayedCard, opponentPlayedCard);
+					this.compareCards(playerPlayedCard, opponentPlayedCard);
 				}
 				this.playCardSound();
-				this.animatePlayedCard2(cardSlot2);
+				this.animatePlayedCard(cardSlot2);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -817,10 +817,10 @@ public class GameActivity extends Activity {
 					gameState.setPlayHand(4);
 					this.computerRespondCard();
 				} else if (playerCounter == opponentCounter) {
-					this.compareCards2(playerPlayedCard, opponentPlayedCard);
+					this.compareCards(playerPlayedCard, opponentPlayedCard);
 				}
 				this.playCardSound();
-				this.animatePlayedCard2(cardSlot3);
+				this.animatePlayedCard(cardSlot3);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -841,10 +841,10 @@ public class GameActivity extends Activity {
 					gameState.setPlayHand(4);
 					this.computerRespondCard();
 				} else if (playerCounter == opponentCounter) {
-					this.compareCards2(playerPlayedCard, opponentPlayedCard);
+					this.compareCards(playerPlayedCard, opponentPlayedCard);
 				}
 				this.playCardSound();
-				this.animatePlayedCard2(cardSlot4);
+				this.animatePlayedCard(cardSlot4);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -852,7 +852,7 @@ public class GameActivity extends Activity {
 	}
 
     // Shares the cards
-    final void normalSharing2() {
+    final void normalSharing() {
         try {
         	new StringBuilder(String.valueOf(tag)).append("normalSharing()").toString();
             String playerCards = "";
@@ -907,7 +907,7 @@ public class GameActivity extends Activity {
                 computerCards = computerCards + gameState.opponentCards[i] + " ";
                 playerCards 	= playerCards + gameState.playerCards[i]	+ " ";
                 // superAlreadyPlayed gets the cards of both hands, and it keeps them until
-                // initForNextMatch2 replaces the list.
+                // initForNextMatch replaces the list.
                 superAlreadyPlayed.add(gameState.playerCards[i]);
 
                 // Only the player's hand is counted, never the opponent's.
@@ -922,7 +922,7 @@ public class GameActivity extends Activity {
             String info = "opponent hand: " + computerCards;
             new StringBuilder(String.valueOf(tag)).append("normalSharing()").toString();
             info = "player hand: " + playerCards;
-            this.showSharedCards2();
+            this.showSharedCards();
         	new StringBuilder(String.valueOf(tag)).append("normalSharing()").toString();
         } catch (Exception e) {
         	e.printStackTrace();
@@ -967,7 +967,7 @@ public class GameActivity extends Activity {
     }
 
     // Starts the round and shows the dealt cards
-    private void showSharedCards2() {
+    private void showSharedCards() {
         try {
             new StringBuilder(String.valueOf(tag)).append("showSharedCards()").toString();
 
@@ -1009,10 +1009,10 @@ public class GameActivity extends Activity {
     }
 
     // Animation to move the card played to the board.
-    private void animatePlayedCard2(final ImageView played_card) {
+    private void animatePlayedCard(final ImageView played_card) {
         try {
         	new StringBuilder(String.valueOf(tag)).append("animatePlayedCard()").toString();
-        	ImageView dropArea = getEmptyPlaceForPlayedCard2(3); 																// the place for the card to drop
+        	ImageView dropArea = getEmptyPlaceForPlayedCard(3); 																// the place for the card to drop
 	        // The card moves across to the drop slot and up to 5 px below the top of the board,
 	        // over 300 ms.
 	        TranslateAnimation cardMovePlayerToTable = new TranslateAnimation(
@@ -1030,7 +1030,7 @@ public class GameActivity extends Activity {
     }
 
 	// 3: the player's next slot; otherwise the opponent's first empty slot
-	private ImageView getEmptyPlaceForPlayedCard2(int player) 	{
+	private ImageView getEmptyPlaceForPlayedCard(int player) 	{
 		ImageView result = null;
 		try {
 			new StringBuilder(String.valueOf(tag)).append("getEmptyPlaceForPlayedCard()").toString();
@@ -1054,7 +1054,7 @@ public class GameActivity extends Activity {
 	}
 
     // Compares both played cards, scores them and hands the turn over
-	final void compareCards2(final String card_player, final String card_opponent) {
+	final void compareCards(final String card_player, final String card_opponent) {
 		try {
 			new StringBuilder(String.valueOf(tag)).append("compareCards()").toString();
 			// Set only when a score was counted and the game goes on. It starts the pause before
@@ -1114,12 +1114,12 @@ public class GameActivity extends Activity {
 				}
 				// The combo bonus on the fifth trick changes playerPoint, so this call has to come
 				// before the point is added to playerScore below.
-				this.comboHandler2(3);
+				this.comboHandler(3);
 				// Points go into the score only on the fifth trick. Earlier tricks just carry
 				// playerPoint forward, and the loser's point is reset to 0.
 				if (playerCounter == 5) { 					
 	                gameState.addToPlayerScore(playerPoint);
-					this.scoreAnimation2(true);
+					this.scoreAnimation(true);
 					// pointsToWin > 0 means a game by points: play goes on until the winner's score
 					// reaches pointsToWin. Otherwise the game is by rounds and ends once roundCount is down
 					// to 1.
@@ -1158,10 +1158,10 @@ public class GameActivity extends Activity {
 				} else {
 					opponentPoint = 1; 																						// 1 point for regular card
 				}
-				this.comboHandler2(4); 
+				this.comboHandler(4); 
 				if (opponentCounter == 5) { 
                     gameState.addToOpponentScore(opponentPoint);
-					this.scoreAnimation2(true);
+					this.scoreAnimation(true);
 					if (gameState.pointsToWin > 0) {
 						if (gameState.opponentScore < gameState.pointsToWin) {
 	                        gameState.setPlayHand(3);
@@ -1182,7 +1182,7 @@ public class GameActivity extends Activity {
 	                // The opponent won an earlier trick and leads the next one. playHand 4 locks
 	                // the player's cards until the opponent has played.
 	                gameState.setPlayHand(4);
-					this.computerAskCard2();
+					this.computerAskCard();
 				}
 			}
 	        new StringBuilder(String.valueOf(tag)).append("compareCards()").toString();
@@ -1190,13 +1190,13 @@ public class GameActivity extends Activity {
 			// A game-ending trick leaves countedScore false, so handleMatchEnd runs without a
 			// transition.
 			if (countedScore == true) {
-				this.gameTransition2();
+				this.gameTransition();
 			}
 		} catch ( Exception e) { e.printStackTrace(); }
 	}
 
 	// Waits before moving on to the next round
-	private void gameTransition2() {
+	private void gameTransition() {
 		try {
 			new StringBuilder(String.valueOf(tag)).append("gameTransition()").toString();
 			// The flag is saved with the state, so a restore can start this 4 s pause again.
@@ -1207,7 +1207,7 @@ public class GameActivity extends Activity {
 		} catch ( Exception e) { e.printStackTrace(); }
 	}
 
-	private void scoreAnimation2(boolean normal) {
+	private void scoreAnimation(boolean normal) {
 		try {
 			new StringBuilder(String.valueOf(tag)).append("scoreAnimation()").toString();
 			// Only true animates the scores, so a restore can call this without replaying the
@@ -1221,7 +1221,7 @@ public class GameActivity extends Activity {
 	}
 
     // Combo handling: 3 when the player won the trick, 4 when the opponent did
-    private void comboHandler2(final int player) {
+    private void comboHandler(final int player) {
         try {
             new StringBuilder(String.valueOf(tag)).append("comboHandler()").toString();
         	String info = "start -> player combo: " + playerCombo + "; opponent combo: " + opponentCombo;
@@ -1341,7 +1341,7 @@ public class GameActivity extends Activity {
     }
 
     // The opponent leads a card that the player has to answer
-    final void computerAskCard2() {
+    final void computerAskCard() {
         // The AI reads the shared GameState, so it has to be given the current one before choosing
         // a card.
         opponentAi.setHand(this.gameState);
@@ -1351,7 +1351,7 @@ public class GameActivity extends Activity {
         String info = "playing card " + gameState.opponentCards[opponentCardPosition] + " at position: " + opponentCardPosition;
         
         // Found before the card image is drawn, so it points at the slot this card will take.
-        ImageView dropArea = getEmptyPlaceForPlayedCard2(4);
+        ImageView dropArea = getEmptyPlaceForPlayedCard(4);
         try {
             askedCard = gameState.opponentCards[opponentCardPosition];
             opponentPlayedCard = askedCard; 
@@ -1454,7 +1454,7 @@ public class GameActivity extends Activity {
 
             // Looked up before the card image is set, so the first empty opponent slot is the one
             // for this card.
-            ImageView dropArea = getEmptyPlaceForPlayedCard2(4); 																// the place for the card to drop
+            ImageView dropArea = getEmptyPlaceForPlayedCard(4); 																// the place for the card to drop
             // A played value that parses to 0 counts as the opponent being down. Each asked suit
             // is stored only once, as a single suit digit string.
             if (Integer.valueOf(opponentPlayedCard).intValue() == 0) {														// the opponent is down

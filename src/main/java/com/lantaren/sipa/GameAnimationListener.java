@@ -37,7 +37,7 @@ final class GameAnimationListener implements Animation.AnimationListener {
       // Phase 5 is the last card. It ends the card animation, lets the computer lead when
       // playHand is 4, and cancels the pending end action.
       GameActivity.finishCardAnimation(parent);
-      if (this.parent.gameState.playHand == 4) this.parent.computerAskCard2();
+      if (this.parent.gameState.playHand == 4) this.parent.computerAskCard();
       handler.removeCallbacks(endAction);
     }
   }

@@ -16,7 +16,7 @@ final class HideMessageTask implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.cleanGamePanel2(true);
+        this.activity.cleanGamePanel(true);
         // Drops any further posts of this runnable so the panel is not cleaned again.
         this.handler.removeCallbacks(this);
     }

@@ -32,6 +32,6 @@ final class RevealCardTask implements Runnable {
             }
         }
         // The cards are compared in both branches, after the image is set.
-        this.activity.compareCards2(this.activity.playerPlayedCard, this.activity.opponentPlayedCard);
+        this.activity.compareCards(this.activity.playerPlayedCard, this.activity.opponentPlayedCard);
     }
 }

@@ -452,7 +452,7 @@ public class SinglePlayerTest {
     assertEquals(1, game.opponentCounter);
     // after its first card it holds the four sevens: ten picks for another card find none
     game.gameState.opponentCards = new String[] {"0", "107", "207", "307", "407"};
-    game.computerAskCard2();
+    game.computerAskCard();
     assertEquals(2, game.opponentCounter);
     assertEquals("07", game.askedCard.substring(1));
   }
