@@ -1360,9 +1360,6 @@ public class GameActivity extends Activity {
             gameState.setPlayHand(3);																			// the player has to answer
             gameState.opponentCards[opponentCardPosition] = "0"; 																	// the card leaves the opponent's hand
             opponentCounter++;
-            if (getCardRank(askedCard) == 7) {
-                opponentCounter = opponentCounter;  
-            }
         } catch ( Exception e) {
             e.printStackTrace(); 
         }
