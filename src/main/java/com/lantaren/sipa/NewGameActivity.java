@@ -114,13 +114,13 @@ public class NewGameActivity extends Activity implements View.OnClickListener {
         points48Box.setOnClickListener(new NewGameSize48Listener(this));
 
         levelNormalBox = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_level_normal);
-        levelNormalBox.setOnClickListener(new NewGameMode1Listener(this));
+        levelNormalBox.setOnClickListener(new NewGameLevel1Listener(this));
 
         levelHardBox = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_level_hard);
-        levelHardBox.setOnClickListener(new Select2ClickListener(this));
+        levelHardBox.setOnClickListener(new NewGameLevel2Listener(this));
 
         levelInsaneBox = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_level_insane);
-        levelInsaneBox.setOnClickListener(new Select3ClickListener(this));
+        levelInsaneBox.setOnClickListener(new NewGameLevel3Listener(this));
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that selects level 2.
  */
-final class Select2ClickListener implements View.OnClickListener {
+final class NewGameLevel2Listener implements View.OnClickListener {
     final NewGameActivity activity;
 
-    Select2ClickListener(NewGameActivity activity) {
+    NewGameLevel2Listener(NewGameActivity activity) {
         this.activity = activity;
     }
 

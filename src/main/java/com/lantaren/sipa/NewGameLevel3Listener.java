@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that selects level 3.
  */
-final class Select3ClickListener implements View.OnClickListener {
+final class NewGameLevel3Listener implements View.OnClickListener {
     final NewGameActivity activity;
 
-    Select3ClickListener(NewGameActivity activity) {
+    NewGameLevel3Listener(NewGameActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sets the parent activity's level to 1 on click.
  */
-final class NewGameMode1Listener implements View.OnClickListener {
+final class NewGameLevel1Listener implements View.OnClickListener {
 
   final NewGameActivity parent;
 
-  NewGameMode1Listener(NewGameActivity activity) { this.parent = activity; }
+  NewGameLevel1Listener(NewGameActivity activity) { this.parent = activity; }
 
   @Override
   public final void onClick(View v) { parent.level = 1; }
