@@ -102,7 +102,7 @@ public class NewGameActivity extends Activity implements View.OnClickListener {
         rounds10Box.setOnClickListener(new NewGameTenClickListener(this));
 
         rounds20Box = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_20rds);
-        rounds20Box.setOnClickListener(new NewGameCount20Listener(this));
+        rounds20Box.setOnClickListener(new NewGameRounds20Listener(this));
 
         points12Box = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_12);
         points12Box.setOnClickListener(new NewGameSize12Listener(this));
