@@ -90,10 +90,10 @@ public class NewGameActivity extends Activity implements View.OnClickListener {
         }
 
         pointsStyleBox = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_points_style);
-        pointsStyleBox.setOnClickListener(new FlipToggleListener(this));
+        pointsStyleBox.setOnClickListener(new NewGamePointsStyleListener(this));
 
         roundsStyleBox = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_rounds_style);
-        roundsStyleBox.setOnClickListener(new FlipToggleAltListener(this));
+        roundsStyleBox.setOnClickListener(new NewGameRoundsStyleListener(this));
 
         rounds05Box = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_05rds);
         rounds05Box.setOnClickListener(new NewGameFiveClickListener(this));

@@ -5,17 +5,18 @@ import android.view.View;
 /**
  * Click listener that turns the points style off and rotates the arrow.
  */
-final class FlipToggleAltListener implements View.OnClickListener {
+final class NewGameRoundsStyleListener implements View.OnClickListener {
     final NewGameActivity activity;
 
-    FlipToggleAltListener(NewGameActivity activity) {
+    NewGameRoundsStyleListener(NewGameActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
         this.activity.pointsStyle = false;
-        // This is the same arrow toggle as FlipToggleListener, but it sets pointsStyle to false.
+        // This is the same arrow toggle as NewGamePointsStyleListener, but it sets pointsStyle to
+        // false.
         if (this.activity.firstLayout) {
             NewGameActivity.applyRotation(this.activity, 90.0f);
         } else {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that turns the points style on and rotates the arrow.
  */
-final class FlipToggleListener implements View.OnClickListener {
+final class NewGamePointsStyleListener implements View.OnClickListener {
     final NewGameActivity activity;
 
-    FlipToggleListener(NewGameActivity activity) {
+    NewGamePointsStyleListener(NewGameActivity activity) {
         this.activity = activity;
     }
 
