@@ -106,7 +106,6 @@ public class SoundsActivity extends Activity implements CompoundButton.OnChecked
 			this.effectsToggle.setChecked(true);
 		}
 		
-		String effectsMessage = "effects volume: " + this.effectsPlayer.getEffectsVolume();
 		this.effectsSeekBar.setProgress(this.effectsPlayer.getEffectsVolume());
 		
 		// alerts
@@ -115,7 +114,6 @@ public class SoundsActivity extends Activity implements CompoundButton.OnChecked
 			this.alertsToggle.setChecked(true);
 		}
 		
-		String alertsMessage = "alerts volume: " + this.effectsPlayer.getAlertsVolume();
 		this.alertsSeekBar.setProgress(this.effectsPlayer.getAlertsVolume());
 		
 		// music
@@ -124,7 +122,6 @@ public class SoundsActivity extends Activity implements CompoundButton.OnChecked
 			this.musicToggle.setChecked(true);
 		}
 		
-		String musicMessage = "music volume: " + this.musicPlayer.getSavedVolume();
 		this.musicSeekBar.setProgress(this.musicPlayer.getSavedVolume());
 		
 		this.loading = false;
@@ -142,10 +139,6 @@ public class SoundsActivity extends Activity implements CompoundButton.OnChecked
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 	{
-		String one = "button: " + buttonView.getId() + "; from user: " + this.fromUser;
-		String two = "; load: " + this.loading;
-		String three = one + two;
-		
 		switch (buttonView.getId()) 
 		{
 			case R.id.sounds_togglebutton_music:
@@ -157,8 +150,6 @@ public class SoundsActivity extends Activity implements CompoundButton.OnChecked
 					this.fromUser = false;
 					break;
 				}
-				
-				three = "music volume: " + this.musicPlayer.getSavedVolume() + "; from user: " + this.fromUser;
 				
 				if (this.musicToggle.isChecked())
 				{
@@ -179,8 +170,6 @@ public class SoundsActivity extends Activity implements CompoundButton.OnChecked
 					break;
 				}
 				
-				three = "effects volume: " + this.effectsPlayer.getEffectsVolume() + "; from user: " + this.fromUser;
-				
 				if (this.effectsToggle.isChecked())
 				{
 					this.effectsSeekBar.setProgress(100);
@@ -199,8 +188,6 @@ public class SoundsActivity extends Activity implements CompoundButton.OnChecked
 					this.fromUser = false;
 					break;
 				}
-				
-				three = "alerts volume: " + this.effectsPlayer.getAlertsVolume() + "; from user: " + this.fromUser;
 				
 				if (this.alertsToggle.isChecked())
 				{

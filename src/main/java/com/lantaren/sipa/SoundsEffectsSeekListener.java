@@ -20,8 +20,6 @@ final class SoundsEffectsSeekListener implements SeekBar.OnSeekBarChangeListener
     // The volume is persisted on every progress step, not only when tracking stops.
     this.parent.effectsPlayer.context.getSharedPreferences("SipaPrefs", 0).edit()
         .putInt("EFFECTS_VOLUME", progress).commit();
-    final String message = "effects volume: " + this.parent.effectsPlayer.getEffectsVolume()
-      + "; progress " + progress + "; from user: " + fromUser;
     // The toggle follows the bar: above 0 checks it and 0 unchecks it. If it already matches,
     // nothing is set and fromUser is reset.
     if (progress > 0) {

@@ -18,8 +18,6 @@ final class SoundsMusicSeekListener implements SeekBar.OnSeekBarChangeListener {
   public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     this.parent.fromUser = fromUser;
     this.parent.musicPlayer.setVolume(progress);
-    final String message = "music volume: " + this.parent.musicPlayer.getSavedVolume()
-      + "; progress " + progress + "; from user: " + fromUser;
     // The toggle follows the bar: above 0 the music plays and the toggle is checked, and 0
     // unchecks it.
     if (progress > 0) {
