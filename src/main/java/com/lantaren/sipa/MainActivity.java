@@ -149,9 +149,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		task.execute();
 		
 		AppConfig.cardTheme = CardTheme.ZOO;
-		
-		int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-		
     }
 	
 	@Override

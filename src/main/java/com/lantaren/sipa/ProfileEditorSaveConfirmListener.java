@@ -13,8 +13,6 @@ final class ProfileEditorSaveConfirmListener implements DialogCallback {
 
   @Override
   public final void onAction() {
-    final String tag = this.parent.logTag;
-    final String message = "account: " + this.parent.selectedAccount;
     this.parent.saveProfile();
   }
 }

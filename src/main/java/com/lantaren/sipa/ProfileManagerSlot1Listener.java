@@ -13,7 +13,6 @@ final class ProfileManagerSlot1Listener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    final Intent i = new Intent();
     AppConfig.cardFolder = "save_1.json";
 
     final Intent j;

@@ -13,7 +13,6 @@ final class ProfileManagerSlot2Listener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    final Intent i = new Intent();
     AppConfig.cardFolder = "save_2.json";
 
     final Intent j;

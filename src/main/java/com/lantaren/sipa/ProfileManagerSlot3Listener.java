@@ -13,7 +13,6 @@ final class ProfileManagerSlot3Listener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    final Intent i = new Intent();
     AppConfig.cardFolder = "save_3.json";
 
     final Intent j;
