@@ -22,8 +22,6 @@ final class NewGamePointsStyleListener implements View.OnClickListener {
         } else {
             NewGameActivity.applyRotation(this.activity, -90.0f);
         }
-        NewGameActivity newGameActivity = this.activity;
-        boolean flipped = !this.activity.firstLayout;
-        newGameActivity.firstLayout = flipped;
+        this.activity.firstLayout = !this.activity.firstLayout;
     }
 }

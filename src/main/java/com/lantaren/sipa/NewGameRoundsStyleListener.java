@@ -22,9 +22,7 @@ final class NewGameRoundsStyleListener implements View.OnClickListener {
         } else {
             NewGameActivity.applyRotation(this.activity, -90.0f);
         }
-        NewGameActivity newGameActivity = this.activity;
         // firstLayout flips after the rotation, so the next click turns the arrow back.
-        boolean flipped = !this.activity.firstLayout;
-        newGameActivity.firstLayout = flipped;
+        this.activity.firstLayout = !this.activity.firstLayout;
     }
 }
