@@ -90,10 +90,10 @@ public class NewGameActivity extends Activity implements View.OnClickListener {
         }
 
         pointsStyleBox = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_points_style);
-        pointsStyleBox.setOnClickListener(new FlipToggleListener(this));
+        pointsStyleBox.setOnClickListener(new NewGamePointsStyleListener(this));
 
         roundsStyleBox = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_rounds_style);
-        roundsStyleBox.setOnClickListener(new FlipToggleAltListener(this));
+        roundsStyleBox.setOnClickListener(new NewGameRoundsStyleListener(this));
 
         rounds05Box = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_05rds);
         rounds05Box.setOnClickListener(new NewGameFiveClickListener(this));
@@ -102,7 +102,7 @@ public class NewGameActivity extends Activity implements View.OnClickListener {
         rounds10Box.setOnClickListener(new NewGameTenClickListener(this));
 
         rounds20Box = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_20rds);
-        rounds20Box.setOnClickListener(new NewGameCount20Listener(this));
+        rounds20Box.setOnClickListener(new NewGameRounds20Listener(this));
 
         points12Box = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_12);
         points12Box.setOnClickListener(new NewGameSize12Listener(this));
@@ -114,13 +114,13 @@ public class NewGameActivity extends Activity implements View.OnClickListener {
         points48Box.setOnClickListener(new NewGameSize48Listener(this));
 
         levelNormalBox = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_level_normal);
-        levelNormalBox.setOnClickListener(new NewGameMode1Listener(this));
+        levelNormalBox.setOnClickListener(new NewGameLevel1Listener(this));
 
         levelHardBox = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_level_hard);
-        levelHardBox.setOnClickListener(new Select2ClickListener(this));
+        levelHardBox.setOnClickListener(new NewGameLevel2Listener(this));
 
         levelInsaneBox = (RadioBox) rootView.findViewById(R.id.newgame_radiobox_level_insane);
-        levelInsaneBox.setOnClickListener(new Select3ClickListener(this));
+        levelInsaneBox.setOnClickListener(new NewGameLevel3Listener(this));
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that turns the points style on and rotates the arrow.
  */
-final class FlipToggleListener implements View.OnClickListener {
+final class NewGamePointsStyleListener implements View.OnClickListener {
     final NewGameActivity activity;
 
-    FlipToggleListener(NewGameActivity activity) {
+    NewGamePointsStyleListener(NewGameActivity activity) {
         this.activity = activity;
     }
 
@@ -22,8 +22,6 @@ final class FlipToggleListener implements View.OnClickListener {
         } else {
             NewGameActivity.applyRotation(this.activity, -90.0f);
         }
-        NewGameActivity newGameActivity = this.activity;
-        boolean flipped = !this.activity.firstLayout;
-        newGameActivity.firstLayout = flipped;
+        this.activity.firstLayout = !this.activity.firstLayout;
     }
 }
