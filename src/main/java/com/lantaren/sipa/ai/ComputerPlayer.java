@@ -45,36 +45,36 @@ public class ComputerPlayer {
     }
 
     protected GameState hand;
-    protected int deckSize; //level
-    protected int tableCount; //sevenCount
-    protected int pendingCount; //opponentCounter
-    protected int discardCount;//opponetPoint
+    protected int level;
+    protected int playerSevenCount;
+    protected int opponentPlayedCount;
+    protected int opponentPoint;
     protected ArrayList playedCards; //superAlreadyPlayed;
-    protected ArrayList pileCards;// opponentDownTypes;
-    protected String[] cardSlots; //sevenCards
+    protected ArrayList opponentDownTypes;
+    protected String[] sevenCards;
 
     /**
      * Must run before askForCard or respondToAsk, which add to playedCards and would otherwise use
      * a stale or null list.
      */
     protected void syncFromActivity() {
-       this.deckSize = this.activity.getLevel();
-       this.tableCount = this.activity.getSevenCount();
-       this.pendingCount = this.activity.getOpponentCounter();
-       this.discardCount = this.activity.getOpponentPoint();
+       this.level = this.activity.getLevel();
+       this.playerSevenCount = this.activity.getSevenCount();
+       this.opponentPlayedCount = this.activity.getOpponentCounter();
+       this.opponentPoint = this.activity.getOpponentPoint();
        this.playedCards = this.activity.getSuperAlreadyPlayed();
-       this.pileCards = this.activity.getOpponentDownTypes();
-       this.cardSlots = this.activity.getSevenCards();
+       this.opponentDownTypes = this.activity.getOpponentDownTypes();
+       this.sevenCards = this.activity.getSevenCards();
     }
 
     /**
-     * Only the two lists and the slot array are written back; the counters read in
+     * Only the two lists and the sevens array are written back; the counters read in
      * syncFromActivity are never returned to the activity.
      */
     protected final void saveToActivity() {
        this.activity.setSuperAlreadyPlayed(this.playedCards);
-       this.activity.setOpponentDownTypes(this.pileCards);
-       this.activity.setSevenCards(this.cardSlots);
+       this.activity.setOpponentDownTypes(this.opponentDownTypes);
+       this.activity.setSevenCards(this.sevenCards);
     }
 
     /**
@@ -187,9 +187,9 @@ public class ComputerPlayer {
                 nbrTimes++;
             }
 
-            // A card of value 7 is replaced by another pick while pendingCount is below 2. New
+            // A card of value 7 is replaced by another pick while opponentPlayedCount is below 2. New
             // picks stop after ten tries.
-            while (cardValue(this.hand.opponentCards[card_spot]) == 7 && this.pendingCount < 2 && nbrTimes < 10)
+            while (cardValue(this.hand.opponentCards[card_spot]) == 7 && this.opponentPlayedCount < 2 && nbrTimes < 10)
             {
                 if (nbrTimes < 10)
                 {

@@ -53,11 +53,11 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 		try{
 			syncFromActivity();		
 			Random random = new Random();		
-			Log.i(logTag + "computerAsking", "level: " + String.valueOf(deckSize) + "; opponent counter: " + String.valueOf(this.pendingCount));
-			// NORMAL tries only when pendingCount exceeds 3, and playAnotherCard applies its own
+			Log.i(logTag + "computerAsking", "level: " + String.valueOf(level) + "; opponent counter: " + String.valueOf(this.opponentPlayedCount));
+			// NORMAL tries only when opponentPlayedCount exceeds 3, and playAnotherCard applies its own
 			// chance on top.
-			if (this.deckSize == Difficulty.NORMAL.getValue()) {
-				if (this.pendingCount > 3) {
+			if (this.level == Difficulty.NORMAL.getValue()) {
+				if (this.opponentPlayedCount > 3) {
 					Log.i(logTag + "computerAsking", "NORMAL: One with NORMAL Level tried as cheat first");
 					int normalPosition = playAnotherCard();
 					if (normalPosition != -1) {
@@ -66,11 +66,11 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 					}
 					Log.i(logTag + "computerAsking", "NORMAL: Cheat card not playable and tried playing same type for NORMAL level");
 				}			
-			} else if (this.deckSize == Difficulty.HARD.getValue()) {
-				// A roll of 90 to 99 (10%) tries with pendingCount above 1. Otherwise it still
-				// tries when pendingCount exceeds 2.
+			} else if (this.level == Difficulty.HARD.getValue()) {
+				// A roll of 90 to 99 (10%) tries with opponentPlayedCount above 1. Otherwise it still
+				// tries when opponentPlayedCount exceeds 2.
 				int hardDice = random.nextInt(100);
-				if ((this.pendingCount > 1) && (hardDice >= 90)) {
+				if ((this.opponentPlayedCount > 1) && (hardDice >= 90)) {
 					Log.i(logTag + "computerAsking", "Cheat maybe for HARD level");
 					int hardCheatPosition = playAnotherCard();
 					if (hardCheatPosition != -1) {
@@ -78,7 +78,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 						return hardCheatPosition;
 					}
 					Log.i(logTag + "computerAsking", "HARD: Cheat card not playable and tried playing same type for HARD level");
-				} else if (this.pendingCount > 2) {
+				} else if (this.opponentPlayedCount > 2) {
 					Log.i(logTag + "computerAsking", "Non cheat case because of dice roll");
 					int hardPosition = playAnotherCard();
 					if (hardPosition != -1) {
@@ -87,10 +87,10 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 					}
 					Log.i(logTag + "computerAsking", "HARD: Cheat card not playable and tried playing same type for HARD level");
 				}			
-			} else if (this.deckSize == Difficulty.INSANE.getValue()) {
+			} else if (this.level == Difficulty.INSANE.getValue()) {
 				// Same as HARD, but the roll passes half the time.
 				int insaneDice = random.nextInt(100);
-				if ((this.pendingCount > 1) && (insaneDice >= 50)) {
+				if ((this.opponentPlayedCount > 1) && (insaneDice >= 50)) {
 					Log.i(logTag + "computerAsking", "Cheat maybe for INSANE level");
 					int insaneCheatPosition = playAnotherCard();
 					if (insaneCheatPosition != -1) {
@@ -98,7 +98,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 						return insaneCheatPosition;
 					}
 					Log.i(logTag + "computerAsking", "HARD: Cheat card not playable and tried playing same type for INSANE level");
-				} else if (this.pendingCount > 2) {
+				} else if (this.opponentPlayedCount > 2) {
 					Log.i(logTag + "computerAsking", "Non cheat case because of dice roll");
 					int insanePosition = playAnotherCard();
 					if (insanePosition != -1) {
@@ -134,14 +134,14 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 		try {
 			int decision = 0;
 			int percentage;
-			// Integer halving: discardCount 0 or 1 gives 1, 4 gives 3, 9 gives 5.
-			if ((discardCount / 2) == 0) {
+			// Integer halving: opponentPoint 0 or 1 gives 1, 4 gives 3, 9 gives 5.
+			if ((opponentPoint / 2) == 0) {
 				percentage = 1;
 			} else {
-				percentage = (discardCount / 2) + 1;
+				percentage = (opponentPoint / 2) + 1;
 			}				
 			final Random result = new Random();					 
-			if (this.deckSize == Difficulty.INSANE.getValue()) {
+			if (this.level == Difficulty.INSANE.getValue()) {
 				int highsecuredice = result.nextInt(10);
 				Log.i(logTag + "superAsk()", "60% cheat; hsd:" + String.valueOf(highsecuredice));
 				if (percentage > 1) {
@@ -152,7 +152,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 						decision = 1;
 					}
 				}
-			} else if (this.deckSize == Difficulty.HARD.getValue()) {
+			} else if (this.level == Difficulty.HARD.getValue()) {
 				int highsecuredice = result.nextInt(10);
 				Log.i(logTag + "superAsk()", "40% cheat; hsd:" + String.valueOf(highsecuredice));
 				if (percentage > 2) {
@@ -165,10 +165,10 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 						decision = 1;
 					}
 				}
-			} else if (this.deckSize == Difficulty.NORMAL.getValue()) {
+			} else if (this.level == Difficulty.NORMAL.getValue()) {
 				int highsecuredice = result.nextInt(10);
 				Log.i(logTag + "superAsk()", "20% cheat; hsd:" + String.valueOf(highsecuredice));
-				// Gives 20% per step of percentage, up to all ten digits from a discardCount of 8.
+				// Gives 20% per step of percentage, up to all ten digits from an opponentPoint of 8.
 				if (findCardOfType(Math.min(percentage * 2, 10)).contains(highsecuredice)) {
 					Log.i(logTag + "superAsk()", "Cheating chance is accepted.");
 					decision = 1;
@@ -176,49 +176,49 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 			}				 
 			if (decision == 0) {
 				Log.i(logTag + "superAsk()", "No oportunity to cheat inside the if clause.");
-				// With no chance granted, only deckSize at or above INSANE with discardCount of at
+				// With no chance granted, only level at or above INSANE with opponentPoint of at
 				// least 2 goes on to the scan.
-				if ((this.deckSize >= Difficulty.INSANE.getValue()) && (discardCount >= 2)) {
+				if ((this.level >= Difficulty.INSANE.getValue()) && (opponentPoint >= 2)) {
 					Log.i(logTag + "superAsk()", "No oportunity to cheat but continue to check if opponent didn't already play seven card");
 				} else {
 					return -1;
 				}
 			} else {
-				// Proceeds only when the free slots exceed 5 - pendingCount. For example, 7 slots
-				// with 3 on the table leaves 4, and pendingCount 2 needs more than 3, so it
-				// passes.
-				if ((this.cardSlots.length - this.tableCount) <= (5 - this.pendingCount)) {
-					Log.i(logTag + "superAsk()", "cheat cancelled due to no right time; total sevens cards: " + this.cardSlots.length + "; player sevens: " + this.tableCount + "; opponent counter: " + this.pendingCount);
+				// Proceeds only when the sevens outside the player's hand exceed 5 -
+				// opponentPlayedCount. For example, 4 sevens with 1 in the player's hand leaves 3,
+				// and opponentPlayedCount 3 needs more than 2, so it passes.
+				if ((this.sevenCards.length - this.playerSevenCount) <= (5 - this.opponentPlayedCount)) {
+					Log.i(logTag + "superAsk()", "cheat cancelled due to no right time; total sevens cards: " + this.sevenCards.length + "; player sevens: " + this.playerSevenCount + "; opponent counter: " + this.opponentPlayedCount);
 					return -1;
 				}					
 			}				 
-			// Candidates are slot cards not in playedCards whose type has no card in pileCards.
+			// Candidates are sevens not in playedCards whose type is not in opponentDownTypes.
 			ArrayList alreadyownedcards = new ArrayList();
-			for (int x2 = 0; x2 <= this.cardSlots.length - 1; x2++) {				 
+			for (int x2 = 0; x2 <= this.sevenCards.length - 1; x2++) {				 
 				int removedcard = 0;					 
 				for (int z = 0; z <= this.playedCards.size() - 1; z++) {
-					Log.i(logTag + "superAsk()", "remaining seven cards " + x2 + ": " + this.cardSlots[x2] + "; super already played cards: " + (String) this.playedCards.get(z));					 
-					if (this.cardSlots[x2].equals(this.playedCards.get(z))) {						 
-						Log.i(logTag + "superAsk()", "Seven card already played or owned by played: " + this.cardSlots[x2]);
+					Log.i(logTag + "superAsk()", "remaining seven cards " + x2 + ": " + this.sevenCards[x2] + "; super already played cards: " + (String) this.playedCards.get(z));					 
+					if (this.sevenCards[x2].equals(this.playedCards.get(z))) {						 
+						Log.i(logTag + "superAsk()", "Seven card already played or owned by played: " + this.sevenCards[x2]);
 						removedcard = 1;
 						break;
 					}
 				}					 
 				if (removedcard == 0) {
-					Log.i(logTag + "superAsk()", "Seven card not played yet: " + this.cardSlots[x2]);
+					Log.i(logTag + "superAsk()", "Seven card not played yet: " + this.sevenCards[x2]);
 					int found = 0;						 
-					if (this.pileCards.size() > 0) {
-						for (int b = 0; b <= this.pileCards.size() - 1; b++) {
-							if (cardType((String) this.pileCards.get(b)) == cardType(this.cardSlots[x2])) {									 
-								Log.i(logTag + "superAsk()", "Seven card " + this.cardSlots[x2] + " type down");
+					if (this.opponentDownTypes.size() > 0) {
+						for (int b = 0; b <= this.opponentDownTypes.size() - 1; b++) {
+							if (cardType((String) this.opponentDownTypes.get(b)) == cardType(this.sevenCards[x2])) {									 
+								Log.i(logTag + "superAsk()", "Seven card " + this.sevenCards[x2] + " type down");
 								found = 1;
 								break;
 							}
 						}
 					}						 
 					if (found == 0) {
-						Log.i(logTag + "superAsk()", "Seven card " + this.cardSlots[x2] + " type not down and added to seven list");
-						alreadyownedcards.add(this.cardSlots[x2]);
+						Log.i(logTag + "superAsk()", "Seven card " + this.sevenCards[x2] + " type not down and added to seven list");
+						alreadyownedcards.add(this.sevenCards[x2]);
 					}
 				}					 
 			}			 
@@ -246,10 +246,10 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 						}
 					}						
 					// The count is taken before the safety filter, so it needs at least 5 -
-					// pendingCount candidates and also at least one safe one.
-					if (playablecards < (5 - this.pendingCount)) {
+					// opponentPlayedCount candidates and also at least one safe one.
+					if (playablecards < (5 - this.opponentPlayedCount)) {
 						Log.i(logTag + "superAsk()", "No completely playable seven card in opponent hand and later checking more related to the context");
-						Log.i(logTag + "superAsk()", "Seven card(s): " + remainingcards.size() + "; Compter: " + this.pendingCount);						 
+						Log.i(logTag + "superAsk()", "Seven card(s): " + remainingcards.size() + "; Compter: " + this.opponentPlayedCount);						 
 						return -1;													
 					} else if (remainingcards.size() <= 0) {
 						Log.i(logTag + "superAsk()", "Computer hasn't completely playable seven card in hand and later checlign more related to context.");						 
@@ -312,8 +312,8 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 		try {
 			syncFromActivity();		
 			Random random = new Random();		
-			Log.i(logTag + "computerResponding", "level: " + String.valueOf(this.deckSize) + "; opponent counter: " + String.valueOf(this.pendingCount));
-			if (this.deckSize == Difficulty.NORMAL.getValue()) {				
+			Log.i(logTag + "computerResponding", "level: " + String.valueOf(this.level) + "; opponent counter: " + String.valueOf(this.opponentPlayedCount));
+			if (this.level == Difficulty.NORMAL.getValue()) {				
 				int normalDice = random.nextInt(100);
 				if (normalDice >= 30) {
 					Log.i(logTag + "computerResponding", "Possibility to play super for final result card");
@@ -324,7 +324,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 					}
 					Log.i(logTag + "computerResponding", "Failed to play super card for NORMAL level");
 				}	
-			} else if (this.deckSize == Difficulty.HARD.getValue()) {
+			} else if (this.level == Difficulty.HARD.getValue()) {
 				int hardDice = random.nextInt(100);
 				if (hardDice >= 60) {
 					Log.i(logTag + "computerResponding", "Possibility to play super for final result card");
@@ -335,7 +335,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 					}
 					Log.i(logTag + "computerResponding", "Failed to play super card for HARD level");
 				}
-			} else if (this.deckSize == Difficulty.INSANE.getValue()) {
+			} else if (this.level == Difficulty.INSANE.getValue()) {
 				Log.i(logTag + "computerResponding", "Possibility to play super for final result card");
 				int insanePosition = trySuperResponse(card2response);
 				if (insanePosition != -1) {
@@ -354,29 +354,29 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 	
 	 		 	
 	/**
-	 * The swap is cancelled when pileCards already holds the response card's type. Candidates are
-	 * opponentCards of the same type and higher value.
+	 * The swap is cancelled when opponentDownTypes already holds the response card's type.
+	 * Candidates are opponentCards of the same type and higher value.
 	 */
 	private int trySuperResponse(String card2response) {
 		int cardPosition = 0;
 		try {
 			int decision = 0;
 			final Random result = new Random();					 
-			if (this.deckSize == Difficulty.INSANE.getValue()) {
+			if (this.level == Difficulty.INSANE.getValue()) {
 				int highsecuredice = result.nextInt(10);
 				Log.i(logTag + "superResponse()", "60% cheat; hsd:" + String.valueOf(highsecuredice));
 				if (findCardOfType(6).contains(highsecuredice)) {
 					Log.i(logTag + "superResponse()", "60% cheating; Accepted.");
 					decision = 1;
 				}					
-			} else if (this.deckSize == Difficulty.HARD.getValue()) {
+			} else if (this.level == Difficulty.HARD.getValue()) {
 				int highsecuredice = result.nextInt(10);
 				Log.i(logTag + "superResponse()", "40% cheat; hsd:" + String.valueOf(highsecuredice));
 				if (findCardOfType(4).contains(highsecuredice)) {
 					Log.i(logTag + "superResponse()", "40% cheating; Accepted.");
 					decision = 1;
 				}					
-			} else if (this.deckSize == Difficulty.NORMAL.getValue()) {
+			} else if (this.level == Difficulty.NORMAL.getValue()) {
 				int highsecuredice = result.nextInt(10);
 				Log.i(logTag + "superResponse()", "20% cheat; hsd:" + String.valueOf(highsecuredice));
 				if (findCardOfType(2).contains(highsecuredice)) {
@@ -390,10 +390,10 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 			}				 
 			Log.i(logTag + "superResponse()", "Great chance for oppornoment logical cheating.");
 			ArrayList playablecards = new ArrayList();
-			if (this.pileCards.size() > 0) {
+			if (this.opponentDownTypes.size() > 0) {
 				Log.i(logTag + "superResponse()", "Checking opponent type down.");
-				for (int b = 0; b < this.pileCards.size(); b++) {
-					if (cardType((String) this.pileCards.get(b)) == cardType(card2response)) {
+				for (int b = 0; b < this.opponentDownTypes.size(); b++) {
+					if (cardType((String) this.opponentDownTypes.get(b)) == cardType(card2response)) {
 						Log.i(logTag + "superResponse()", "opponent type card already down; cheating canceled.");
 						return -1;
 					}
