@@ -17,16 +17,16 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 	final public String logTag = this.getClass().getSimpleName() +  ": ";
 	
 	private GameActivity activity2 = GameActivity.getInstance();
-	private ArrayList opponentCards;
+	private ArrayList allCards;
 	
 	/**
-	 * The base state is refreshed first, then opponentCards, so each public entry works on current
+	 * The base state is refreshed first, then allCards, so each public entry works on current
 	 * activity data.
 	 */
 	@Override
 	protected final void syncFromActivity() {
 		super.syncFromActivity();
-		this.opponentCards = activity2.getAllCards();
+		this.allCards = activity2.getAllCards();
 	}
 	
 	// Returns "count" distinct random digits from 0 to 9
@@ -355,7 +355,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 	 		 	
 	/**
 	 * The swap is cancelled when opponentDownTypes already holds the response card's type.
-	 * Candidates are opponentCards of the same type and higher value.
+	 * Candidates are cards in allCards of the same type and higher value.
 	 */
 	private int trySuperResponse(String card2response) {
 		int cardPosition = 0;
@@ -399,10 +399,10 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 					}
 				}
 			}
-			for (int x2 = 0; x2 < this.opponentCards.size(); x2++) {
-				if (cardType(card2response) == cardType((String) this.opponentCards.get(x2))) {
-					if (cardValue(card2response) < cardValue((String) this.opponentCards.get(x2))) {
-						playablecards.add((String) this.opponentCards.get(x2));
+			for (int x2 = 0; x2 < this.allCards.size(); x2++) {
+				if (cardType(card2response) == cardType((String) this.allCards.get(x2))) {
+					if (cardValue(card2response) < cardValue((String) this.allCards.get(x2))) {
+						playablecards.add((String) this.allCards.get(x2));
 					}
 					
 				}
