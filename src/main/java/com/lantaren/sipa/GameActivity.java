@@ -1345,7 +1345,7 @@ public class GameActivity extends Activity {
         // The AI reads the shared GameState, so it has to be given the current one before choosing
         // a card.
         opponentAi.setHand(this.gameState);
-        opponentCardPosition = opponentAi.pickCardOfAnyType();
+        opponentCardPosition = opponentAi.chooseAsk();
             
         new StringBuilder(String.valueOf(tag)).append("computerAskCard()").toString();
         String info = "playing card " + gameState.opponentCards[opponentCardPosition] + " at position: " + opponentCardPosition;

@@ -48,7 +48,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 	 * Order is a difficulty-gated swap attempt, then playSameTypeCard, then askForCard. Any
 	 * exception yields -1.
 	 */
-	public final int pickCardOfAnyType() {		   
+	public final int chooseAsk() {		   
 		int noPosition = -1;
 		try{
 			syncFromActivity();		
