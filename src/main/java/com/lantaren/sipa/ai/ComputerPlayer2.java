@@ -54,12 +54,12 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 			syncFromActivity();		
 			Random random = new Random();		
 			Log.i(logTag + "computerAsking", "level: " + String.valueOf(level) + "; opponent counter: " + String.valueOf(this.opponentPlayedCount));
-			// NORMAL tries only when opponentPlayedCount exceeds 3, and playAnotherCard applies its own
+			// NORMAL tries only when opponentPlayedCount exceeds 3, and trySuperAsk applies its own
 			// chance on top.
 			if (this.level == Difficulty.NORMAL.getValue()) {
 				if (this.opponentPlayedCount > 3) {
 					Log.i(logTag + "computerAsking", "NORMAL: One with NORMAL Level tried as cheat first");
-					int normalPosition = playAnotherCard();
+					int normalPosition = trySuperAsk();
 					if (normalPosition != -1) {
 						this.saveToActivity();
 						return normalPosition;
@@ -72,7 +72,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 				int hardDice = random.nextInt(100);
 				if ((this.opponentPlayedCount > 1) && (hardDice >= 90)) {
 					Log.i(logTag + "computerAsking", "Cheat maybe for HARD level");
-					int hardCheatPosition = playAnotherCard();
+					int hardCheatPosition = trySuperAsk();
 					if (hardCheatPosition != -1) {
 						this.saveToActivity();
 						return hardCheatPosition;
@@ -80,7 +80,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 					Log.i(logTag + "computerAsking", "HARD: Cheat card not playable and tried playing same type for HARD level");
 				} else if (this.opponentPlayedCount > 2) {
 					Log.i(logTag + "computerAsking", "Non cheat case because of dice roll");
-					int hardPosition = playAnotherCard();
+					int hardPosition = trySuperAsk();
 					if (hardPosition != -1) {
 						this.saveToActivity();
 						return hardPosition;
@@ -92,7 +92,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 				int insaneDice = random.nextInt(100);
 				if ((this.opponentPlayedCount > 1) && (insaneDice >= 50)) {
 					Log.i(logTag + "computerAsking", "Cheat maybe for INSANE level");
-					int insaneCheatPosition = playAnotherCard();
+					int insaneCheatPosition = trySuperAsk();
 					if (insaneCheatPosition != -1) {
 						this.saveToActivity();
 						return insaneCheatPosition;
@@ -100,7 +100,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 					Log.i(logTag + "computerAsking", "HARD: Cheat card not playable and tried playing same type for INSANE level");
 				} else if (this.opponentPlayedCount > 2) {
 					Log.i(logTag + "computerAsking", "Non cheat case because of dice roll");
-					int insanePosition = playAnotherCard();
+					int insanePosition = trySuperAsk();
 					if (insanePosition != -1) {
 						this.saveToActivity();
 						return insanePosition;
@@ -130,7 +130,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 	 * Returns an index into opponentHand after placing the chosen card there, or -1 when a chance,
 	 * timing or availability check fails or anything throws.
 	 */
-	private int playAnotherCard() {
+	private int trySuperAsk() {
 		try {
 			int decision = 0;
 			int percentage;
@@ -429,13 +429,13 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 					}					 
 				}				 
 				if (playablecards.size() > 0) {
-					// Marked as played before the slot search, as in playAnotherCard.
+					// Marked as played before the slot search, as in trySuperAsk.
 					this.playedCards.add((String) playablecards.get(0));
 					Log.i(logTag + "superResponse()", "selected cheat card: " + (String) playablecards.get(0));
 					// Replace the opponent's lowest card with the cheat card
 					boolean found = false;
 					int smallestValue = 0;
-					// Smallest-value selection matches playAnotherCard: types at or below 0 are
+					// Smallest-value selection matches trySuperAsk: types at or below 0 are
 					// skipped and the earliest card wins a tie.
 					for (int x2 = 0; x2 < this.hand.opponentCards.length; x2++) {						
 						if (cardType(this.hand.opponentCards[x2]) > 0) {
