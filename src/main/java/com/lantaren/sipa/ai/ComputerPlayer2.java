@@ -30,7 +30,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 	}
 	
 	// Returns "count" distinct random digits from 0 to 9
-	private static ArrayList findCardOfType(int count){
+	private static ArrayList randomDigits(int count){
 		ArrayList c = new ArrayList();
 		for(int x=0; x<10; x++){
 			c.add(x);
@@ -147,7 +147,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 				if (percentage > 1) {
 					decision = 1;
 				} else {
-					if (findCardOfType(6).contains(highsecuredice)) {
+					if (randomDigits(6).contains(highsecuredice)) {
 						Log.i(logTag + "superAsk()", "Cheating chance is accepted.");
 						decision = 1;
 					}
@@ -160,7 +160,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 				} else {
 					// Percentage 1 or 2 gives 40% or 80% here; anything above 2 was already forced
 					// to 1.
-					if (findCardOfType(percentage * 4).contains(highsecuredice)) {
+					if (randomDigits(percentage * 4).contains(highsecuredice)) {
 						Log.i(logTag + "superAsk()", "Cheating chance is accepted.");
 						decision = 1;
 					}
@@ -169,7 +169,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 				int highsecuredice = result.nextInt(10);
 				Log.i(logTag + "superAsk()", "20% cheat; hsd:" + String.valueOf(highsecuredice));
 				// Gives 20% per step of percentage, up to all ten digits from an opponentPoint of 8.
-				if (findCardOfType(Math.min(percentage * 2, 10)).contains(highsecuredice)) {
+				if (randomDigits(Math.min(percentage * 2, 10)).contains(highsecuredice)) {
 					Log.i(logTag + "superAsk()", "Cheating chance is accepted.");
 					decision = 1;
 				}
@@ -365,21 +365,21 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 			if (this.level == Difficulty.INSANE.getValue()) {
 				int highsecuredice = result.nextInt(10);
 				Log.i(logTag + "superResponse()", "60% cheat; hsd:" + String.valueOf(highsecuredice));
-				if (findCardOfType(6).contains(highsecuredice)) {
+				if (randomDigits(6).contains(highsecuredice)) {
 					Log.i(logTag + "superResponse()", "60% cheating; Accepted.");
 					decision = 1;
 				}					
 			} else if (this.level == Difficulty.HARD.getValue()) {
 				int highsecuredice = result.nextInt(10);
 				Log.i(logTag + "superResponse()", "40% cheat; hsd:" + String.valueOf(highsecuredice));
-				if (findCardOfType(4).contains(highsecuredice)) {
+				if (randomDigits(4).contains(highsecuredice)) {
 					Log.i(logTag + "superResponse()", "40% cheating; Accepted.");
 					decision = 1;
 				}					
 			} else if (this.level == Difficulty.NORMAL.getValue()) {
 				int highsecuredice = result.nextInt(10);
 				Log.i(logTag + "superResponse()", "20% cheat; hsd:" + String.valueOf(highsecuredice));
-				if (findCardOfType(2).contains(highsecuredice)) {
+				if (randomDigits(2).contains(highsecuredice)) {
 					Log.i(logTag + "superResponse()", "20% cheating; Accepted.");
 					decision = 1;
 				}
