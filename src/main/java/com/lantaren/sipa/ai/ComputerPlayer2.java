@@ -53,7 +53,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 		try{
 			syncFromActivity();		
 			Random random = new Random();		
-			Log.i(logTag + "computerAsking", "level: " + String.valueOf(level) + "; opponent counter: " + String.valueOf(this.opponentPlayedCount));
+			Log.i(logTag + "computerAsking", "level: " + level + "; opponent counter: " + this.opponentPlayedCount);
 			// NORMAL tries only when opponentPlayedCount exceeds 3, and trySuperAsk applies its own
 			// chance on top.
 			if (this.level == Difficulty.NORMAL.getValue()) {
@@ -143,7 +143,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 			final Random result = new Random();					 
 			if (this.level == Difficulty.INSANE.getValue()) {
 				int highsecuredice = result.nextInt(10);
-				Log.i(logTag + "superAsk()", "60% cheat; hsd:" + String.valueOf(highsecuredice));
+				Log.i(logTag + "superAsk()", "60% cheat; hsd:" + highsecuredice);
 				if (percentage > 1) {
 					decision = 1;
 				} else {
@@ -154,7 +154,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 				}
 			} else if (this.level == Difficulty.HARD.getValue()) {
 				int highsecuredice = result.nextInt(10);
-				Log.i(logTag + "superAsk()", "40% cheat; hsd:" + String.valueOf(highsecuredice));
+				Log.i(logTag + "superAsk()", "40% cheat; hsd:" + highsecuredice);
 				if (percentage > 2) {
 					decision = 1;
 				} else {
@@ -167,7 +167,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 				}
 			} else if (this.level == Difficulty.NORMAL.getValue()) {
 				int highsecuredice = result.nextInt(10);
-				Log.i(logTag + "superAsk()", "20% cheat; hsd:" + String.valueOf(highsecuredice));
+				Log.i(logTag + "superAsk()", "20% cheat; hsd:" + highsecuredice);
 				// Gives 20% per step of percentage, up to all ten digits from an opponentPoint of 8.
 				if (randomDigits(Math.min(percentage * 2, 10)).contains(highsecuredice)) {
 					Log.i(logTag + "superAsk()", "Cheating chance is accepted.");
@@ -197,7 +197,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 			for (int x2 = 0; x2 <= this.sevenCards.length - 1; x2++) {				 
 				int removedcard = 0;					 
 				for (int z = 0; z <= this.playedCards.size() - 1; z++) {
-					Log.i(logTag + "superAsk()", "remaining seven cards " + x2 + ": " + this.sevenCards[x2] + "; super already played cards: " + (String) this.playedCards.get(z));					 
+					Log.i(logTag + "superAsk()", "remaining seven cards " + x2 + ": " + this.sevenCards[x2] + "; super already played cards: " + this.playedCards.get(z));					 
 					if (this.sevenCards[x2].equals(this.playedCards.get(z))) {						 
 						Log.i(logTag + "superAsk()", "Seven card already played or owned by played: " + this.sevenCards[x2]);
 						removedcard = 1;
@@ -312,7 +312,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 		try {
 			syncFromActivity();		
 			Random random = new Random();		
-			Log.i(logTag + "computerResponding", "level: " + String.valueOf(this.level) + "; opponent counter: " + String.valueOf(this.opponentPlayedCount));
+			Log.i(logTag + "computerResponding", "level: " + this.level + "; opponent counter: " + this.opponentPlayedCount);
 			if (this.level == Difficulty.NORMAL.getValue()) {				
 				int normalDice = random.nextInt(100);
 				if (normalDice >= 30) {
@@ -364,21 +364,21 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 			final Random result = new Random();					 
 			if (this.level == Difficulty.INSANE.getValue()) {
 				int highsecuredice = result.nextInt(10);
-				Log.i(logTag + "superResponse()", "60% cheat; hsd:" + String.valueOf(highsecuredice));
+				Log.i(logTag + "superResponse()", "60% cheat; hsd:" + highsecuredice);
 				if (randomDigits(6).contains(highsecuredice)) {
 					Log.i(logTag + "superResponse()", "60% cheating; Accepted.");
 					decision = 1;
 				}					
 			} else if (this.level == Difficulty.HARD.getValue()) {
 				int highsecuredice = result.nextInt(10);
-				Log.i(logTag + "superResponse()", "40% cheat; hsd:" + String.valueOf(highsecuredice));
+				Log.i(logTag + "superResponse()", "40% cheat; hsd:" + highsecuredice);
 				if (randomDigits(4).contains(highsecuredice)) {
 					Log.i(logTag + "superResponse()", "40% cheating; Accepted.");
 					decision = 1;
 				}					
 			} else if (this.level == Difficulty.NORMAL.getValue()) {
 				int highsecuredice = result.nextInt(10);
-				Log.i(logTag + "superResponse()", "20% cheat; hsd:" + String.valueOf(highsecuredice));
+				Log.i(logTag + "superResponse()", "20% cheat; hsd:" + highsecuredice);
 				if (randomDigits(2).contains(highsecuredice)) {
 					Log.i(logTag + "superResponse()", "20% cheating; Accepted.");
 					decision = 1;
@@ -417,9 +417,9 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 						checking = true;
 						for (int foundcard = 0; foundcard < playablecards.size(); foundcard++) {
 							for (int b = 0; b <= this.playedCards.size() - 1; b++) {
-								Log.i(logTag + "superResponse()","playable cards at position " + foundcard + ": " + (String) playablecards.get(foundcard) + "; super already played cards: " + (String) this.playedCards.get(b));									
+								Log.i(logTag + "superResponse()","playable cards at position " + foundcard + ": " + playablecards.get(foundcard) + "; super already played cards: " + this.playedCards.get(b));									
 								if (((String) this.playedCards.get(b)).equals(playablecards.get(foundcard))) {
-									Log.i(logTag + "superResponse()","Card already played or owned by player removed: " + (String) playablecards.get(foundcard));
+									Log.i(logTag + "superResponse()","Card already played or owned by player removed: " + playablecards.get(foundcard));
 									playablecards.remove(foundcard);
 									checking = false;
 									break;
@@ -431,7 +431,7 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 				if (playablecards.size() > 0) {
 					// Marked as played before the slot search, as in trySuperAsk.
 					this.playedCards.add((String) playablecards.get(0));
-					Log.i(logTag + "superResponse()", "selected cheat card: " + (String) playablecards.get(0));
+					Log.i(logTag + "superResponse()", "selected cheat card: " + playablecards.get(0));
 					// Replace the opponent's lowest card with the cheat card
 					boolean found = false;
 					int smallestValue = 0;
