@@ -452,7 +452,6 @@ public final class ComputerPlayer2 extends ComputerPlayer {
 					if (found) {
 						Log.i(logTag + "superResponse()", "cheating hidden");							
 						this.hand.opponentCards[cardPosition] = (String) playablecards.get(0);
-						this.hand.opponentCards[cardPosition] = (String) playablecards.get(0);	
 					} else {
 						Log.i(logTag + "superResponse()", "Smallest card not found.");
 						return -1;						 			
