@@ -199,8 +199,8 @@ public class ComputerPlayer {
             }
             // Recorded before saveToActivity, so the shared list includes this card.
             this.playedCards.add(this.hand.opponentCards[card_spot]);
-                    if (nbrTimes == 0)
-            Log.i(this.logPrefix + "computerSimpleAsk", "simple ask card: " + this.hand.opponentCards[card_spot] + " card position: " + card_spot);
+            if (nbrTimes == 0)
+                Log.i(this.logPrefix + "computerSimpleAsk", "simple ask card: " + this.hand.opponentCards[card_spot] + " card position: " + card_spot);
         }
         catch (Exception e) {
             e.printStackTrace();
