@@ -759,10 +759,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					askedCard = playerPlayedCard;
 					String s = "player asked card: " + askedCard;
 					gameState.setPlayHand(4);
-					RefreshBoardTask task = new RefreshBoardTask(this);
+					AskCardTask0 task = new AskCardTask0(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					ShowDrawTask task = new ShowDrawTask(this);
+					AnswerCardTask0 task = new AnswerCardTask0(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView0);
@@ -783,10 +783,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
 					gameState.setPlayHand(4);
-					RefreshCounterTask task = new RefreshCounterTask(this);
+					AskCardTask1 task = new AskCardTask1(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					ShowLoserTask task = new ShowLoserTask(this);
+					AnswerCardTask1 task = new AnswerCardTask1(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView1);
@@ -807,10 +807,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
 					gameState.setPlayHand(4);
-					RefreshLabelTask task = new RefreshLabelTask(this);
+					AskCardTask2 task = new AskCardTask2(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					ShowOpponentResultTask task = new ShowOpponentResultTask(this);
+					AnswerCardTask2 task = new AnswerCardTask2(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView2);
@@ -831,10 +831,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
 					gameState.setPlayHand(4);
-					RefreshPanelTask task = new RefreshPanelTask(this);
+					AskCardTask3 task = new AskCardTask3(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					ShowRoundResultTask task = new ShowRoundResultTask(this);
+					AnswerCardTask3 task = new AnswerCardTask3(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView3);
@@ -855,10 +855,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
 					gameState.setPlayHand(4);
-					RefreshViewTask task = new RefreshViewTask(this);
+					AskCardTask4 task = new AskCardTask4(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					ShowWinnerTask task = new ShowWinnerTask(this);
+					AnswerCardTask4 task = new AnswerCardTask4(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView4);

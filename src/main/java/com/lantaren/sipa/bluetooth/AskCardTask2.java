@@ -1,10 +1,11 @@
 package com.lantaren.sipa.bluetooth;
 
-final class RefreshCounterTask implements Runnable {
+// Posted by onPlayerCard2Click when the player leads with hand card 2: updates the turn.
+final class AskCardTask2 implements Runnable {
 
     final BluetoothGameActivity activity;
 
-    RefreshCounterTask(BluetoothGameActivity bluetoothGameActivity) {
+    AskCardTask2(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 

@@ -1,10 +1,11 @@
 package com.lantaren.sipa.bluetooth;
 
-final class ShowRoundResultTask implements Runnable {
+// Posted by onPlayerCard1Click when the player answers with hand card 1: decides the trick.
+final class AnswerCardTask1 implements Runnable {
 
     final BluetoothGameActivity activity;
 
-    ShowRoundResultTask(BluetoothGameActivity bluetoothGameActivity) {
+    AnswerCardTask1(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 

@@ -1,10 +1,11 @@
 package com.lantaren.sipa.bluetooth;
 
-final class ShowWinnerTask implements Runnable {
+// Posted by onPlayerCard3Click when the player answers with hand card 3: decides the trick.
+final class AnswerCardTask3 implements Runnable {
 
     final BluetoothGameActivity activity;
 
-    ShowWinnerTask(BluetoothGameActivity bluetoothGameActivity) {
+    AnswerCardTask3(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 

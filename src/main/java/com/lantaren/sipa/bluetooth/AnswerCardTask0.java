@@ -1,10 +1,11 @@
 package com.lantaren.sipa.bluetooth;
 
-final class ShowLoserTask implements Runnable {
+// Posted by onPlayerCard0Click when the player answers with hand card 0: decides the trick.
+final class AnswerCardTask0 implements Runnable {
 
     final BluetoothGameActivity activity;
 
-    ShowLoserTask(BluetoothGameActivity bluetoothGameActivity) {
+    AnswerCardTask0(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 

@@ -1,10 +1,11 @@
 package com.lantaren.sipa.bluetooth;
 
-final class RefreshBoardTask implements Runnable {
+// Posted by onPlayerCard0Click when the player leads with hand card 0: updates the turn.
+final class AskCardTask0 implements Runnable {
 
     final BluetoothGameActivity activity;
 
-    RefreshBoardTask(BluetoothGameActivity bluetoothGameActivity) {
+    AskCardTask0(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 

@@ -1,10 +1,11 @@
 package com.lantaren.sipa.bluetooth;
 
-final class RefreshPanelTask implements Runnable {
+// Posted by onPlayerCard1Click when the player leads with hand card 1: updates the turn.
+final class AskCardTask1 implements Runnable {
 
     final BluetoothGameActivity activity;
 
-    RefreshPanelTask(BluetoothGameActivity bluetoothGameActivity) {
+    AskCardTask1(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 

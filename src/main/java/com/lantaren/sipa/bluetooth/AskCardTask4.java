@@ -1,10 +1,11 @@
 package com.lantaren.sipa.bluetooth;
 
-final class RefreshViewTask implements Runnable {
+// Posted by onPlayerCard4Click when the player leads with hand card 4: updates the turn.
+final class AskCardTask4 implements Runnable {
 
     final BluetoothGameActivity activity;
 
-    RefreshViewTask(BluetoothGameActivity bluetoothGameActivity) {
+    AskCardTask4(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 

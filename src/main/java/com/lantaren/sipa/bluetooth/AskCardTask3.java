@@ -1,10 +1,11 @@
 package com.lantaren.sipa.bluetooth;
 
-final class RefreshLabelTask implements Runnable {
+// Posted by onPlayerCard3Click when the player leads with hand card 3: updates the turn.
+final class AskCardTask3 implements Runnable {
 
     final BluetoothGameActivity activity;
 
-    RefreshLabelTask(BluetoothGameActivity bluetoothGameActivity) {
+    AskCardTask3(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 

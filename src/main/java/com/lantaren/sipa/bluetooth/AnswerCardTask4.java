@@ -1,16 +1,16 @@
 package com.lantaren.sipa.bluetooth;
 
-final class ShowOpponentResultTask implements Runnable {
+// Posted by onPlayerCard4Click when the player answers with hand card 4: decides the trick.
+final class AnswerCardTask4 implements Runnable {
 
     final BluetoothGameActivity activity;
 
-    ShowOpponentResultTask(BluetoothGameActivity bluetoothGameActivity) {
+    AnswerCardTask4(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 
     public final void run() {
-        // Both played-card fields are read at run time, so later changes before the delay ends are
-        // used.
+        // Both played-card fields are read when this runs, not when it was posted.
         this.activity.resolveTrick(this.activity.playerPlayedCard, this.activity.opponentPlayedCard);
         this.activity.handler.removeCallbacks(this);
     }
