@@ -1391,7 +1391,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					gameState.opponentCards[opponentCardPosition] = "0";
 					opponentCounter++;
 					setCardsLocked(true);
-					ResetTurnTask task = new ResetTurnTask(this);
+					OpponentAskTask task = new OpponentAskTask(this);
 					handler.postDelayed(task, 0);
 					String s = "Asks for card value with card: " + askedCard;
 					getRank(askedCard);
@@ -1444,8 +1444,8 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				FinishTurnTask task = new FinishTurnTask(this);
 				handler.postDelayed(task, delayMillis);
 			} else {
-				ResetBoardTask refreshTask  = new ResetBoardTask(this);
-				handler.postDelayed(refreshTask , 0);
+				UnlockCardsTask unlockTask = new UnlockCardsTask(this);
+				handler.postDelayed(unlockTask, 0);
 			}
 		} else {
 			handImage.setVisibility(View.INVISIBLE);

@@ -1,16 +1,17 @@
 package com.lantaren.sipa.bluetooth;
 
-final class ResetBoardTask implements Runnable {
+// Posted by updateTurn when the turn passes to the player: unlocks the player's cards.
+final class UnlockCardsTask implements Runnable {
 
     final BluetoothGameActivity activity;
 
-    ResetBoardTask(BluetoothGameActivity bluetoothGameActivity) {
+    UnlockCardsTask(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 
     public final void run() {
         BluetoothGameActivity.unlockCards(this.activity);
-        // Does the same reset as ResetTurnTask, then unschedules itself.
+        // Does the same unlock as OpponentAskTask, then unschedules itself.
         this.activity.handler.removeCallbacks(this);
     }
 }

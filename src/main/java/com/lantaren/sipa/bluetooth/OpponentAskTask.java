@@ -1,15 +1,16 @@
 package com.lantaren.sipa.bluetooth;
 
-final class ResetTurnTask implements Runnable {
+// Posted by onOpponentCardPlayed once the opponent has led: unlocks the player's cards.
+final class OpponentAskTask implements Runnable {
 
     final BluetoothGameActivity activity;
 
-    ResetTurnTask(BluetoothGameActivity bluetoothGameActivity) {
+    OpponentAskTask(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 
     public final void run() {
-        // Does the same reset as ResetBoardTask, then unschedules itself.
+        // Does the same unlock as UnlockCardsTask, then unschedules itself.
         BluetoothGameActivity.unlockCards(this.activity);
         this.activity.handler.removeCallbacks(this);
     }
