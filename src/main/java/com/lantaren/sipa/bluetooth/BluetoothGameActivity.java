@@ -562,11 +562,11 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			playerCardView3 = (ImageView) findViewById(R.id.game_imageview_img03);
 			playerCardView4 = (ImageView) findViewById(R.id.game_imageview_img04);
 
-			playerCardView0.setOnClickListener(new OnClickListener(this));
-			playerCardView1.setOnClickListener(new OnClickListener2(this));
-			playerCardView2.setOnClickListener(new OnClickListener3(this));
-			playerCardView3.setOnClickListener(new OnClickListener4(this));
-			playerCardView4.setOnClickListener(new ClickListener(this));
+			playerCardView0.setOnClickListener(new PlayerCard0ClickListener(this));
+			playerCardView1.setOnClickListener(new PlayerCard1ClickListener(this));
+			playerCardView2.setOnClickListener(new PlayerCard2ClickListener(this));
+			playerCardView3.setOnClickListener(new PlayerCard3ClickListener(this));
+			playerCardView4.setOnClickListener(new PlayerCard4ClickListener(this));
 
 			playerAvatar = (ImageView) findViewById(R.id.game_imageview_player_avatar);
 			playerAvatar.setOnClickListener(playerProfileClickListener);
@@ -584,7 +584,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 			pileButton = (Button) findViewById(R.id.game_button_cards_pile);
 			pileButton.setEnabled(false);
-			pileButton.setOnClickListener(new ClickListener2(this));
+			pileButton.setOnClickListener(new PileClickListener(this));
 			messagesButton = (Button) findViewById(R.id.game_button_messages);
 			messagesButton.setOnClickListener(new ChatClickListener(this));
 

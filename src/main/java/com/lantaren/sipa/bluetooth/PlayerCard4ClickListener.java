@@ -3,11 +3,11 @@ package com.lantaren.sipa.bluetooth;
 import android.view.View;
 
 // Plays the player's hand card 4.
-final class ClickListener implements View.OnClickListener {
+final class PlayerCard4ClickListener implements View.OnClickListener {
 
     final BluetoothGameActivity activity;
 
-    ClickListener(BluetoothGameActivity bluetoothGameActivity) {
+    PlayerCard4ClickListener(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 

@@ -3,11 +3,11 @@ package com.lantaren.sipa.bluetooth;
 import android.view.View;
 
 // Plays the player's hand card 1.
-final class OnClickListener2 implements View.OnClickListener {
+final class PlayerCard1ClickListener implements View.OnClickListener {
 
     final BluetoothGameActivity activity;
 
-    OnClickListener2(BluetoothGameActivity bluetoothGameActivity) {
+    PlayerCard1ClickListener(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 

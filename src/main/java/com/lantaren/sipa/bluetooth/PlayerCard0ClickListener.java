@@ -3,11 +3,11 @@ package com.lantaren.sipa.bluetooth;
 import android.view.View;
 
 // Plays the player's hand card 0.
-final class OnClickListener implements View.OnClickListener {
+final class PlayerCard0ClickListener implements View.OnClickListener {
 
     final BluetoothGameActivity activity;
 
-    OnClickListener(BluetoothGameActivity bluetoothGameActivity) {
+    PlayerCard0ClickListener(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 

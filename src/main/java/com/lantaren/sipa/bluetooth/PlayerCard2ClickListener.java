@@ -3,11 +3,11 @@ package com.lantaren.sipa.bluetooth;
 import android.view.View;
 
 // Plays the player's hand card 2.
-final class OnClickListener3 implements View.OnClickListener {
+final class PlayerCard2ClickListener implements View.OnClickListener {
 
     final BluetoothGameActivity activity;
 
-    OnClickListener3(BluetoothGameActivity bluetoothGameActivity) {
+    PlayerCard2ClickListener(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 

@@ -3,11 +3,11 @@ package com.lantaren.sipa.bluetooth;
 import android.view.View;
 
 // The card pile: clears the board and deals the next hand to both sides.
-final class ClickListener2 implements View.OnClickListener {
+final class PileClickListener implements View.OnClickListener {
 
     final BluetoothGameActivity activity;
 
-    ClickListener2(BluetoothGameActivity bluetoothGameActivity) {
+    PileClickListener(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 

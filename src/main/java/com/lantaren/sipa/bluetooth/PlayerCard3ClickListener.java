@@ -3,11 +3,11 @@ package com.lantaren.sipa.bluetooth;
 import android.view.View;
 
 // Plays the player's hand card 3.
-final class OnClickListener4 implements View.OnClickListener {
+final class PlayerCard3ClickListener implements View.OnClickListener {
 
     final BluetoothGameActivity activity;
 
-    OnClickListener4(BluetoothGameActivity bluetoothGameActivity) {
+    PlayerCard3ClickListener(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 
