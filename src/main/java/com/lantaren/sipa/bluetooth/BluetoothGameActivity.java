@@ -604,7 +604,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			styleText.setText(R.string.game_style_points);
 			
 			countdownText = (TextView) findViewById(R.id.textview_countdown);
-			countdownText.addTextChangedListener( new ScoreTextWatcher(this) );
+			countdownText.addTextChangedListener( new CountdownEndWatcher(this) );
 			
 			playerName = (TextView) findViewById(R.id.game_textview_player_name);
 			playerName.setOnClickListener(playerProfileClickListener);

@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Only afterTextChanged acts; the other two callbacks do nothing.
  */
-final class ScoreTextWatcher implements TextWatcher {
+final class CountdownEndWatcher implements TextWatcher {
 
     final BluetoothGameActivity activity;
 
-    ScoreTextWatcher(BluetoothGameActivity bluetoothGameActivity) {
+    CountdownEndWatcher(BluetoothGameActivity bluetoothGameActivity) {
         this.activity = bluetoothGameActivity;
     }
 
