@@ -26,7 +26,7 @@ public class MultiChatActivity extends ListActivity implements View.OnClickListe
     private View chatRoot;
     ImageButton sendButton;
     TextView countdownView;
-    private EditText searchInput;
+    private EditText messageInput;
     private ChatAdapter chatAdapter;
     private MusicPlayer musicManager;
     ObservableStringList chatLog;
@@ -51,13 +51,13 @@ public class MultiChatActivity extends ListActivity implements View.OnClickListe
         countdownTimer = TextCountdownTimer.getInstance();
 
         // Initializations
-        searchInput = (EditText) chatRoot.findViewById(R.id.chat_edittext_search);
-        searchInput.addTextChangedListener(new SearchTextWatcher(this));
+        messageInput = (EditText) chatRoot.findViewById(R.id.chat_edittext_search);
+        messageInput.addTextChangedListener(new MessageInputWatcher(this));
         countdownView = (TextView) chatRoot.findViewById(R.id.textview_countdown);
         countdownView.addTextChangedListener(new CountdownTextWatcher(this));
         sendButton = (ImageButton) chatRoot.findViewById(R.id.chat_imagebutton_send);
         sendButton.setOnClickListener(this);
-        // Send starts disabled. SearchTextWatcher enables it once the input holds non-blank text.
+        // Send starts disabled. MessageInputWatcher enables it once the input holds non-blank text.
         sendButton.setEnabled(false);
 
         // Set the custom adapter
@@ -76,7 +76,7 @@ public class MultiChatActivity extends ListActivity implements View.OnClickListe
         chatLog.addObserver(chatAdapter);
 
         // Conditions
-        if (remotePlayer.active == true && searchInput.getText() != null && !countdownTimer.isRunning()) {
+        if (remotePlayer.active == true && messageInput.getText() != null && !countdownTimer.isRunning()) {
             // Sending is allowed only while the match is active and no countdown is running.
             sendButton.setEnabled(true);
         } else {
@@ -116,7 +116,7 @@ public class MultiChatActivity extends ListActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Blank or whitespace-only input sends nothing, but the field is still cleared below.
-        String inputText = searchInput.getText().toString().trim();
+        String inputText = messageInput.getText().toString().trim();
 
         if (inputText.length() > 0) {
             // With opponentName "Ann" and input "hi", the stored entry is "|Ann|hi". It is
@@ -131,19 +131,19 @@ public class MultiChatActivity extends ListActivity implements View.OnClickListe
 
             BluetoothGameActivity.outBuffer.setLength(0);
         }
-        // Clearing the text fires SearchTextWatcher, which disables send again.
-        searchInput.setText(null);
+        // Clearing the text fires MessageInputWatcher, which disables send again.
+        messageInput.setText(null);
 
     }// EOF onClick()
 
     @Override
     protected void onListItemClick(ListView listView, View view, int position, long id) {
         // Copies the tapped entry, without its marker, back into the input.
-        String selectedUser = (String) getListAdapter().getItem(position);
-        if (selectedUser.startsWith("|" + localPlayer.opponentName + "|")) {
-            searchInput.setText(selectedUser.replace("|" + localPlayer.opponentName + "|", ""));
+        String entry = (String) getListAdapter().getItem(position);
+        if (entry.startsWith("|" + localPlayer.opponentName + "|")) {
+            messageInput.setText(entry.replace("|" + localPlayer.opponentName + "|", ""));
         } else {
-            searchInput.setText(selectedUser.replace("|" + remotePlayer.opponentName + "|", ""));
+            messageInput.setText(entry.replace("|" + remotePlayer.opponentName + "|", ""));
         }
     }// EOF onListItemClick()
 

@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 // Enables the send button only while the input is not blank
-final class SearchTextWatcher implements TextWatcher {
+final class MessageInputWatcher implements TextWatcher {
     final MultiChatActivity chatActivity;
 
-    SearchTextWatcher(MultiChatActivity chatActivity) {
+    MessageInputWatcher(MultiChatActivity chatActivity) {
         this.chatActivity = chatActivity;
     }
 
