@@ -255,7 +255,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				// file.
 				for (int i = 0; i <= gameState.opponentPlayedCards.size() - 1; i++) {
 					ImageView tempCardView = (ImageView) opponentBoard.getChildAt(i);
-					if (gameState.opponentPlayedCards.get(i).toString().equals("0")) {
+					if (gameState.opponentPlayedCards.get(i).equals("0")) {
 						tempCardView.setImageDrawable(loadCardDrawable(defaultCardName));
 					} else {
 						tempCardView.setImageDrawable(loadCardDrawable((String) gameState.opponentPlayedCards.get(i)));
@@ -292,7 +292,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			gameState.playerPlayedCards = savedInstanceState.getStringArrayList("PLAYERCARDSPLAYED");
 			if (gameState.playerPlayedCards != null) {
 	            for (int i = 0; i <= gameState.playerPlayedCards.size()-1; i++) {
-	            	String s = "player played card " + i + ": " + gameState.playerPlayedCards.get(i);
 	            	((ImageView) playerBoard.getChildAt(i)).setImageDrawable(loadCardDrawable((String) gameState.playerPlayedCards.get(i)));
 	            }
 	        } else {
@@ -420,13 +419,11 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					// If the user selects request a new game
 					if (data.getExtras().getSerializable("pause").equals(GameAction.REQUEST)) {
 						// Send request to rematch
-						GameAction action = GameAction.REQUEST;
 						stopGame();
 					}
 					// If the user selects stop game
 					else if (data.getExtras().getSerializable("pause").equals(GameAction.STOP)) {
 						// Stop current game
-						GameAction action = GameAction.STOP;
 						stopGame();
 						// Then init a new one
 						initViews();
@@ -436,7 +433,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 						// If there's an game still running, stop it
 						if (opponentProfile.active) {
-							GameAction action = GameAction.STOP;
 							stopGame();
 						}
 
@@ -481,7 +477,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					sendMessage(gameModePrefix + "points " + gameState.pointsToWin);
 					pileButton.setEnabled(true);
 					styleText.setText(getString(R.string.game_style_points) + "(" + gameState.pointsToWin + ")");
-					String s = "Points: " + gameState.pointsToWin;
 				}
 
 				if (data.hasExtra("init")) {
@@ -985,7 +980,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			sendMessage("/p_02sc " + hands.toString());
 			sharedHandJson = hands.toString();
 			cardsShared = true;
-			String hand = sharedHandJson;
 			beginRound();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1074,11 +1068,11 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	 */
 	private void animateCardToBoard(final ImageView card) {
 		try {
-			int mHand = gameState.playHand;
+			int savedHand = gameState.playHand;
 
 			gameState.setPlayHand(3);
 			final ImageView spBoard = getNextEmptySlot();
-			gameState.setPlayHand(mHand);
+			gameState.setPlayHand(savedHand);
 
 			TranslateAnimation mAnimation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0,
 					TranslateAnimation.ABSOLUTE, (spBoard.getLeft() - card.getLeft()), TranslateAnimation.ABSOLUTE, 0,
@@ -1234,10 +1228,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			}
 
 			updateTurn();
-			String s = "card_opponent: " + card_opponent + "; card_player: " + card_player + "; high card: "
-					+ temparray[1] + "; opponent_point: " + opponentPoint + "; player_point: " + playerPoint
-					+ "; opponent_score: " + gameState.opponentScore + "; player_score: " + gameState.playerScore
-					+ "; playHand: " + gameState.playHand;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1359,10 +1349,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 			}
 
-			if (playerCounter == opponentCounter && opponentCounter == 5) {
-				String c = "player point: " + playerPoint + "; opponent point: " + opponentPoint;
-			}
-
 			prefsEditor.commit();
 			String d = "end -> player combo: " + playerCombo + "; opponent combo: " + opponentCombo;
 		} catch (Exception e) {
@@ -1434,10 +1420,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	 * have played five cards, FinishTurnTask runs after 2000 ms instead, on either hand.
 	 */
 	final void updateTurn() {
-		String str = (gameState.playHand == 3) ? "player" : "opponent";
-		String a = "hand: " + gameState.playHand + "-" + str + "; player counter: " + playerCounter
-				+ "; opponent counter: " + opponentCounter;
-		
 		if (gameState.playHand == 3) {
 			handImage.setVisibility(View.VISIBLE);
 			if (playerCounter == 5 && opponentCounter == 5) {
@@ -1475,7 +1457,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		if (isShowing) {
 			return false;
 		} else if (gameState.playHand == 4) {
-			String a = "card locked; playhand = " + gameState.playHand; 
 			return false;
 
 			// If both have played the same amount of cards, then they are evenly
@@ -1568,8 +1549,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	}
 
 	void handleGameMessage(String message) throws JSONException {
-		new JSONObject();
-		JSONObject reply = new JSONObject();
 		if (message.startsWith("/p_02sc ")) {
 			// The opponent dealt the cards; its hand is ours mirrored
 			JSONObject hands = new JSONObject(message.replace("/p_02sc ", ""));
@@ -1591,7 +1570,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				ReceivedCardsTask task = new ReceivedCardsTask(this);
 				handler.postDelayed(task, 0);
 			}
-			reply.put("sharedcards", "ok");
 		} else if (message.startsWith("/p_03pc ")) {
 			// A non-numeric position throws NumberFormatException to the caller; out-of-range
 			// positions are silently dropped.
@@ -1602,7 +1580,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			opponentCardPosition = position;
 			OpponentCardTask task = new OpponentCardTask(this);
 			handler.postDelayed(task, 0);
-			reply.put("card", opponentCardPosition);
 		}
 	}
 
@@ -1658,7 +1635,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			gameState.pointsToWin = Integer.parseInt(mode.replace("points ", ""));
 			gameState.gameStyle = 1;
 			styleText.setText(getString(R.string.game_style_points) + "(" + gameState.pointsToWin + ")");
-			String s = "Points: " + gameState.pointsToWin;
 		}
 	}
 
