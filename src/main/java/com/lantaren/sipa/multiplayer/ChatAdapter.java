@@ -110,7 +110,6 @@ final class ChatAdapter extends BaseAdapter implements Observer {
         // Scrolls to the top because new entries are inserted at position 0.
         chatActivity.getListView().setSelection(0);
 
-        String count = "Count is: " + chatActivity.chatLog.size();
 
     }// EOF update()
 

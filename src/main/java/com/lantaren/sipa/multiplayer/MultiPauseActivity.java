@@ -80,7 +80,6 @@ public class MultiPauseActivity extends Activity implements View.OnClickListener
                 playersButton.setEnabled(false);
                 discoverableButton.setEnabled(false);
             } else if (TimeoutTimer.getInstance().isRunning()) {
-                String remainingTime = "Lifetime: " + TimeoutTimer.getInstance().isRunning();
                 discoverableButton.setEnabled(false);
             }
         }

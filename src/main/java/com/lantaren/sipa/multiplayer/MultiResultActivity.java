@@ -221,7 +221,6 @@ public class MultiResultActivity extends Activity {
         totalGood = gameState.goodCount * goodPoints;
         totalBreak = gameState.breakCount * breakPoints;
         totalScore = totalSublime + totalNice + totalGood + totalBreak;
-        String totalScoreLog = "total 1: " + totalScore;
         // Check for rounds bonus
         totalRoundsBonus = 0;
         // Only wins by points (gameStyle 1) get the round bonus. Integer division runs first:
@@ -260,12 +259,10 @@ public class MultiResultActivity extends Activity {
         totalScore += (totalRoundsBonus + levelBonus);
         // totalPoints is reused next as playerScore - opponentScore. It is negative on a loss and lowers
         // totalScore.
-        totalScoreLog = "total 2: " + totalScore;
         // Add score difference
         totalPoints = gameState.playerScore - gameState.opponentScore;
         // Increase the value again
         totalScore += totalPoints;
-        totalScoreLog = "total 3: " + totalScore;
         // Points used for the displayed title
         if (gameState.lastAction == GameAction.ONLINE) {
             // An online title uses the stored onlineExpired only. A local title adds this match's
