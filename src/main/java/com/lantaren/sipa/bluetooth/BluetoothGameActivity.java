@@ -418,7 +418,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (data.hasExtra("pause")) {
 					// If the user selects request a new game
 					if (data.getExtras().getSerializable("pause").equals(GameAction.REQUEST)) {
-						// Send request to rematch
+						// Only stops the game: no rematch request is sent
 						stopGame();
 					}
 					// If the user selects stop game
