@@ -255,7 +255,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				// file.
 				for (int i = 0; i <= gameState.opponentPlayedCards.size() - 1; i++) {
 					ImageView tempCardView = (ImageView) opponentBoard.getChildAt(i);
-					if (gameState.opponentPlayedCards.get(i).toString().equals("0")) {
+					if (gameState.opponentPlayedCards.get(i).equals("0")) {
 						tempCardView.setImageDrawable(loadCardDrawable(defaultCardName));
 					} else {
 						tempCardView.setImageDrawable(loadCardDrawable((String) gameState.opponentPlayedCards.get(i)));
@@ -292,7 +292,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			gameState.playerPlayedCards = savedInstanceState.getStringArrayList("PLAYERCARDSPLAYED");
 			if (gameState.playerPlayedCards != null) {
 	            for (int i = 0; i <= gameState.playerPlayedCards.size()-1; i++) {
-	            	String s = "player played card " + i + ": " + gameState.playerPlayedCards.get(i);
 	            	((ImageView) playerBoard.getChildAt(i)).setImageDrawable(loadCardDrawable((String) gameState.playerPlayedCards.get(i)));
 	            }
 	        } else {
@@ -419,14 +418,12 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (data.hasExtra("pause")) {
 					// If the user selects request a new game
 					if (data.getExtras().getSerializable("pause").equals(GameAction.REQUEST)) {
-						// Send request to rematch
-						GameAction action = GameAction.REQUEST;
+						// Only stops the game: no rematch request is sent
 						stopGame();
 					}
 					// If the user selects stop game
 					else if (data.getExtras().getSerializable("pause").equals(GameAction.STOP)) {
 						// Stop current game
-						GameAction action = GameAction.STOP;
 						stopGame();
 						// Then init a new one
 						initViews();
@@ -436,7 +433,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 						// If there's an game still running, stop it
 						if (opponentProfile.active) {
-							GameAction action = GameAction.STOP;
 							stopGame();
 						}
 
@@ -481,7 +477,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					sendMessage(gameModePrefix + "points " + gameState.pointsToWin);
 					pileButton.setEnabled(true);
 					styleText.setText(getString(R.string.game_style_points) + "(" + gameState.pointsToWin + ")");
-					String s = "Points: " + gameState.pointsToWin;
 				}
 
 				if (data.hasExtra("init")) {
@@ -562,11 +557,11 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			playerCardView3 = (ImageView) findViewById(R.id.game_imageview_img03);
 			playerCardView4 = (ImageView) findViewById(R.id.game_imageview_img04);
 
-			playerCardView0.setOnClickListener(new OnClickListener(this));
-			playerCardView1.setOnClickListener(new OnClickListener2(this));
-			playerCardView2.setOnClickListener(new OnClickListener3(this));
-			playerCardView3.setOnClickListener(new OnClickListener4(this));
-			playerCardView4.setOnClickListener(new ClickListener(this));
+			playerCardView0.setOnClickListener(new PlayerCard0ClickListener(this));
+			playerCardView1.setOnClickListener(new PlayerCard1ClickListener(this));
+			playerCardView2.setOnClickListener(new PlayerCard2ClickListener(this));
+			playerCardView3.setOnClickListener(new PlayerCard3ClickListener(this));
+			playerCardView4.setOnClickListener(new PlayerCard4ClickListener(this));
 
 			playerAvatar = (ImageView) findViewById(R.id.game_imageview_player_avatar);
 			playerAvatar.setOnClickListener(playerProfileClickListener);
@@ -584,7 +579,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 			pileButton = (Button) findViewById(R.id.game_button_cards_pile);
 			pileButton.setEnabled(false);
-			pileButton.setOnClickListener(new ClickListener2(this));
+			pileButton.setOnClickListener(new PileClickListener(this));
 			messagesButton = (Button) findViewById(R.id.game_button_messages);
 			messagesButton.setOnClickListener(new ChatClickListener(this));
 
@@ -604,7 +599,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			styleText.setText(R.string.game_style_points);
 			
 			countdownText = (TextView) findViewById(R.id.textview_countdown);
-			countdownText.addTextChangedListener( new ScoreTextWatcher(this) );
+			countdownText.addTextChangedListener( new CountdownEndWatcher(this) );
 			
 			playerName = (TextView) findViewById(R.id.game_textview_player_name);
 			playerName.setOnClickListener(playerProfileClickListener);
@@ -759,10 +754,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					askedCard = playerPlayedCard;
 					String s = "player asked card: " + askedCard;
 					gameState.setPlayHand(4);
-					RefreshBoardTask task = new RefreshBoardTask(this);
+					AskCardTask0 task = new AskCardTask0(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					ShowDrawTask task = new ShowDrawTask(this);
+					AnswerCardTask0 task = new AnswerCardTask0(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView0);
@@ -783,10 +778,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
 					gameState.setPlayHand(4);
-					RefreshCounterTask task = new RefreshCounterTask(this);
+					AskCardTask1 task = new AskCardTask1(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					ShowLoserTask task = new ShowLoserTask(this);
+					AnswerCardTask1 task = new AnswerCardTask1(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView1);
@@ -807,10 +802,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
 					gameState.setPlayHand(4);
-					RefreshLabelTask task = new RefreshLabelTask(this);
+					AskCardTask2 task = new AskCardTask2(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					ShowOpponentResultTask task = new ShowOpponentResultTask(this);
+					AnswerCardTask2 task = new AnswerCardTask2(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView2);
@@ -831,10 +826,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
 					gameState.setPlayHand(4);
-					RefreshPanelTask task = new RefreshPanelTask(this);
+					AskCardTask3 task = new AskCardTask3(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					ShowRoundResultTask task = new ShowRoundResultTask(this);
+					AnswerCardTask3 task = new AnswerCardTask3(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView3);
@@ -855,10 +850,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				if (playerCounter > opponentCounter) {
 					askedCard = playerPlayedCard;
 					gameState.setPlayHand(4);
-					RefreshViewTask task = new RefreshViewTask(this);
+					AskCardTask4 task = new AskCardTask4(this);
 					handler.postDelayed(task, 0);
 				} else if (playerCounter == opponentCounter) {
-					ShowWinnerTask task = new ShowWinnerTask(this);
+					AnswerCardTask4 task = new AnswerCardTask4(this);
 					handler.postDelayed(task, 0);
 				}
 				animateCardToBoard(playerCardView4);
@@ -985,7 +980,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			sendMessage("/p_02sc " + hands.toString());
 			sharedHandJson = hands.toString();
 			cardsShared = true;
-			String hand = sharedHandJson;
 			beginRound();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1074,11 +1068,11 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	 */
 	private void animateCardToBoard(final ImageView card) {
 		try {
-			int mHand = gameState.playHand;
+			int savedHand = gameState.playHand;
 
 			gameState.setPlayHand(3);
 			final ImageView spBoard = getNextEmptySlot();
-			gameState.setPlayHand(mHand);
+			gameState.setPlayHand(savedHand);
 
 			TranslateAnimation mAnimation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0,
 					TranslateAnimation.ABSOLUTE, (spBoard.getLeft() - card.getLeft()), TranslateAnimation.ABSOLUTE, 0,
@@ -1234,10 +1228,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			}
 
 			updateTurn();
-			String s = "card_opponent: " + card_opponent + "; card_player: " + card_player + "; high card: "
-					+ temparray[1] + "; opponent_point: " + opponentPoint + "; player_point: " + playerPoint
-					+ "; opponent_score: " + gameState.opponentScore + "; player_score: " + gameState.playerScore
-					+ "; playHand: " + gameState.playHand;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1359,10 +1349,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 			}
 
-			if (playerCounter == opponentCounter && opponentCounter == 5) {
-				String c = "player point: " + playerPoint + "; opponent point: " + opponentPoint;
-			}
-
 			prefsEditor.commit();
 			String d = "end -> player combo: " + playerCombo + "; opponent combo: " + opponentCombo;
 		} catch (Exception e) {
@@ -1391,7 +1377,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					gameState.opponentCards[opponentCardPosition] = "0";
 					opponentCounter++;
 					setCardsLocked(true);
-					ResetTurnTask task = new ResetTurnTask(this);
+					OpponentAskTask task = new OpponentAskTask(this);
 					handler.postDelayed(task, 0);
 					String s = "Asks for card value with card: " + askedCard;
 					getRank(askedCard);
@@ -1434,18 +1420,14 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	 * have played five cards, FinishTurnTask runs after 2000 ms instead, on either hand.
 	 */
 	final void updateTurn() {
-		String str = (gameState.playHand == 3) ? "player" : "opponent";
-		String a = "hand: " + gameState.playHand + "-" + str + "; player counter: " + playerCounter
-				+ "; opponent counter: " + opponentCounter;
-		
 		if (gameState.playHand == 3) {
 			handImage.setVisibility(View.VISIBLE);
 			if (playerCounter == 5 && opponentCounter == 5) {
 				FinishTurnTask task = new FinishTurnTask(this);
 				handler.postDelayed(task, delayMillis);
 			} else {
-				ResetBoardTask refreshTask  = new ResetBoardTask(this);
-				handler.postDelayed(refreshTask , 0);
+				UnlockCardsTask unlockTask = new UnlockCardsTask(this);
+				handler.postDelayed(unlockTask, 0);
 			}
 		} else {
 			handImage.setVisibility(View.INVISIBLE);
@@ -1475,7 +1457,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		if (isShowing) {
 			return false;
 		} else if (gameState.playHand == 4) {
-			String a = "card locked; playhand = " + gameState.playHand; 
 			return false;
 
 			// If both have played the same amount of cards, then they are evenly
@@ -1568,8 +1549,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	}
 
 	void handleGameMessage(String message) throws JSONException {
-		new JSONObject();
-		JSONObject reply = new JSONObject();
 		if (message.startsWith("/p_02sc ")) {
 			// The opponent dealt the cards; its hand is ours mirrored
 			JSONObject hands = new JSONObject(message.replace("/p_02sc ", ""));
@@ -1591,7 +1570,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 				ReceivedCardsTask task = new ReceivedCardsTask(this);
 				handler.postDelayed(task, 0);
 			}
-			reply.put("sharedcards", "ok");
 		} else if (message.startsWith("/p_03pc ")) {
 			// A non-numeric position throws NumberFormatException to the caller; out-of-range
 			// positions are silently dropped.
@@ -1602,7 +1580,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			opponentCardPosition = position;
 			OpponentCardTask task = new OpponentCardTask(this);
 			handler.postDelayed(task, 0);
-			reply.put("card", opponentCardPosition);
 		}
 	}
 
@@ -1658,7 +1635,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			gameState.pointsToWin = Integer.parseInt(mode.replace("points ", ""));
 			gameState.gameStyle = 1;
 			styleText.setText(getString(R.string.game_style_points) + "(" + gameState.pointsToWin + ")");
-			String s = "Points: " + gameState.pointsToWin;
 		}
 	}
 
