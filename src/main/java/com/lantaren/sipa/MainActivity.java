@@ -227,7 +227,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					activity.profile.name = object.getString("_username");
 				}
 				if (object.has("_signature")) {
-					activity.profile.email = object.getString("_signature");
+					activity.profile.signature = object.getString("_signature");
 				}
 				if (object.has("_location")) {
 					activity.profile.location = object.getString("_location");
@@ -251,10 +251,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					activity.profile.onlineExpired = object.getInt("_onlineexp");
 				}
 				if (object.has("_games")) {
-					activity.profile.ladderRank = object.getInt("_games");
+					activity.profile.gameCount = object.getInt("_games");
 				}
 				if (object.has("_stops")) {
-					activity.profile.ladderScore = object.getInt("_stops");
+					activity.profile.stopCount = object.getInt("_stops");
 				}
 			}
 		}

@@ -448,7 +448,7 @@ public class ProfileManagerActivity extends Activity {
 			if (cardJson.has(gameState.usernameKey))
 				gameState.name = cardJson.getString(gameState.usernameKey);
 			if (cardJson.has(gameState.signatureKey))
-				gameState.email = cardJson.getString(gameState.signatureKey);
+				gameState.signature = cardJson.getString(gameState.signatureKey);
 			if (cardJson.has(gameState.locationKey))
 				gameState.location = cardJson.getString(gameState.locationKey);
 			if (cardJson.has(gameState.localWonKey))
@@ -464,9 +464,9 @@ public class ProfileManagerActivity extends Activity {
 			if (cardJson.has(gameState.onlineExpKey))
 				gameState.onlineExpired = cardJson.getInt(gameState.onlineExpKey);
 			if (cardJson.has(gameState.gamesKey))
-				gameState.ladderRank = cardJson.getInt(gameState.gamesKey);
+				gameState.gameCount = cardJson.getInt(gameState.gamesKey);
 			if (cardJson.has(gameState.stopsKey))
-				gameState.ladderScore = cardJson.getInt(gameState.stopsKey);
+				gameState.stopCount = cardJson.getInt(gameState.stopsKey);
 		}
 	}
 

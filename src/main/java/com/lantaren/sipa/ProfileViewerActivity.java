@@ -116,7 +116,7 @@ public class ProfileViewerActivity extends Activity implements View.OnClickListe
 				avatarView.setImageResource(AvatarRepository.getAvatarResource(opponentData.slot));
 				accountView.setVisibility(TextView.GONE);
 				usernameView.setText(opponentData.name);
-				signatureView.setText(opponentData.email);
+				signatureView.setText(opponentData.signature);
 				
 				// A stored location of "0" is shown as unknown, the same as a hidden location.
 				if (!opponentData.showLocation || opponentData.location.equals("0"))
@@ -135,7 +135,7 @@ public class ProfileViewerActivity extends Activity implements View.OnClickListe
 				onlineTitleView.setText(TitleManager.getTitle(opponentData.onlineExpired));
 				
 				// fair play: share of games that were not stopped
-				int percent = (int)(((float)(opponentData.ladderRank - opponentData.ladderScore) / (float)opponentData.ladderRank) * 100f);
+				int percent = (int)(((float)(opponentData.gameCount - opponentData.stopCount) / (float)opponentData.gameCount) * 100f);
 				fairPlayView.setText(percent + getString(R.string.global_percent));
 				
 				// Opponent profiles are never editable, whatever the "edit" extra said.

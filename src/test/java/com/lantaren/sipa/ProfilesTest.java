@@ -138,7 +138,7 @@ public class ProfilesTest {
     background.runAll();
     PlayerSession player = PlayerSession.getInstance();
     assertEquals("Alicia", player.name);
-    assertEquals("Hi all", player.email);
+    assertEquals("Hi all", player.signature);
     assertEquals("alice@gmail.com", player.login);
     assertEquals(2, player.slot);
     manager = openProfiles();

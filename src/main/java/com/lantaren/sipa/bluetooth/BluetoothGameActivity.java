@@ -1552,7 +1552,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			try {
 				profile.put("_username", playerProfile.name);
 				profile.put("_avatar", playerProfile.slot);
-				profile.put("_signature", playerProfile.email == null ? "" : playerProfile.email);
+				profile.put("_signature", playerProfile.signature == null ? "" : playerProfile.signature);
 				profile.put("_locallost", playerProfile.localLosses);
 				profile.put("_localwon", playerProfile.localWins);
 				profile.put("_localexp", playerProfile.localExpired);
@@ -1627,7 +1627,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		opponentProfile.onlineLosses = profile.getInt("_onlinelost");
 		opponentProfile.onlineWins = profile.getInt("_onlinewon");
 		opponentProfile.onlineExpired = profile.getInt("_onlineexp");
-		opponentProfile.email = profile.getString("_signature");
+		opponentProfile.signature = profile.getString("_signature");
 		opponentProfile.active = true;
 		opponentAvatar = (ImageView) findViewById(R.id.game_imageview_opponent_avatar);
 		opponentAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(opponentProfile.slot));

@@ -17,9 +17,9 @@ final class StopOnlineCallback implements DialogCallback {
     @Override
     public final void onAction() {
         activity.pendingAction = GameAction.STOP;
-        // Only online games count toward ladderScore, which grows by one per stop.
+        // Only online games count toward stopCount, which grows by one per stop.
         if(activity.gameState.lastAction == GameAction.ONLINE)
-            PlayerSession.getInstance().ladderScore = PlayerSession.getInstance().ladderScore + 1;
+            PlayerSession.getInstance().stopCount = PlayerSession.getInstance().stopCount + 1;
         activity.finish();
     }
 }

@@ -27,7 +27,7 @@ public class PlayerData {
     public final String stopsKey = "_stops";
 
     public int slot;
-    public String email;
+    public String signature;
     public String name;
     public String login;
     public int localLosses;
@@ -39,8 +39,8 @@ public class PlayerData {
     public int onlineWins;
     public int onlineExpired;
     public String location;
-    public int ladderScore;
-    public int ladderRank;
+    public int stopCount;
+    public int gameCount;
     private boolean confirmed;
     private String signatureText;
     private boolean registered;
@@ -69,7 +69,7 @@ public class PlayerData {
         this.confirmed = false;
         this.name = null;
         this.login = null;
-        this.email = null;
+        this.signature = null;
         this.opponentName = null;
         this.displayName = null;
         this.signatureText = null;
@@ -82,8 +82,8 @@ public class PlayerData {
         this.onlineExpired = 0;
         this.location = null;
         this.showLocation = false;
-        this.ladderRank = 0;
-        this.ladderScore = 0;
+        this.gameCount = 0;
+        this.stopCount = 0;
     }
 
     // Two players are equal when their names match.
