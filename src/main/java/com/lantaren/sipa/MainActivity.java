@@ -218,7 +218,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// A key the file lacks keeps reset()'s value, not an earlier profile's.
 				activity.profile.reset();
 				if (object.has("_avatar")) {
-					activity.profile.slot = object.getInt("_avatar");
+					activity.profile.avatarNumber = object.getInt("_avatar");
 				}
 				if (object.has("_login")) {
 					activity.profile.login = object.getString("_login");

@@ -442,7 +442,7 @@ public class ProfileManagerActivity extends Activity {
 			// that reset() gives, not the one from the profile loaded earlier.
 			gameState.reset();
 			if (cardJson.has(gameState.avatarKey))
-				gameState.slot = cardJson.getInt(gameState.avatarKey);
+				gameState.avatarNumber = cardJson.getInt(gameState.avatarKey);
 			if (cardJson.has(gameState.loginKey))
 				gameState.login = cardJson.getString(gameState.loginKey);
 			if (cardJson.has(gameState.usernameKey))

@@ -113,7 +113,7 @@ public class ProfileViewerActivity extends Activity implements View.OnClickListe
 				PlayerData opponentData = MatchSession.getInstance();
 				
 				AvatarRepository.getInstance();
-				avatarView.setImageResource(AvatarRepository.getAvatarResource(opponentData.slot));
+				avatarView.setImageResource(AvatarRepository.getAvatarResource(opponentData.avatarNumber));
 				accountView.setVisibility(TextView.GONE);
 				usernameView.setText(opponentData.name);
 				signatureView.setText(opponentData.signature);

@@ -112,7 +112,7 @@ public class ProfilesTest {
     assertSlot(manager, 2, R.drawable.avatar_02, "alice");
     assertEquals("save_2.json", activeProfile());
     assertEquals("alice@gmail.com", PlayerSession.getInstance().login);
-    assertEquals(2, PlayerSession.getInstance().slot);
+    assertEquals(2, PlayerSession.getInstance().avatarNumber);
     assertEquals(0, PlayerSession.getInstance().localWins); // none of Bob's games
 
     // Edit through the viewer: the saved avatar and show-location stay, the account is fixed.
@@ -140,7 +140,7 @@ public class ProfilesTest {
     assertEquals("Alicia", player.name);
     assertEquals("Hi all", player.signature);
     assertEquals("alice@gmail.com", player.login);
-    assertEquals(2, player.slot);
+    assertEquals(2, player.avatarNumber);
     manager = openProfiles();
     assertSlot(manager, 2, R.drawable.avatar_02, "alice");
     manager.findViewById(R.id.profilemanager_relativelayout_profile2).performClick();

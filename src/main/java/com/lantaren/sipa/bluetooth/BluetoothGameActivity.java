@@ -322,7 +322,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 			// active is set only once a full opponent profile has been received.
 			if (opponentProfile.active) {
-				opponentAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(opponentProfile.slot));
+				opponentAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(opponentProfile.avatarNumber));
 				opponentName.setText(opponentProfile.name);
 			}
 			
@@ -341,7 +341,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			}
 			
 
-			playerAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(playerProfile.slot));
+			playerAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(playerProfile.avatarNumber));
 			playerName.setText(playerProfile.name);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -647,7 +647,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					break;
 				}
 
-				playerAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(playerProfile.slot));
+				playerAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(playerProfile.avatarNumber));
 				playerName.setText(playerProfile.name);
 
 			} catch (Exception e) {
@@ -1551,7 +1551,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			JSONObject profile = new JSONObject();
 			try {
 				profile.put("_username", playerProfile.name);
-				profile.put("_avatar", playerProfile.slot);
+				profile.put("_avatar", playerProfile.avatarNumber);
 				profile.put("_signature", playerProfile.signature == null ? "" : playerProfile.signature);
 				profile.put("_locallost", playerProfile.localLosses);
 				profile.put("_localwon", playerProfile.localWins);
@@ -1619,7 +1619,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	 */
 	void receiveOpponentProfile(String message) throws JSONException {
 		JSONObject profile = new JSONObject(message);
-		opponentProfile.slot = profile.getInt("_avatar");
+		opponentProfile.avatarNumber = profile.getInt("_avatar");
 		opponentProfile.name = profile.getString("_username");
 		opponentProfile.localLosses = profile.getInt("_locallost");
 		opponentProfile.localWins = profile.getInt("_localwon");
@@ -1630,7 +1630,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		opponentProfile.signature = profile.getString("_signature");
 		opponentProfile.active = true;
 		opponentAvatar = (ImageView) findViewById(R.id.game_imageview_opponent_avatar);
-		opponentAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(opponentProfile.slot));
+		opponentAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(opponentProfile.avatarNumber));
 		opponentName.setText(opponentProfile.name);
 		// The side that opened the connection picks the game mode. Its result returns through
 		// request code 3, which sends the choice to the peer.

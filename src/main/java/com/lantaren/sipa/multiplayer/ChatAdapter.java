@@ -67,7 +67,7 @@ final class ChatAdapter extends BaseAdapter implements Observer {
             // Set the local player avatar
             AvatarRepository.getInstance();
             holder.avatarView
-                    .setImageResource(AvatarRepository.getAvatarResource(chatActivity.localPlayer.slot));
+                    .setImageResource(AvatarRepository.getAvatarResource(chatActivity.localPlayer.avatarNumber));
             holder.rowLayout.setBackgroundResource(R.drawable.background_white_02);
         } else {
             // Any other entry is treated as the opponent's, and the remote name's marker is
@@ -77,7 +77,7 @@ final class ChatAdapter extends BaseAdapter implements Observer {
             // Set the corresponding avatar
             AvatarRepository.getInstance();
             holder.avatarView.setImageResource(AvatarRepository
-                    .getAvatarResource(chatActivity.remotePlayer.slot));
+                    .getAvatarResource(chatActivity.remotePlayer.avatarNumber));
             holder.rowLayout.setBackgroundResource(R.drawable.background_blue_01);
         }
 

@@ -184,7 +184,7 @@ public class MultiResultActivity extends Activity {
             tempStats[1] = 0;
             // Display player avatar
             AvatarRepository.getInstance();
-            winnerAvatar.setImageResource(AvatarRepository.getAvatarResource(playerProfile.slot));
+            winnerAvatar.setImageResource(AvatarRepository.getAvatarResource(playerProfile.avatarNumber));
             // Play the result sound on the first view only
             if (viewCount <= 0) {
                 SoundEffectsPlayer.getInstance().play(7, 1.0f);
@@ -198,7 +198,7 @@ public class MultiResultActivity extends Activity {
             tempStats[1] = 1;
             // Display opponent avatar
             AvatarRepository.getInstance();
-            winnerAvatar.setImageResource(AvatarRepository.getAvatarResource(playerInfo.slot));
+            winnerAvatar.setImageResource(AvatarRepository.getAvatarResource(playerInfo.avatarNumber));
             // Play the result sound on the first view only
             if (viewCount <= 0) {
                 SoundEffectsPlayer.getInstance().play(8, 1.0f);

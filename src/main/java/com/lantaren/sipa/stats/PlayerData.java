@@ -26,7 +26,7 @@ public class PlayerData {
     public final String gamesKey = "_games";
     public final String stopsKey = "_stops";
 
-    public int slot;
+    public int avatarNumber;
     public String signature;
     public String name;
     public String login;
@@ -59,11 +59,11 @@ public class PlayerData {
     }
 
     /**
-     * Every mutable field goes back to null, false or 0, except slot, which goes back to 1.
+     * Every mutable field goes back to null, false or 0, except avatarNumber, which becomes 1.
      */
     public void reset() {
         this.lastSeen = 0;
-        this.slot = 1;
+        this.avatarNumber = 1;
         this.registered = false;
         this.online = false;
         this.confirmed = false;
