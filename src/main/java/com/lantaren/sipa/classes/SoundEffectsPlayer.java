@@ -37,7 +37,7 @@ public final class SoundEffectsPlayer {
     }
 
 
-    public void play(int soundIndex, float priority) {
+    public void play(int soundIndex, float rate) {
 
         // Skips only when both volumes are 0. If only the selected volume is 0, the sound still
         // plays at volume 0.
@@ -55,7 +55,7 @@ public final class SoundEffectsPlayer {
         volume = (float) (1 - (Math.log(maxVolume - emPercent) / Math.log(maxVolume)));
         String m = "volume: " + volume;
         // soundIds must hold a loaded id for soundIndex, or unboxing its null throws.
-        soundPool.play((int) soundIds.get(soundIndex), volume, volume, 1, 0, priority);
+        soundPool.play((int) soundIds.get(soundIndex), volume, volume, 1, 0, rate);
 
     }
 
