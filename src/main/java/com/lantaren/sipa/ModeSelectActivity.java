@@ -61,22 +61,22 @@ public class ModeSelectActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		
-		// Every click, close included, sets AppConfig.selectedCard from the display rotation:
+		// Every click, close included, sets AppConfig.screenOrientation from the display rotation:
 		// 90→0, 180→9, 270→8, otherwise 1.
 		int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 		
 		switch(rotation) {
 			case Surface.ROTATION_90:
-				AppConfig.selectedCard = 0;
+				AppConfig.screenOrientation = 0;
 				break;
 			case Surface.ROTATION_180:
-				AppConfig.selectedCard = 9;
+				AppConfig.screenOrientation = 9;
 				break;
 			case Surface.ROTATION_270:
-				AppConfig.selectedCard = 8;
+				AppConfig.screenOrientation = 8;
 				break;
 			default:
-				AppConfig.selectedCard = 1;
+				AppConfig.screenOrientation = 1;
 				break;
 		}
 		

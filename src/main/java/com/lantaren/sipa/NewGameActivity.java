@@ -235,21 +235,21 @@ public class NewGameActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // The rotation maps to AppConfig.selectedCard the same way as in ModeSelectActivity.
+        // The rotation maps to AppConfig.screenOrientation the same way as in ModeSelectActivity.
         int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 
         switch(rotation) {
             case Surface.ROTATION_90:
-                AppConfig.selectedCard = 0;
+                AppConfig.screenOrientation = 0;
                 break;
             case Surface.ROTATION_180:
-                AppConfig.selectedCard = 9;
+                AppConfig.screenOrientation = 9;
                 break;
             case Surface.ROTATION_270:
-                AppConfig.selectedCard = 8;
+                AppConfig.screenOrientation = 8;
                 break;
             default:
-                AppConfig.selectedCard = 1;
+                AppConfig.screenOrientation = 1;
                 break;
         }
 

@@ -137,7 +137,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			prefsEditor = prefs.edit();
 
 			setContentView(UiUtils.inflateWithFonts(R.layout.activity_multi_game, this));
-			setRequestedOrientation(AppConfig.selectedCard);
+			setRequestedOrientation(AppConfig.screenOrientation);
 			initViews();
 
 			events = MessageList.getInstance();

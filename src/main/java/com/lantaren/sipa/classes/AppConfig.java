@@ -19,6 +19,6 @@ public final class AppConfig {
      */
     public static CardTheme cardTheme;
 
-    public static int selectedCard;
+    public static int screenOrientation;
 
 }
