@@ -53,7 +53,6 @@ public final class SoundEffectsPlayer {
 
         // Logarithmic curve: 99 gives 1, 90 gives 1 - log 10 / log 100 = 0.5, and 0 gives 0.
         volume = (float) (1 - (Math.log(maxVolume - emPercent) / Math.log(maxVolume)));
-        String m = "volume: " + volume;
         // soundIds must hold a loaded id for soundIndex, or unboxing its null throws.
         soundPool.play((int) soundIds.get(soundIndex), volume, volume, 1, 0, rate);
 

@@ -85,7 +85,6 @@ public final class TimeoutTimer extends CountDownTimer {
         // With no tag, the previous pattern is kept.
         if (this.textView.getTag() != null) {
             this.formatPattern = this.textView.getTag().toString();
-            String m = this.formatPattern;
         }
     }
 
@@ -95,7 +94,6 @@ public final class TimeoutTimer extends CountDownTimer {
 
     public void cancelTimer() {
 
-        String m = "is running: " + running;
         // running turns true only at the first tick, so calling this before then does nothing and
         // the countdown goes on.
         if (running) {
@@ -108,7 +106,6 @@ public final class TimeoutTimer extends CountDownTimer {
             // Also unbinds the view, so later ticks write nothing until bindView is called again.
             textView = null;
             this.cancel();
-            String n = "lifetime stopped; is running: " + running;
         }
     }
 

@@ -139,10 +139,7 @@ public final class UiUtils {
 	 * 		The number of actions that requires the animation.
 	 */
 	public static void animateScore(TextView textView, int numActions) {
-		String tag = "start";
-		
 		try {
-			tag += " -> point(s): " + numActions;		
 			Animation animation;
 			
 			// With zero actions no animation runs and the score text is left as is.
@@ -193,7 +190,6 @@ public final class UiUtils {
 			} finally {
 				writer.close();
 			}
-			filename += " saved";
 		} catch (IOException e) { 
 			e.printStackTrace();
 			return false;
@@ -239,7 +235,6 @@ public final class UiUtils {
 			} finally {
 				reader.close();
 			}
-			content = builder.toString();		
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

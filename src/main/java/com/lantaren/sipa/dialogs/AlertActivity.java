@@ -59,7 +59,6 @@ public class AlertActivity extends Activity implements View.OnClickListener{
 	{
 		super.onCreate(savedInstanceState);
 		tag = getClass().getSimpleName() + ": ";
-		new StringBuilder(tag).append("onCreate()");
 		
 		this.contentView = UiUtils.inflateWithFonts(R.layout.dialog_alert, this);
 		this.setContentView(contentView);

@@ -57,7 +57,6 @@ public class ProgressActivity extends Activity implements View.OnClickListener{
 	{
 		super.onCreate(savedInstanceState);
 		tag = getClass().getSimpleName() + ": ";
-		new StringBuilder(tag).append("onCreate()");
 		
 		this.contentView = UiUtils.inflateWithFonts(R.layout.dialog_progress, this);
 		this.setContentView(contentView);

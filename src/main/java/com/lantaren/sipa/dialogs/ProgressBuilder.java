@@ -30,7 +30,6 @@ public final class ProgressBuilder extends DialogBuilder
 		// Without a listener nothing closes.
 		if(DialogState.params.cancelListener != null)
 		{
-			String closeMessage = "close: " + closing;
 			if(!closing)
 			{
 				final Handler handler = new Handler();
@@ -45,10 +44,6 @@ public final class ProgressBuilder extends DialogBuilder
 				showing = false;
 				ProgressActivity.activeInstance.finish();
 			}
-		}
-		else
-		{
-			new StringBuilder(String.valueOf(tag)).append("dismiss");
 		}
 	}
 }

@@ -39,9 +39,6 @@ public final class PromptTimer extends CountDownTimer {
         // Integer division truncates. For example, 20 999 ms reads 20 and is yellow, and 10 999 ms
         // reads 10 and is red.
         long seconds = millisUntilFinished / 1000;
-        String str = "tick: ";
-        StringBuilder stringBuilder = new StringBuilder(String.valueOf(str));
-        stringBuilder.append(seconds);
         if (this.owner.label != null) {
             this.owner.label.setText(String.format(this.owner.format, new Object[]{Long.valueOf(seconds)}));
             // Without a context, the text still updates but keeps its previous colour.

@@ -64,7 +64,6 @@ public class RadioBox extends RelativeLayout implements View.OnClickListener{
         // Defaults to true when the attribute is absent, even though the field starts false.
         clickable = attrsArray.getBoolean(3, true);
 
-        String idString = "id: " + attrsArray.getInt(2, 0);
         // The background is replaced only when index 2 holds a non-zero value.
         if(attrsArray.getInt(2, 0) != 0)
             rootLayout.setBackgroundResource(

@@ -63,7 +63,6 @@ public class ScrollingTextView extends TextView implements Runnable {
         // 21150 ms.
         int totalDistance = (int)(textPaddingHeight + ((this.getLineCount() + add) * lineHeight));
         int duration = (int)(speed * totalDistance);
-        String debug = "distance: " + totalDistance + "; visible height: " + textPaddingHeight + "; line count: " + getLineCount() + "; line height: " + lineHeight + "; add: " + add;
         
         scroller.startScroll(0, sy, 0, totalDistance, duration);
 
