@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// A key the file lacks keeps reset()'s value, not an earlier profile's.
 				activity.profile.reset();
 				if (object.has("_avatar")) {
-					activity.profile.slot = object.getInt("_avatar");
+					activity.profile.avatarNumber = object.getInt("_avatar");
 				}
 				if (object.has("_login")) {
 					activity.profile.login = object.getString("_login");
@@ -224,7 +224,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					activity.profile.name = object.getString("_username");
 				}
 				if (object.has("_signature")) {
-					activity.profile.email = object.getString("_signature");
+					activity.profile.signature = object.getString("_signature");
 				}
 				if (object.has("_location")) {
 					activity.profile.location = object.getString("_location");
@@ -248,10 +248,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					activity.profile.onlineExpired = object.getInt("_onlineexp");
 				}
 				if (object.has("_games")) {
-					activity.profile.ladderRank = object.getInt("_games");
+					activity.profile.gameCount = object.getInt("_games");
 				}
 				if (object.has("_stops")) {
-					activity.profile.ladderScore = object.getInt("_stops");
+					activity.profile.stopCount = object.getInt("_stops");
 				}
 			}
 		}

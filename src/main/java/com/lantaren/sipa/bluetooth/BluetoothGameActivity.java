@@ -137,7 +137,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			prefsEditor = prefs.edit();
 
 			setContentView(UiUtils.inflateWithFonts(R.layout.activity_multi_game, this));
-			setRequestedOrientation(AppConfig.selectedCard);
+			setRequestedOrientation(AppConfig.screenOrientation);
 			initViews();
 
 			events = MessageList.getInstance();
@@ -321,7 +321,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 
 			// active is set only once a full opponent profile has been received.
 			if (opponentProfile.active) {
-				opponentAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(opponentProfile.slot));
+				opponentAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(opponentProfile.avatarNumber));
 				opponentName.setText(opponentProfile.name);
 			}
 			
@@ -340,7 +340,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			}
 			
 
-			playerAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(playerProfile.slot));
+			playerAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(playerProfile.avatarNumber));
 			playerName.setText(playerProfile.name);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -642,7 +642,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 					break;
 				}
 
-				playerAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(playerProfile.slot));
+				playerAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(playerProfile.avatarNumber));
 				playerName.setText(playerProfile.name);
 
 			} catch (Exception e) {
@@ -1532,8 +1532,8 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			JSONObject profile = new JSONObject();
 			try {
 				profile.put("_username", playerProfile.name);
-				profile.put("_avatar", playerProfile.slot);
-				profile.put("_signature", playerProfile.email == null ? "" : playerProfile.email);
+				profile.put("_avatar", playerProfile.avatarNumber);
+				profile.put("_signature", playerProfile.signature == null ? "" : playerProfile.signature);
 				profile.put("_locallost", playerProfile.localLosses);
 				profile.put("_localwon", playerProfile.localWins);
 				profile.put("_localexp", playerProfile.localExpired);
@@ -1596,7 +1596,7 @@ public class BluetoothGameActivity extends Activity implements Observer {
 	 */
 	void receiveOpponentProfile(String message) throws JSONException {
 		JSONObject profile = new JSONObject(message);
-		opponentProfile.slot = profile.getInt("_avatar");
+		opponentProfile.avatarNumber = profile.getInt("_avatar");
 		opponentProfile.name = profile.getString("_username");
 		opponentProfile.localLosses = profile.getInt("_locallost");
 		opponentProfile.localWins = profile.getInt("_localwon");
@@ -1604,10 +1604,10 @@ public class BluetoothGameActivity extends Activity implements Observer {
 		opponentProfile.onlineLosses = profile.getInt("_onlinelost");
 		opponentProfile.onlineWins = profile.getInt("_onlinewon");
 		opponentProfile.onlineExpired = profile.getInt("_onlineexp");
-		opponentProfile.email = profile.getString("_signature");
+		opponentProfile.signature = profile.getString("_signature");
 		opponentProfile.active = true;
 		opponentAvatar = (ImageView) findViewById(R.id.game_imageview_opponent_avatar);
-		opponentAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(opponentProfile.slot));
+		opponentAvatar.setImageResource(AvatarRepository.getInstance().getAvatarResource(opponentProfile.avatarNumber));
 		opponentName.setText(opponentProfile.name);
 		// The side that opened the connection picks the game mode. Its result returns through
 		// request code 3, which sends the choice to the peer.

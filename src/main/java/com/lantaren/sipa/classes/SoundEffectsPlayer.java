@@ -37,7 +37,7 @@ public final class SoundEffectsPlayer {
     }
 
 
-    public void play(int soundIndex, float priority) {
+    public void play(int soundIndex, float rate) {
 
         // Skips only when both volumes are 0. If only the selected volume is 0, the sound still
         // plays at volume 0.
@@ -53,9 +53,8 @@ public final class SoundEffectsPlayer {
 
         // Logarithmic curve: 99 gives 1, 90 gives 1 - log 10 / log 100 = 0.5, and 0 gives 0.
         volume = (float) (1 - (Math.log(maxVolume - emPercent) / Math.log(maxVolume)));
-        String m = "volume: " + volume;
         // soundIds must hold a loaded id for soundIndex, or unboxing its null throws.
-        soundPool.play((int) soundIds.get(soundIndex), volume, volume, 1, 0, priority);
+        soundPool.play((int) soundIds.get(soundIndex), volume, volume, 1, 0, rate);
 
     }
 
