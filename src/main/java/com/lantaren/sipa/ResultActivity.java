@@ -178,12 +178,12 @@ public class ResultActivity extends Activity
 		}
 		
 		// points
-		int eBonus = this.gameStats.sublimeCount * sublimeMultiplier;
-		int fBonus = this.gameStats.niceCount * niceMultiplier;
-		int gBonus = this.gameStats.goodCount * goodMultiplier;
-		int hBonus = this.gameStats.breakCount * breakMultiplier;
+		int sublimeBonus = this.gameStats.sublimeCount * sublimeMultiplier;
+		int niceBonus = this.gameStats.niceCount * niceMultiplier;
+		int goodBonus = this.gameStats.goodCount * goodMultiplier;
+		int breakBonus = this.gameStats.breakCount * breakMultiplier;
 		
-		int totalPoints = eBonus + fBonus + gBonus + hBonus;
+		int totalPoints = sublimeBonus + niceBonus + goodBonus + breakBonus;
 		String totalA = "total 1: " + totalPoints;
 		
 		Intent intent = getIntent();
@@ -246,25 +246,25 @@ public class ResultActivity extends Activity
 		
 		this.levelCountView.setText(String.valueOf(level));
 		
-		this.sublimeBonusView.setText("+" + eBonus);
+		this.sublimeBonusView.setText("+" + sublimeBonus);
 		if (this.gameStats.sublimeCount != 0)
 		{
 			this.sublimeBonusView.setTextColor(this.getResources().getColor(R.color.generic_green));
 		}
 		
-		this.niceBonusView.setText("+" + fBonus);
+		this.niceBonusView.setText("+" + niceBonus);
 		if (this.gameStats.niceCount != 0)
 		{
 			this.niceBonusView.setTextColor(this.getResources().getColor(R.color.generic_green));
 		}
 		
-		this.goodBonusView.setText("+" + gBonus);
+		this.goodBonusView.setText("+" + goodBonus);
 		if (this.gameStats.goodCount != 0)
 		{
 			this.goodBonusView.setTextColor(this.getResources().getColor(R.color.generic_green));
 		}
 		
-		this.breakBonusView.setText("+" + hBonus);
+		this.breakBonusView.setText("+" + breakBonus);
 		if (this.gameStats.breakCount != 0)
 		{
 			this.breakBonusView.setTextColor(this.getResources().getColor(R.color.generic_green));
