@@ -1068,8 +1068,8 @@ public class GameActivity extends Activity {
 				high_card[0] = card_player;
 				// no redundancy of cards played
 				boolean differentTwice = true;
-				// When the player led, the click has already added this card to discardPile. This
-				// check keeps it from being added a second time.
+				// When the player led, the click has already added this card to
+				// playerPlayedCards. This check keeps it from being added a second time.
 				Iterator<String> It = gameState.playerPlayedCards.iterator();
 				while (It.hasNext()) {
 					if (It.next().equals(card_player)) {

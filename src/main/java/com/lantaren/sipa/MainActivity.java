@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Process;
 import android.util.SparseArray;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
