@@ -1630,7 +1630,6 @@ public class BluetoothGameActivity extends Activity implements Observer {
 			roundNumber = gameState.roundCount - 1;
 			styleText.setText(getString(R.string.game_style_rounds) + "(" + roundNumber + ")");
 			roundText.setText("Round " + roundNumber);
-			String s = "Rounds: " + roundNumber;
 		} else if (mode.startsWith("points ")) {
 			gameState.pointsToWin = Integer.parseInt(mode.replace("points ", ""));
 			gameState.gameStyle = 1;
